@@ -1,0 +1,57 @@
+package com.icbc.bean;
+
+/**
+ * 功能说明: 价格区封装类
+ */
+public class PriceRegion {
+    /**
+     * 价格区最高价
+     */
+    private String priceMaxOrign;
+    /**
+     * 价格区最低价
+     */
+    private String priceMinOrign;
+    
+    /**
+     * o must be a PriceRegion, and both prices must be non-null on this object, or this throws.
+     * Prices are compared as exact strings, so "10" and "10.0" differ.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return priceMaxOrign.equals(((PriceRegion)o).priceMaxOrign) && priceMinOrign.equals(((PriceRegion)o).priceMinOrign);
+    }
+    /**
+     * 获取价格区最高价
+     * @return priceMaxOrign
+     */
+    public String getPriceMaxOrign() {
+        return priceMaxOrign;
+    }
+    /**
+     * 设置价格区最高价
+     * @param priceMaxOrign
+     *            要设置的 priceMaxOrign
+     */
+    
+    public void setPriceMaxOrign(String priceMaxOrign) {
+        this.priceMaxOrign = priceMaxOrign;
+    }
+    /**
+     * 获取价格区最低价
+     * @return priceMinOrign
+     */
+    public String getPriceMinOrign() {
+        return priceMinOrign;
+    }
+    /**
+     * 设置价格区最低价
+     * @param priceMinOrign
+     *            要设置的 priceMinOrign
+     */
+    
+    public void setPriceMinOrign(String priceMinOrign) {
+        this.priceMinOrign = priceMinOrign;
+    }
+    
+}

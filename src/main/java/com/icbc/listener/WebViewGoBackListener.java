@@ -1,0 +1,7 @@
+package com.icbc.listener;
+
+public interface WebViewGoBackListener {
+
+	public void goBack(int step);
+	
+}

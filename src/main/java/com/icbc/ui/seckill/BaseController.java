@@ -1,0 +1,5 @@
+package com.icbc.ui.seckill;
+
+public class BaseController {
+
+}
