@@ -1,5 +1,6 @@
 package com.taldenor;
 
+import com.icbc.im.pojo.HttpRespEntity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1234,7 +1235,7 @@ public class AdviceFeedOnActivity extends Activity implements
 			if (Build.VERSION.SDK_INT > 10) {
 				asyncTask.executeOnExecutor(NewAsyncTaskServices.FULL_TASK_EXECUTOR, null);
 			} else {
-				asyncTask.execute(null);
+				asyncTask.execute((Object[]) null);
 			}
 		}
 

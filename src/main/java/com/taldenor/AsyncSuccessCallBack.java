@@ -1,5 +1,7 @@
 package com.taldenor;
 
+import com.icbc.im.pojo.HttpRespEntity;
+
 /**
  * 异步获得数据后调用
  */

@@ -1,5 +1,7 @@
 package com.taldenor;
 
+import com.icbc.im.pojo.HttpRespEntity;
+import com.icbc.im.utils.IMLog;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -2,7 +2,7 @@ package com.taldenor;
 
 import java.io.File;
 
-public final class Constants {
+public class Constants {
 
     public static enum ModeType {
         Product, Test

@@ -1,5 +1,6 @@
 package com.taldenor;
 
+import com.icbc.im.utils.IMLog;
 import android.text.TextUtils;
 
 import com.icbc.mims.thirdparty.filter.util.MimsDes;

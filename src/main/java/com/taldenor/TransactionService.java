@@ -1,5 +1,7 @@
 package com.taldenor;
 
+import com.icbc.im.pojo.HttpRespEntity;
+import com.icbc.im.utils.ICBCHttpClientUtil;
 import java.util.HashMap;
 
 public class TransactionService {

@@ -133,10 +133,9 @@ public class CinTransaction
     }
 
     /**
-     * Static and shared by every transaction. Each constructor call replaces it, and create() sets
-     * it to null.
+     * The manager of the socket this transaction goes through; null for create().
      */
-    private static CinTransactionManager _manager;
+    private CinTransactionManager _manager;
 
     public String getKey()
     {

@@ -1,6 +1,7 @@
 package com.icbc.constans;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.icbc.PhoneApplication;
@@ -378,7 +379,24 @@ public class UrlStrs {
             }
             // 根据配置的打包模式设置不同的地址
             initUrlStrs();
+            initServerUrl(FileUtils.getPropertyValueByKey("server_url"));
         }
+    }
+
+    /**
+     * 配置了 server_url 时，商城、CAS、手机银行、统一登录和IM服务器都使用该地址（本机联调）
+     */
+    private static void initServerUrl(String serverUrl) {
+        if (TextUtils.isEmpty(serverUrl)) {
+            return;
+        }
+        URL_SERVICE = serverUrl;
+        URL_SERVICE_DOMIN = Uri.parse(serverUrl).getHost();
+        CAS_URL_SERVICE = serverUrl;
+        ComponentApplication.setMobileBankServerUrl(serverUrl);
+        ComponentApplication.setUnionLoginServerUrl(serverUrl);
+        com.icbc.im.constant.Constants.IM_SERVER_URL = serverUrl;
+        LogUtils.i("URLCFG", TAG + "配置url地址为:" + serverUrl);
     }
 
     /**

@@ -1352,7 +1352,7 @@ public class SessionGroup extends SessionBase implements Event4Group {
 
 	@Override
 	public void OnGroupDestroyed(CinGroup group) {
-		MainApp.userIds.remove(groupInfo.getGroup_id());
+		IMApp.getInstance().getUserIds().remove(groupInfo.getGroup_id());
 		if(group.getPeerId() > 0){
 			GroupPortraitUtils.deleteGroupPortrait(group.getPeerId());//删除没用的群分享数据
 		}
@@ -1516,7 +1516,7 @@ public class SessionGroup extends SessionBase implements Event4Group {
 
 	@Override
 	public void OnQuitGroupOK(CinGroup group) {
-		MainApp.userIds.remove(groupInfo.getGroup_id());
+		IMApp.getInstance().getUserIds().remove(groupInfo.getGroup_id());
 		if(group.getPeerId() > 0){
 			GroupPortraitUtils.deleteGroupPortrait(group.getPeerId());//删除没用的群分享数据
 		}
@@ -1708,7 +1708,7 @@ public class SessionGroup extends SessionBase implements Event4Group {
 
 	@Override
 	public void onDissolutionGroupOK(CinGroup cinGroup) {
-		MainApp.userIds.remove(groupInfo.getGroup_id());
+		IMApp.getInstance().getUserIds().remove(groupInfo.getGroup_id());
 		if(cinGroup.getPeerId() > 0){
 			GroupPortraitUtils.deleteGroupPortrait(cinGroup.getPeerId());//删除没用的群分享数据
 		}

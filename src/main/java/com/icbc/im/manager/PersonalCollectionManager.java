@@ -416,7 +416,7 @@ public class PersonalCollectionManager
 		} else
 		{
 			if(personalCollectionListener != null)
-				personalCollectionListener.addCollectionOK();
+				personalCollectionListener.deleteCollectionOK();
 		}
 	}
 	
@@ -434,7 +434,7 @@ public class PersonalCollectionManager
 				deteleCollectionOperate(collectionIdList.get(i));
 			}
 			if(personalCollectionListener != null)
-				personalCollectionListener.addCollectionOK();
+				personalCollectionListener.deleteCollectionOK();
 		} else
 		{
 			return;

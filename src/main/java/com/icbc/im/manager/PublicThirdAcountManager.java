@@ -1239,4 +1239,37 @@ private  String I006_flag="";
         return tempcheck;
 
     }
+
+	/**
+	 * I0001 的菜单列表：record 数组的每项为一个菜单（menulevel "1" 一级，"2" 为 parentmenuno 下的子菜单）
+	 */
+	public ArrayList<PublicAccountMenu> parsePublicAccountMenuHttpResponse(String json, long userId)
+	{
+		ArrayList<PublicAccountMenu> list = new ArrayList<PublicAccountMenu>();
+		try
+		{
+			JSONArray record = new JSONObject(json).optJSONArray("record");
+			for (int i = 0; record != null && i < record.length(); i++)
+			{
+				JSONObject item = record.getJSONObject(i);
+				PublicAccountMenu menu = new PublicAccountMenu();
+				menu.setUser_id(userId);
+				menu.setMenu_id(item.optLong("menuid"));
+				menu.setMenu_level(item.optString("menulevel"));
+				menu.setMenu_no(item.optString("menuno"));
+				menu.setParent_menu_no(item.optString("parentmenuno"));
+				menu.setMenu_title(item.optString("menutitle"));
+				menu.setMenu_type(item.optString("menutype"));
+				menu.setMenu_param(item.optString("menuparam"));
+				menu.setMenu_url(item.optString("menuurl"));
+				menu.setMenu_auth(item.optString("menuauth"));
+				list.add(menu);
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return list;
+	}
 }

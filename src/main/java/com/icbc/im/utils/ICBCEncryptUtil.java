@@ -216,6 +216,9 @@ public class ICBCEncryptUtil {
         return result;
     }
 	
+	/** 本地存储（设置、数据库列）的 rc4 密钥 */
+	private static final String LOCAL_KEY = "IMLocalStore";
+
 	//rc4加密解密
 	public static String rc4(String inputStr,String keyStr){
 		if(null==inputStr || inputStr.isEmpty()){
@@ -225,6 +228,9 @@ public class ICBCEncryptUtil {
         byte[] bKey = new byte[256]; //密钥
         for (int i = 0; i < 256; i++) {
             iStrinput[i] = i;
+        }
+        if (keyStr == null || keyStr.length() == 0) {
+            keyStr = LOCAL_KEY; // 调用处传空串时用本地存储密钥
         }
         for (int i = 0; i < 256; i++) {
             bKey[i] = (byte) keyStr.charAt(i % keyStr.length());
@@ -274,6 +280,9 @@ public class ICBCEncryptUtil {
         byte[] bKey = new byte[256]; //密钥
         for (int i = 0; i < 256; i++) {
             iStrinput[i] = i;
+        }
+        if (keyStr == null || keyStr.length() == 0) {
+            keyStr = LOCAL_KEY; // 调用处传空串时用本地存储密钥
         }
         for (int i = 0; i < 256; i++) {
             bKey[i] = (byte) keyStr.charAt(i % keyStr.length());
@@ -327,6 +336,9 @@ public class ICBCEncryptUtil {
         byte[] bKey = new byte[256]; //密钥
         for (int i = 0; i < 256; i++) {
             iStrinput[i] = i;
+        }
+        if (keyStr == null || keyStr.length() == 0) {
+            keyStr = LOCAL_KEY; // 调用处传空串时用本地存储密钥
         }
         for (int i = 0; i < 256; i++) {
             bKey[i] = (byte) keyStr.charAt(i % keyStr.length());

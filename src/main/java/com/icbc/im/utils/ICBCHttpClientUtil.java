@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import com.icbc.im.constant.Constants;
 import com.icbc.im.pojo.HttpRespEntity;
 import com.icbc.im.pojo.HttpRespEntity.HttpRespResultType;
+import com.icbc.utils.ICBCXMLParserUtil;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import com.icbc.mims.thirdparty.filter.util.MimsDes;
 
 import java.io.IOException;

@@ -114,7 +114,7 @@ public class AboutActivity extends Activity {
             }
 
         };
-        task.execute(null);
+        task.execute((Void[]) null);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AboutActivity extends Activity {
         changeWindowAlpha(0.7f);
         
         // 显示PopupWindow
-        qrCodePopWindow.showAtLocation(findViewById(R.id.ebdpcal_about_layout), Gravity.CENTER, 0, 0);
+        qrCodePopWindow.showAtLocation((View) findViewById(R.id.ebdpcal_about_layout), Gravity.CENTER, 0, 0);
 
         final ImageView qrImg = (ImageView) view.findViewById(R.id.ebdpabt_qrcode_img);
         // Only reached from the QR row, which the adapter adds only when this id is not -1.
@@ -300,7 +300,7 @@ public class AboutActivity extends Activity {
             }
 
         };
-        task.execute(null);
+        task.execute((Void[]) null);
     }
 
     /**

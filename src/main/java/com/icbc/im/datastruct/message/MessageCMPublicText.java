@@ -7,7 +7,7 @@ import com.icbc.im.datastruct.SessionBase;
 /**
  * A public text message of content type 16 that carries a server user id and a result flag.
  */
-public class MessageCMPublicText extends MessageBase implements Event4Message {
+public class MessageCMPublicText extends MessagePublicText {
     
 
     public void setClientMessage(ClientMessage clientmessage) {

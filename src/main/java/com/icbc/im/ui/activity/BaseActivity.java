@@ -297,7 +297,7 @@ public class BaseActivity extends FragmentActivity implements DataListener {
 			asyncTask.executeOnExecutor(NewAsyncTaskServices.FULL_TASK_EXECUTOR,
 					null);
 		} else {
-			asyncTask.execute(null);
+			asyncTask.execute((Object[]) null);
 		}
 	}
 }

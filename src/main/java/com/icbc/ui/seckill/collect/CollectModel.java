@@ -221,7 +221,7 @@ public class CollectModel<T> extends BaseModel<T> {
     private void requestQueryCollect(CollectParam param) {
         if (param == null) {
             Message msg = Message.obtain();
-            msg.what = CollectResultListener.COLLECT_EXCEPTION;
+            msg.what = CollectResultListener.QUERY_COLLECT_EXCEPTION;
             msg.obj = "参数为空";
             if (mResponseHandler != null)
                 mResponseHandler.sendMessage(msg);
@@ -304,11 +304,9 @@ public class CollectModel<T> extends BaseModel<T> {
                                     TAG + " 查询收藏过程中收到数据解析出现异常");
                         }
                     } catch (JSONException e) {
-                        // For a query, a parse failure, empty data or a null param reaches the
-                        // receiver as COLLECT_EXCEPTION, not as QUERY_COLLECT_EXCEPTION.
                         e.printStackTrace();
                         Message msg = Message.obtain();
-                        msg.what = CollectResultListener.COLLECT_EXCEPTION;
+                        msg.what = CollectResultListener.QUERY_COLLECT_EXCEPTION;
                         msg.obj = "数据解析异常";
                         if (mResponseHandler != null)
                             mResponseHandler.sendMessage(msg);
@@ -317,7 +315,7 @@ public class CollectModel<T> extends BaseModel<T> {
                     }
                 } else {
                     Message msg = Message.obtain();
-                    msg.what = CollectResultListener.COLLECT_EXCEPTION;
+                    msg.what = CollectResultListener.QUERY_COLLECT_EXCEPTION;
                     msg.obj = "收到数据为空";
                     if (mResponseHandler != null)
                         mResponseHandler.sendMessage(msg);
@@ -326,7 +324,7 @@ public class CollectModel<T> extends BaseModel<T> {
                 }
             } else {
                 Message msg = Message.obtain();
-                msg.what = CollectResultListener.COLLECT_EXCEPTION;
+                msg.what = CollectResultListener.QUERY_COLLECT_EXCEPTION;
                 msg.obj = "收到数据为空";
                 if (mResponseHandler != null)
                     mResponseHandler.sendMessage(msg);

@@ -1,0 +1,8 @@
+package com.dalnetix.cinclient.util;
+
+/**
+ * Where a say-hi came from.
+ */
+public enum SayHiType {
+	FromSearch, FromNote, FromLocation, FromShake
+}

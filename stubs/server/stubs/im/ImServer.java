@@ -1,0 +1,222 @@
+package stubs.im;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinHeader;
+import com.dalnetix.cintransaction.cinmessage.CinMessage;
+import com.dalnetix.cintransaction.cinmessage.CinMessageParser;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
+import com.dalnetix.cintransaction.cinmessage.CinResponse;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the IM socket server (the nav host:port that the I0041 reply's CMPAddress names).
+ * Listens on 127.0.0.1 and speaks the framing of com.dalnetix (CinMessageParser): challenge and
+ * logon checked against the users of stubs/data/im.json, keepalive, logoff, own card, friend and
+ * block lists, following a public account, group list, text messages delivered to the peer's
+ * connection (or kept as offline messages), and public accounts answering each text with their
+ * reply pattern filled with the text received.
+ */
+public class ImServer {
+	static final byte OK = (byte) 0x80, REFUSED = (byte) 0x84;
+	static final byte NOTIFY = 3;
+
+	final JSONObject data;
+	final String domain;
+	final Map<Long, JSONObject> users = new HashMap<Long, JSONObject>();
+	final Map<Long, JSONObject> accounts = new HashMap<Long, JSONObject>();
+	/** Logged-on connections by user id. */
+	final Map<Long, Conn> online = new HashMap<Long, Conn>();
+	/** Friends (id -> friend type) of each user, in the order added. */
+	final Map<Long, Map<Long, Long>> friends = new HashMap<Long, Map<Long, Long>>();
+	final Map<Long, List<CinRequest>> offline = new HashMap<Long, List<CinRequest>>();
+	final SecureRandom random = new SecureRandom();
+	private final ServerSocket server;
+
+	public ImServer(String dataFile, int port) throws IOException {
+		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		domain = data.getString("domain");
+		for (Object o : data.getJSONArray("users")) {
+			users.put(((JSONObject) o).getLong("imUserId"), (JSONObject) o);
+		}
+		for (Object o : data.getJSONArray("publicAccounts")) {
+			accounts.put(((JSONObject) o).getLong("imUserId"), (JSONObject) o);
+		}
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(this::accept, "ImServer");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Starts on the port of stubs/data/im.json. */
+	public static ImServer start() throws IOException {
+		String file = "stubs/data/im.json";
+		return new ImServer(file, JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getIntValue("port"));
+	}
+
+	public static void main(String[] args) throws Exception {
+		ImServer s = start();
+		System.out.println("IM stand-in on 127.0.0.1:" + s.getPort());
+		Thread.currentThread().join();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		server.close();
+		synchronized (this) {
+			for (Conn c : new ArrayList<Conn>(online.values())) c.close();
+		}
+	}
+
+	/** The password the client derives from I0041: MD5(MD5(CMPPwd + CMPDomain)). */
+	byte[] password(JSONObject user) {
+		return md5(md5((user.getString("cmpPwd") + domain).getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static byte[] md5(byte[]... parts) {
+		try {
+			MessageDigest d = MessageDigest.getInstance("MD5");
+			for (byte[] p : parts) d.update(p);
+			return d.digest();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	String nameOf(long id) {
+		JSONObject o = users.containsKey(id) ? users.get(id) : accounts.get(id);
+		return o == null ? String.valueOf(id) : o.getString("name");
+	}
+
+	private void accept() {
+		while (!server.isClosed()) {
+			try {
+				Socket s = server.accept();
+				Conn c = new Conn(this, s);
+				Thread t = new Thread(c::run, "ImConn");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Hands a message to its receiver's connection, or keeps it for the next offline fetch. */
+	synchronized void deliver(long to, CinRequest msg) {
+		Conn c = online.get(to);
+		if (c != null) {
+			c.push(msg);
+		} else {
+			msg.addHeader(new CinHeader((byte) 12, 1L));
+			offline.computeIfAbsent(to, k -> new ArrayList<CinRequest>()).add(msg);
+		}
+	}
+
+	/** A text from {@code from} to {@code to}, carrying the sender's message headers and bodies. */
+	static CinRequest textMessage(long from, CinRequest sent, byte[] messageId) {
+		CinRequest msg = new CinRequest((byte) 2);
+		msg.addHeader(new CinHeader((byte) 1, from));
+		msg.addHeader(new CinHeader((byte) 5, messageId));
+		msg.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+		if (sent != null) {
+			for (CinHeader h : sent.getHeaders((byte) 10)) msg.addHeader(h);
+			for (CinBody b : sent.getBodys()) msg.addBody(b);
+		}
+		return msg;
+	}
+
+	/** A public account answers a text with its reply pattern filled with the text. */
+	void answerFromAccount(JSONObject account, long user, CinRequest sent) {
+		String text = sent.getBody() == null ? "" : sent.getBody().getString();
+		CinRequest answer = textMessage(account.getLongValue("imUserId"), null, random16());
+		answer.addBody(new CinBody(String.format(account.getString("reply"), text)));
+		deliver(user, answer);
+	}
+
+	byte[] random16() {
+		byte[] bs = new byte[16];
+		random.nextBytes(bs);
+		return bs;
+	}
+
+	/** One client connection. */
+	static class Conn {
+		final ImServer srv;
+		final Socket socket;
+		final OutputStream out;
+		long userId;
+		byte[] salt;
+		boolean logged;
+		long cseq;
+
+		Conn(ImServer srv, Socket socket) throws IOException {
+			this.srv = srv;
+			this.socket = socket;
+			this.out = socket.getOutputStream();
+		}
+
+		void run() {
+			try {
+				CinMessage m;
+				while ((m = CinMessageParser.read(socket.getInputStream())) != null) {
+					if (m instanceof CinRequest) {
+						handle((CinRequest) m);
+					}
+				}
+			} catch (IOException e) {
+				// connection gone
+			}
+			close();
+		}
+
+		void close() {
+			synchronized (srv) {
+				if (srv.online.get(userId) == this) srv.online.remove(userId);
+			}
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+
+		synchronized void send(CinMessage m) {
+			try {
+				CinMessageParser.write(out, m);
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		/** A request from the server, numbered by this connection's own sequence. */
+		void push(CinRequest m) {
+			if (m.Csequence == null) m.addHeader(new CinHeader((byte) 4, cseq++));
+			send(m);
+		}
+
+		void handle(CinRequest req) {
+			CinResponse resp = Protocol.answer(this, req);
+			if (resp != null) send(resp);
+			Protocol.after(this, req, resp);
+		}
+	}
+}

@@ -1,0 +1,234 @@
+package stubs.im;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinHeader;
+import com.dalnetix.cintransaction.cinmessage.CinMessage;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
+import com.dalnetix.cintransaction.cinmessage.CinResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the IM socket server stand-in (see ImServer): the answer to each client request, and
+ * what the server pushes after it. Methods and events are those the com.dalnetix classes send.
+ */
+class Protocol {
+
+	static CinResponse answer(ImServer.Conn c, CinRequest req) {
+		ImServer srv = c.srv;
+		long event = req.Event == null ? -1 : req.Event.getValue()[0];
+		if (req.isMethod((byte) 7)) {
+			return session(c, req, event);
+		}
+		if (!c.logged) {
+			return new CinResponse(req, ImServer.REFUSED);
+		}
+		CinResponse r = new CinResponse(req, ImServer.OK);
+		synchronized (srv) {
+			switch (req.getMethod()) {
+			case 1:
+				return service(c, req, (byte) event, r);
+			case 2:
+			case 17:
+				if (event == 1) {
+					return r; // offline fetch: the stored messages follow in after()
+				}
+				if (req.To == null) {
+					return new CinResponse(req, ImServer.REFUSED);
+				}
+				r.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+				return r;
+			case 15:
+				return card(c, req, event, r);
+			case 16:
+				if (event == 5) {
+					return r; // group list: the stand-in keeps no groups
+				}
+				break;
+			case 26:
+				String key = req.containsHeader((byte) 23) ? req.getHeader((byte) 23).getString() : "";
+				for (JSONObject a : srv.accounts.values()) {
+					if (a.getString("name").contains(key)) r.addBody(new CinBody(robotCard(a).toBytes()));
+				}
+				return r;
+			}
+		}
+		return new CinResponse(req, ImServer.REFUSED);
+	}
+
+	/** Method 7: challenge (1), logon (2), keepalive (4), logoff (5). */
+	static CinResponse session(ImServer.Conn c, CinRequest req, long event) {
+		ImServer srv = c.srv;
+		CinResponse r = new CinResponse(req, ImServer.OK);
+		if (event == 1) {
+			c.userId = req.From == null ? 0 : req.From.getInt64();
+			if (!srv.users.containsKey(c.userId)) return new CinResponse(req, ImServer.REFUSED);
+			c.salt = srv.random16();
+			r.addHeader(new CinHeader((byte) 18, c.salt));
+		} else if (event == 2) {
+			if (c.salt == null) return new CinResponse(req, ImServer.REFUSED);
+			if (!req.containsHeader((byte) 19) || req.getHeader((byte) 19).getValueLength() == 0) {
+				r = new CinResponse(req, ImServer.REFUSED);
+				r.addHeader(new CinHeader((byte) 19, 1L));
+				return r;
+			}
+			byte[] expected = ImServer.md5(c.salt, ImServer.md5(srv.password(srv.users.get(c.userId))));
+			if (!req.containsHeader((byte) 8) || !Arrays.equals(expected, req.getHeader((byte) 8).getValue())) {
+				return new CinResponse(req, ImServer.REFUSED);
+			}
+			c.logged = true;
+			synchronized (srv) {
+				ImServer.Conn old = srv.online.put(c.userId, c);
+				if (old != null && old != c) old.close();
+			}
+			r.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+			r.addHeader(new CinHeader((byte) 9, srv.random16()));
+			r.addHeader(new CinHeader((byte) 12, 240L));
+			CinMessage info = new CinMessage(ImServer.OK);
+			info.addHeader(new CinHeader((byte) 16, c.userId ^ System.nanoTime()));
+			info.addHeader(new CinHeader((byte) 7, 100L));
+			info.addHeader(new CinHeader((byte) 29, friendsOf(srv, c.userId).size()));
+			info.addHeader(new CinHeader((byte) 30, 0L));
+			info.addHeader(new CinHeader((byte) 15, 0x20L | 0x40L | 0x80L | 0x100L));
+			r.addBody(new CinBody(info.toBytes()));
+		} else if (event == 4) {
+			if (!c.logged) return new CinResponse(req, ImServer.REFUSED);
+			r.addHeader(new CinHeader((byte) 12, 240L));
+		} else if (event == 5) {
+			c.logged = false;
+			synchronized (srv) {
+				srv.online.remove(c.userId);
+			}
+		} else {
+			return new CinResponse(req, ImServer.REFUSED);
+		}
+		return r;
+	}
+
+	/** Method 1: friends, block list, settings and push token. */
+	static CinResponse service(ImServer.Conn c, CinRequest req, byte event, CinResponse r) {
+		ImServer srv = c.srv;
+		Map<Long, Long> mine = friendsOf(srv, c.userId);
+		switch (event) {
+		case (byte) 0x82: // add friend; a public account accepts at once (see after())
+			long id = req.To == null ? 0 : req.To.getInt64();
+			if (!srv.users.containsKey(id) && !srv.accounts.containsKey(id)) {
+				return new CinResponse(req, ImServer.REFUSED);
+			}
+			return r;
+		case (byte) 0x84: // friend list
+			r.addHeader(new CinHeader((byte) 21, (long) mine.size()));
+			for (Map.Entry<Long, Long> e : mine.entrySet()) {
+				CinMessage f = new CinMessage((byte) 0x80);
+				f.addHeader(new CinHeader((byte) 1, e.getKey()));
+				f.addHeader(new CinHeader((byte) 2, srv.nameOf(e.getKey())));
+				f.addHeader(new CinHeader((byte) 4, (long) mine.size()));
+				f.addHeader(new CinHeader((byte) 5, e.getValue()));
+				r.addBody(new CinBody(f.toBytes()));
+			}
+			return r;
+		case 92: // block list: nobody is blocked
+			r.addHeader(new CinHeader((byte) 21, 0L));
+			return r;
+		case 38:
+			r.addHeader(new CinHeader((byte) 19, 0L));
+			return r;
+		case 9:
+		case 33:
+		case 37:
+			return r;
+		}
+		return new CinResponse(req, ImServer.REFUSED);
+	}
+
+	/** Method 15: a user's card (1), a public account's card (3), the own card updated (4). */
+	static CinResponse card(ImServer.Conn c, CinRequest req, long event, CinResponse r) {
+		ImServer srv = c.srv;
+		long id = req.To == null ? c.userId : req.To.getInt64();
+		if (event == 1 && srv.users.containsKey(id)) {
+			CinMessage card = new CinMessage((byte) 0x80);
+			card.addHeader(new CinHeader((byte) 0x40, id));
+			card.addHeader(new CinHeader((byte) 0x42, srv.nameOf(id)));
+			card.addHeader(new CinHeader((byte) 0x52, 1L));
+			r.addHeader(new CinHeader((byte) 21, 1L));
+			r.addBody(new CinBody(card.toBytes()));
+			return r;
+		}
+		if (event == 3 && srv.accounts.containsKey(id)) {
+			r.addHeader(new CinHeader((byte) 21, 1L));
+			r.addBody(new CinBody(robotCard(srv.accounts.get(id)).toBytes()));
+			return r;
+		}
+		if (event == 4 && req.getBody() != null) {
+			CinMessage card = com.dalnetix.cintransaction.cinmessage.CinMessageReader.parse(req.getBody().getValue());
+			if (card != null && card.containsHeader((byte) 0x42)) {
+				srv.users.get(c.userId).put("name", card.getHeader((byte) 0x42).getString());
+			}
+			return r;
+		}
+		return new CinResponse(req, ImServer.REFUSED);
+	}
+
+	static CinMessage robotCard(JSONObject a) {
+		CinMessage m = new CinMessage((byte) 0x80);
+		m.addHeader(new CinHeader((byte) 0x40, a.getLongValue("imUserId")));
+		m.addHeader(new CinHeader((byte) 0x42, a.getString("name")));
+		m.addHeader(new CinHeader((byte) 0x43, a.getString("introduction")));
+		m.addHeader(new CinHeader((byte) 0x47, 1L));
+		m.addHeader(new CinHeader((byte) 0x53, a.getLongValue("isIcbc")));
+		return m;
+	}
+
+	static Map<Long, Long> friendsOf(ImServer srv, long user) {
+		return srv.friends.computeIfAbsent(user, k -> new LinkedHashMap<Long, Long>());
+	}
+
+	/** What the server pushes once the answer went out. */
+	static void after(ImServer.Conn c, CinRequest req, CinResponse resp) {
+		if (resp == null || !resp.isResponseCode(ImServer.OK) || !c.logged) return;
+		ImServer srv = c.srv;
+		long event = req.Event == null ? -1 : req.Event.getValue()[0];
+		synchronized (srv) {
+			if (req.isMethod((byte) 1) && event == (byte) 0x82) {
+				long id = req.To.getInt64();
+				JSONObject account = srv.accounts.get(id);
+				if (account == null) {
+					return; // a user decides himself; the stand-in passes no requests on
+				}
+				long type = req.containsHeader((byte) 10) ? req.getHeader((byte) 10).getInt64() : 0;
+				Map<Long, Long> mine = friendsOf(srv, c.userId);
+				mine.put(id, type);
+				CinRequest agreed = new CinRequest(ImServer.NOTIFY);
+				agreed.addHeader(new CinHeader((byte) 13, 66L));
+				agreed.addHeader(new CinHeader((byte) 1, id));
+				agreed.addHeader(new CinHeader((byte) 21, (long) mine.size()));
+				agreed.addHeader(new CinHeader((byte) 10, type));
+				agreed.addHeader(new CinHeader((byte) 23, account.getString("name")));
+				agreed.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+				c.push(agreed);
+			} else if ((req.isMethod((byte) 2) || req.isMethod((byte) 17)) && event == 1) {
+				List<CinRequest> kept = srv.offline.remove(c.userId);
+				if (kept != null) {
+					for (CinRequest m : kept) c.push(m);
+				}
+			} else if (req.isMethod((byte) 2) && event == -1) {
+				long to = req.To.getInt64();
+				byte[] id = req.containsHeader((byte) 5) ? req.getHeader((byte) 5).getValue() : srv.random16();
+				JSONObject account = srv.accounts.get(to);
+				if (account != null && !srv.online.containsKey(to)) {
+					srv.answerFromAccount(account, c.userId, req);
+				} else {
+					srv.deliver(to, ImServer.textMessage(c.userId, req, id));
+				}
+			}
+		}
+	}
+
+	private Protocol() {
+	}
+}
