@@ -43,6 +43,10 @@ public class StandInServer {
 		this.data = data;
 		new MallArea(this);
 		new CasArea(this);
+		new ProductArea(this);
+		new SearchArea(this);
+		new MobileBankArea(this);
+		new WebBridgeArea(this);
 		server = bind(port);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -120,16 +120,28 @@ public class AppStart {
 			}
 			File source = new File("src/main/java/" + path);
 			if (source.exists()) {
-				for (String line : Files.readAllLines(source.toPath())) {
+				// The classes it imports, and those of its own package that it names.
+				String text = new String(Files.readAllBytes(source.toPath()));
+				java.util.Set<String> used = new java.util.TreeSet<String>();
+				for (String line : text.split("\n")) {
 					if (line.startsWith("import ") && !line.startsWith("import static")) {
-						String imported = line.substring(7, line.indexOf(';')).trim();
-						try {
-							Class.forName(imported);
-						} catch (ClassNotFoundException missing) {
-							String file = imported.replace('.', '/') + ".java";
-							System.out.println("  kept out by " + imported + (new File("src/main/java/" + file).exists()
-									|| new File("stubs/java/" + file).exists() ? " (not in the build either)" : " (not written yet)"));
-						}
+						used.add(line.substring(7, line.indexOf(';')).trim());
+					}
+				}
+				String pkg = className.substring(0, className.lastIndexOf('.'));
+				for (String file : source.getParentFile().list()) {
+					String simple = file.replace(".java", "");
+					if (text.matches("(?s).*\\b" + simple + "\\b.*") && !className.equals(pkg + "." + simple)) {
+						used.add(pkg + "." + simple);
+					}
+				}
+				for (String name : used) {
+					try {
+						Class.forName(name);
+					} catch (ClassNotFoundException missing) {
+						String file = name.replace('.', '/') + ".java";
+						System.out.println("  kept out by " + name + (new File("src/main/java/" + file).exists()
+								|| new File("stubs/java/" + file).exists() ? " (not in the build either)" : " (not written yet)"));
 					}
 				}
 			}

@@ -3,6 +3,7 @@ package com.icbc.bean;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.icbc.application.UserSessionInfo;
 import com.icbc.component.webview.CustomWebView;
@@ -203,6 +204,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
     /**
      * 处理页面发来的本地请求，参数格式为 key=value&key=value...
      */
+    @JavascriptInterface
     public void executeNativeRequest(String paramString) {
         if (paramString == null || "".equalsIgnoreCase(paramString)) {
             return;
@@ -249,6 +251,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * @param paramsMap
      * 待加密的 keyStr=valueStr+和keyStr=valueStr...
      */
+    @JavascriptInterface
     public void execute(String actionUrl, String paramsMap) {
         // A null action or null params does nothing.
         if (actionUrl == null || paramsMap == null)
@@ -287,6 +290,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Forwards with params null, so the inject value becomes "target|null".
      */
     @Override
+    @JavascriptInterface
     public void returnToTarget(String target) {
         try {
             returnToTarget(target, "true", null);
@@ -296,6 +300,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
     }
 
     @Override
+    @JavascriptInterface
     public void returnToTarget(String target, String forceLoginFlag) {
         try {
             returnToTarget(target, "true", null);
@@ -306,6 +311,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
     }
 
     @Override
+    @JavascriptInterface
     public void returnToTarget(String target, String needLogin, String params) {
         // needLogin is ignored and needlogin is always "true". The inject value is target and
         // params joined by '|', for example "home|null" when params is null.

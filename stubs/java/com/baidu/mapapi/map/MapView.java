@@ -18,6 +18,12 @@ public class MapView extends FrameLayout {
 		setBackgroundColor(Color.rgb(0xE8, 0xF0, 0xE0));
 	}
 
+	private final BaiduMap mMap = new BaiduMap(this);
+
+	public BaiduMap getMap() {
+		return mMap;
+	}
+
 	/** Nothing to resume: the stand-in has no engine. */
 	public void onResume() {
 	}

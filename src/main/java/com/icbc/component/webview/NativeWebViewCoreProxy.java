@@ -22,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -169,6 +170,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 返回上一页
      */
+    @JavascriptInterface
     public void goBack(){
     	 Message msg = Message.obtain();
          msg.obj = ProxyInnerHandleType.RETURN_BACK;
@@ -181,6 +183,7 @@ public abstract class NativeWebViewCoreProxy{
      * @param key
      * @param value
      */    
+    @JavascriptInterface
     public void saveConfig(String key, String value) {
     	try {
     		// 对原始数据进行utf-8解码
@@ -197,6 +200,7 @@ public abstract class NativeWebViewCoreProxy{
      * @param key
      * @return
      */   
+    @JavascriptInterface
     public String getConfig(String key) {
     	String s="";
     	try {
@@ -211,6 +215,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 方向感应锁开始
      */
+    @JavascriptInterface
     public void setScreenOrientationSensor() {
     	mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
@@ -218,6 +223,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 方向横向锁开始
      */
+    @JavascriptInterface
     public void setScreenOrientationLandscape() {
     	mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -225,6 +231,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 方向竖向锁开始
      */
+    @JavascriptInterface
     public void setScreenOrientationPortrait() {
     	mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -232,6 +239,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * clearCache清空网页缓存
      */
+    @JavascriptInterface
     public void clearCache(){
         try{
             Message msg = Message.obtain();
@@ -248,6 +256,7 @@ public abstract class NativeWebViewCoreProxy{
      * showToast显示长时间提示
      * @param txt
      */
+    @JavascriptInterface
     public void showToast(String txt) {
     	try {
     		CustomToast.showToast(mContext, txt, Toast.LENGTH_LONG);
@@ -260,6 +269,7 @@ public abstract class NativeWebViewCoreProxy{
      * UKEY签名确认
      * @param jsonString
      */
+    @JavascriptInterface
     public void ukeyVerifyConfirm(String jsonString){
         try{
             if (jsonString != null && jsonString.length() > 0) {
@@ -304,6 +314,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 读取手机通讯录 
      */
+    @JavascriptInterface
     public String readContact() 
     {
         Cursor cursor = null;
@@ -368,6 +379,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 读取手机通讯录邮箱
      */
+    @JavascriptInterface
     public String readContactEmail() 
     {
         Cursor cursor = null;
@@ -441,6 +453,7 @@ public abstract class NativeWebViewCoreProxy{
      * 拨打电话 
      * @param phoneNumber
      */
+    @JavascriptInterface
     public void callPhone(String phoneNumber) {
         try {
             Uri uri = Uri.parse("tel:"+phoneNumber);
@@ -455,6 +468,7 @@ public abstract class NativeWebViewCoreProxy{
      * 给callPhone更名而已。
      * @param phoneNumber
      */
+	@JavascriptInterface
 	public void callPhoneNumber(String phoneNumber) {
 		callPhone(phoneNumber);
 	}
@@ -464,6 +478,7 @@ public abstract class NativeWebViewCoreProxy{
      * @param mobile
      * @param content
      */
+    @JavascriptInterface
     public void sendSms(String mobile, String content) {
     	try {
     		Uri uri = Uri.parse("smsto:" + mobile);
@@ -478,6 +493,7 @@ public abstract class NativeWebViewCoreProxy{
      * 保存图片
      * @param picURL
      */   
+    @JavascriptInterface
     public void savePicToAlbum(String picURL) {
         try {
             showIndicator();
@@ -509,6 +525,7 @@ public abstract class NativeWebViewCoreProxy{
      * 获取设备ID
      * @return
      */
+    @JavascriptInterface
     public String getDeviceId(){
         return CommonUtil.getDeviceId();
     }
@@ -517,6 +534,7 @@ public abstract class NativeWebViewCoreProxy{
      * 下载理财附件
      * @param paramString JSON参数，包含path
      */
+    @JavascriptInterface
     public void downloadFinanceAttachment(String paramString) {
         HashMap<String, String> param =  JSONObject.parseObject(paramString, new TypeReference<HashMap<String, String>>() {});
         String filePath = param.get("path");
@@ -530,6 +548,7 @@ public abstract class NativeWebViewCoreProxy{
      * 添加联系人
      * @param paramString JSON参数，包含name和phone
      */
+    @JavascriptInterface
     public void saveContact(String paramString) {
     	HashMap<String, String> param =  JSONObject.parseObject(paramString, new TypeReference<HashMap<String, String>>() {});
     	String name = param.get("name");
@@ -555,6 +574,7 @@ public abstract class NativeWebViewCoreProxy{
 	  * @param hrefValue  执行操作的url链接
 	  * @param finishCurrent  是否销毁当前页面
 	  */
+	 @JavascriptInterface
 	 public void executeToExternal(String hrefValue, String finishCurrent) { 
 		if (hrefValue != null && finishCurrent != null) {
 			 Uri uri=Uri.parse(hrefValue);
@@ -570,6 +590,7 @@ public abstract class NativeWebViewCoreProxy{
 	  * 跳转到站外链接
 	  * @param url  执行操作的url链接
 	  */
+	 @JavascriptInterface
 	 public void browseExternalURL(String url) {
 		executeToExternal(url, "false");
 	 }
@@ -577,6 +598,7 @@ public abstract class NativeWebViewCoreProxy{
 	/**
 	 * 显示DatePicker
 	 */
+	@JavascriptInterface
 	public void showDatePickerDialog(final String datePickerId, final String curDate) {
 		this.datePickerId = datePickerId;
 		coreInnerHandler.post(new Runnable() {
@@ -664,6 +686,7 @@ public abstract class NativeWebViewCoreProxy{
 	/**
 	 * 安全键盘调用，参数格式为"输入框编号;最大长度"
 	 */
+	@JavascriptInterface
 	public void callSoftKeyBoard(String defaultValue){
         serviceUtils.setBindActivity(true);
         String[] aSplit = defaultValue.split(";");
@@ -671,7 +694,7 @@ public abstract class NativeWebViewCoreProxy{
             return;
         }
         int iSendId = Integer.parseInt(aSplit[0]);
-        if (iSendId < 0) return;
+        if (iSendId < 0 || iSendId >= m_iaMaxLens.length) return;
         int iMaxLen = Integer.parseInt(aSplit[1]);
         iMaxLen = (iMaxLen<0)?0:iMaxLen;
         m_iaMaxLens[iSendId] = iMaxLen;
@@ -785,6 +808,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
 	 * 调用自定义金额键盘
 	 */
+    @JavascriptInterface
     public void callNewAmountKeyBoard(String name){
     	mWebView.setUseAmountKeyBoard(name);
     }
@@ -793,6 +817,7 @@ public abstract class NativeWebViewCoreProxy{
 	 * 清除使用自定义的金额键盘
 	 */
     
+    @JavascriptInterface
     public void callCleanAmountKeyBoard(){
     	mWebView.cleanUseAmountKeyBoard();
     }
@@ -800,6 +825,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
    	 * 指定特定字段调用自定义金额键盘
    	 */
+	@JavascriptInterface
 	public void callCustomAmountKeyBoard(String defaultValue){
   		mWebView.callCustomAmountKeyBoard(defaultValue);
   	}
@@ -807,6 +833,7 @@ public abstract class NativeWebViewCoreProxy{
 	/**
      * 隐藏系统键盘
      */
+    @JavascriptInterface
     public void hideSystemKeyBoard(){
     	InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);        
     	imm.hideSoftInputFromWindow(mWebView.getWindowToken(),InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -815,6 +842,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 获取已绑定信息列表
      */
+    @JavascriptInterface
     public String getEpayClientBindInfo(){
     	BindDevice bi = new BindDevice(mContext);
     	return bi.getInfoJsonStr();
@@ -823,6 +851,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 删除指定客户的绑定信息
      */
+    @JavascriptInterface
     public boolean delEpayClientBindInfo(String param){
     	boolean res = false;
     	if (!TextUtils.isEmpty(param)){
@@ -848,6 +877,7 @@ public abstract class NativeWebViewCoreProxy{
      * @param param JSON参数，包含cisnum和epaymobile
      * @return
      */
+    @JavascriptInterface
     public boolean handleEpayClientBindInfo(String param) {
     	boolean res = false;
     	if (!TextUtils.isEmpty(param)){
@@ -872,6 +902,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 设置交易密码/修改交易密码/交易密码验证
      */
+    @JavascriptInterface
     public void setEpayPassword(String param){
     	if (!TextUtils.isEmpty(param)){
     		try {
@@ -890,6 +921,7 @@ public abstract class NativeWebViewCoreProxy{
     	}
     }
     
+    @JavascriptInterface
     public void modifyEpayPassword(String param){
     	if (!TextUtils.isEmpty(param)){
     		try {
@@ -910,6 +942,7 @@ public abstract class NativeWebViewCoreProxy{
      * 交易密码验证
      * @param param
      */
+    @JavascriptInterface
     public void verifyEpayPassword(String param){
     	if (!TextUtils.isEmpty(param)){
     		try {
@@ -1020,6 +1053,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 打开定位功能
      */
+    @JavascriptInterface
     public void openGPS(boolean exitFlag) {
         try {
             checkProvider(exitFlag);//检查定位功能是否开启
@@ -1034,6 +1068,7 @@ public abstract class NativeWebViewCoreProxy{
     /**
      * 关闭定位功能
      */
+    @JavascriptInterface
     public void closeGPS() {
         try {
             if (mLocationClient !=null){
@@ -1055,6 +1090,7 @@ public abstract class NativeWebViewCoreProxy{
      * 得到经纬度
      * @return
      */
+    @JavascriptInterface
     public String getJsonLocation(){
     	requestLocation();
         if (myLocation != null){
@@ -1071,6 +1107,7 @@ public abstract class NativeWebViewCoreProxy{
     * @param url
     * @param invokeFuntion 回调函数名
     */
+	@JavascriptInterface
 	public void getJsonData(final String url,final String invokeFuntion) {
 		if (invokeFuntion == null || !JS_FUNCTION_NAME.matcher(invokeFuntion).matches()) {
 			return;

@@ -525,6 +525,12 @@ public class RechargeActivity extends com.icbc.ui.base.BaseActivity implements V
 		case R.id.tv_label7:
 			chanleOtherTextView(tv_label7);
 			break;
+		case R.id.tv_label8:
+			chanleOtherTextView(tv_label8);
+			break;
+		case R.id.tv_label9:
+			chanleOtherTextView(tv_label9);
+			break;
 
 		case R.id.bt_chongzhi:
 			if (TextUtils.isEmpty(et_phonenumber.getText().toString())) {

@@ -61,7 +61,7 @@ public class EmallBaseFragment extends ScannerBaseFragment {
 	/**
 	 * CAS自动登录成功后接收ticket的Handler
 	 */
-	protected Handler handler;
+	protected Handler handler = new Handler();
 
 	/**
 	 * 处理监听到的短信

@@ -311,6 +311,9 @@ public class MenuFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				PhoneApplication.priceRegions = priceRegions;
+				// 每次确定都从基础地址重新拼接筛选条件
+				StringBuilder sb = new StringBuilder(MenuFragment.this.sb);
+				StringBuilder CategoryId = new StringBuilder();
 				// Selected category ids are joined with commas. For example, ids 12 and 34 give
 				// "&categoryFilter=12,34", and an empty selection gives "&categoryFilter=".
 				sb.append("&priceMinFilter=" + PhoneApplication.intMinValue).append("&priceMaxFilter=" + PhoneApplication.intMaxValue); // 最新请求路径

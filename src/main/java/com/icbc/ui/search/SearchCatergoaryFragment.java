@@ -74,6 +74,7 @@ public class SearchCatergoaryFragment extends EmallBaseFragment implements View.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = (View) inflater.inflate(R.layout.search_fragment, null);
 
 		initViews(view);

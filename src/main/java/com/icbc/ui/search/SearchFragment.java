@@ -106,6 +106,7 @@ public class SearchFragment extends EmallBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.search_fragment, null);
         initViews(view);
         return view;
@@ -283,7 +284,7 @@ public class SearchFragment extends EmallBaseFragment implements View.OnClickLis
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), StoreActivity.class);
                     intent.putExtra("httpurl", url);
-                    intent.putExtra("searchWords", homeActivity_autoComplete.getText());
+                    intent.putExtra("searchWords", homeActivity_autoComplete.getText().toString());
                     startActivityForResult(intent, 4000);
                 } else if (url.contains("/mobile/mobileProduct/product_")) {
                     String product_id = UrlUtil.getProductIdByUrl(url);

@@ -416,6 +416,9 @@ public class SearchMenuFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				PhoneApplication.priceRegions = priceRegions;
+				// 每次确定都从基础地址重新拼接筛选条件
+				StringBuilder sb = new StringBuilder(SearchMenuFragment.this.sb);
+				StringBuilder CategoryId = new StringBuilder();
 				// 价格区间
 				if (PhoneApplication.selectPosition == 0 && !isSelectRegion) {
 					sb.append("&priceMinOrign=").append("&priceMaxOrign=");

@@ -71,6 +71,7 @@ public class SearchTitleFragment extends EmallBaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.search_title_activity, null);
 		findViews(view);
 		return view;

@@ -70,6 +70,7 @@ public class StoreFragment extends EmallBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.store_fragment, null);
 		initViews(view);
 		return view;

@@ -1,6 +1,18 @@
-// Stand-in for the Baidu search SDK's reverse-geocode result (com.baidu.mapapi.search.geocode.
-// ReverseGeoCodeResult). The app only names the type; no member is read.
+// Stand-in for the Baidu search SDK's reverse-geocode result (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult).
 package com.baidu.mapapi.search.geocode;
 
-public class ReverseGeoCodeResult {
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+	String address;
+	LatLng location;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
 }

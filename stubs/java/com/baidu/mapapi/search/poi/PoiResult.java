@@ -1,6 +1,15 @@
-// Stand-in for the Baidu search SDK's POI result (com.baidu.mapapi.search.poi.PoiResult). The app
-// only names the type; no member is read.
+// Stand-in for the Baidu search SDK's POI result (com.baidu.mapapi.search.poi.PoiResult).
 package com.baidu.mapapi.search.poi;
 
-public class PoiResult {
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+	final List<PoiInfo> pois = new ArrayList<PoiInfo>();
+
+	public List<PoiInfo> getAllPoi() {
+		return pois;
+	}
 }

@@ -18,8 +18,8 @@ public final class PushService {
 			ActivityInfo[] receivers = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
 			for (ActivityInfo info : receivers == null ? new ActivityInfo[0] : receivers) {
-				Class<?> type = Class.forName(info.name, false, context.getClassLoader());
-				if (PushEventReceiver.class.isAssignableFrom(type)) {
+				Class<?> type = receiverClass(context, info.name);
+				if (type != null && PushEventReceiver.class.isAssignableFrom(type)) {
 					final BroadcastReceiver receiver = (BroadcastReceiver) type.newInstance();
 					final Intent intent = new Intent().setClassName(context, info.name).putExtras(extras);
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -32,6 +32,15 @@ public final class PushService {
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("push delivery failed", e);
+		}
+	}
+
+	/** The receiver's class, or null for one the app declares but does not hold. */
+	private static Class<?> receiverClass(Context context, String name) {
+		try {
+			return Class.forName(name, false, context.getClassLoader());
+		} catch (ClassNotFoundException e) {
+			return null;
 		}
 	}
 }
