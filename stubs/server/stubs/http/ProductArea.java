@@ -259,7 +259,7 @@ public class ProductArea {
 			JSONObject prod = (JSONObject) o;
 			String id = plain(prod.getString("prodId"));
 			int count = Integer.parseInt(prod.getString("count"));
-			int stock = stockOf(id, prod.getString("skuId"), prod.getString("logstId"));
+			int stock = stockOf(id, prod.getString("skuId"), warehouseOf(prod.getString("areaId")));
 			if (count < 1 || count > stock) {
 				return MallArea.object("errMsg", "库存不足", "numOfProds", String.valueOf(count(lines)));
 			}
@@ -316,22 +316,35 @@ public class ProductArea {
 		}
 		StringBuilder body = new StringBuilder();
 		double amount = 0;
-		String text = request == null ? "" : request;
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"prodId\":\"(\\d+)\"[^}]*?\"skuId\":\"(\\d+)\"|\"skuId\":\"(\\d+)\"[^}]*?\"prodId\":\"(\\d+)\"").matcher(text);
-		java.util.regex.Matcher c = java.util.regex.Pattern.compile("\"count\":\"?(\\d+)").matcher(text);
-		while (m.find()) {
-			String id = plain(m.group(1) != null ? m.group(1) : m.group(4));
-			String skuId = m.group(2) != null ? m.group(2) : m.group(3);
-			int count = c.find() ? Integer.parseInt(c.group(1)) : 1;
-			double price = parse(priceOf(id, skuId));
-			amount += price * count;
-			body.append("<p>").append(product(id).getString("name")).append(" ").append(skuId).append(" × ").append(count).append("</p>");
+		for (JSONObject prod : prods(request == null ? null : JSON.parse(request), new java.util.ArrayList<JSONObject>())) {
+			String id = plain(prod.getString("prodId"));
+			int count = Integer.parseInt(prod.getString("count"));
+			amount += parse(priceOf(id, prod.getString("skuId"))) * count;
+			body.append("<p>").append(product(id).getString("name")).append(" ").append(prod.getString("skuId")).append(" × ").append(count).append("</p>");
 		}
 		String token = UUID.randomUUID().toString();
 		orders.put(token, String.format("%.2f", amount));
 		String params = JSON.toJSONString(MallArea.object("submitRequestStr", token, "token", token, "verifyCodeValue", "", "tokenValue", "token"));
 		return html(body + "<p>合计：¥" + String.format("%.2f", amount) + "</p><a id=\"createOrder\" href=\"native://createOrder_params?"
 				+ URLEncoder.encode(params, StandardCharsets.UTF_8) + "\">提交订单</a>");
+	}
+
+	/** The order lines (objects with prodId, skuId and count) anywhere in a request. */
+	private static java.util.List<JSONObject> prods(Object node, java.util.List<JSONObject> found) {
+		if (node instanceof JSONObject) {
+			JSONObject o = (JSONObject) node;
+			if (o.containsKey("prodId") && o.containsKey("skuId") && o.containsKey("count")) {
+				found.add(o);
+			}
+			for (Object v : o.values()) {
+				prods(v, found);
+			}
+		} else if (node instanceof JSONArray) {
+			for (Object v : (JSONArray) node) {
+				prods(v, found);
+			}
+		}
+		return found;
 	}
 
 	private Object payPage(StandInServer.Request r) throws Exception {
@@ -479,6 +492,16 @@ public class ProductArea {
 
 	private static boolean has(Map<String, Set<String>> favourites, String user, String id) {
 		return user != null && favourites.containsKey(user) && favourites.get(user).contains(id);
+	}
+
+	private String warehouseOf(String areaId) throws Exception {
+		JSONObject warehouses = details().getJSONObject("warehouses");
+		for (String ls : warehouses.keySet()) {
+			if (warehouses.getJSONArray(ls).contains(areaId)) {
+				return ls;
+			}
+		}
+		return null;
 	}
 
 	private int stockOf(String id, String skuId, String warehouse) throws Exception {

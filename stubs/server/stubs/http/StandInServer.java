@@ -47,6 +47,7 @@ public class StandInServer {
 		new SearchArea(this);
 		new MobileBankArea(this);
 		new WebBridgeArea(this);
+		new ImHttpArea(this);
 		server = bind(port);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -3,6 +3,7 @@ package com.icbc.component.application;
 import android.app.Application;
 
 import com.icbc.component.utils.LogUtils;
+import com.microsoft.Encrypt;
 
 /**
  * Holds process-wide server addresses and safe keyboard settings in static fields. getInstance()
@@ -79,6 +80,8 @@ public class ComponentApplication extends Application {
 	
 	public void setApplicationContext(Application applicationContext) {
 		this.applicationContext = applicationContext;
+		// 载入安全键盘和支付密码加密所用的libEncrypt
+		Encrypt.initialize(applicationContext.getApplicationInfo().nativeLibraryDir);
 	}
 
 	@Override

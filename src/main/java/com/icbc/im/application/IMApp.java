@@ -232,7 +232,7 @@ public class IMApp {
 		mHasLoadUserData = false;
 		setNetWorkState();
 		mNotificationManager = new NotificationManager();
-		mLastVersionSp = mainApp.getSharedPreferences("tanzhi_sharedpreferences", 2);
+		mLastVersionSp = mainApp.getSharedPreferences("tanzhi_sharedpreferences", Context.MODE_PRIVATE);
 		new Thread(new LogonThread()).start();
 	}
 	/**

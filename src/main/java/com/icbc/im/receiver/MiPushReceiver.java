@@ -37,8 +37,11 @@ public class MiPushReceiver extends PushMessageReceiver {
 		Message _msg = Message.obtain();
 		boolean isnotfiy = message.isNotified();
 
-		// An empty Message with no what and no obj is posted for every received message.
-		MainApp.getHandler().sendMessage(_msg);
+		// An empty Message with no what and no obj is posted for every received message, when
+		// MainApp made a handler (only on a Xiaomi phone with MainApp as the Application).
+		if (MainApp.getHandler() != null) {
+			MainApp.getHandler().sendMessage(_msg);
+		}
 	}
 
 	/**
@@ -95,7 +98,9 @@ public class MiPushReceiver extends PushMessageReceiver {
 		Message _msg = Message.obtain();
 		_msg.obj = log;
 
-		MainApp.getHandler().sendMessage(_msg);
+		if (MainApp.getHandler() != null) {
+			MainApp.getHandler().sendMessage(_msg);
+		}
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -54,9 +54,9 @@ public class BackThreadHttpServices {
 					String opName = req.getOpName();
 					HashMap<String, String> params = req.getReqParams();
 					String txId = params.get("RETUAN_PACKAGE_TYPE");
-					// Unless RETUAN_PACKAGE_TYPE is "2" or "3", the URL is replaced with the
-					// ThirdPartyServlet URL. A missing key counts as neither.
-					if (!"2".equals(txId) && !"3".equals(txId)) {
+					// A request of type 1 (or no type) that names no URL of its own goes to the
+					// ThirdPartyServlet; one that names a URL (the e-mall login) keeps it.
+					if (!"2".equals(txId) && !"3".equals(txId) && (req.getUrl() == null || req.getUrl().length() == 0)) {
 						req.setUrl(Constants.IM_SERVER_URL + "/IMServiceServer/servlet/ThirdPartyServlet");
 					}
 					// Only Normal transactions are executed. Other types keep the preset

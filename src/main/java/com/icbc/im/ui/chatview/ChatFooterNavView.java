@@ -75,12 +75,16 @@ public class ChatFooterNavView extends LinearLayout {
         Button btn1 = (Button) findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(),"id","searchInfo_btn"));
         Button btn2 = (Button) findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(),"id","accountService_btn"));
         Button btn3 = (Button) findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(),"id","creditCard_btn"));
-        // When the list is non-empty it must hold at least three titles, because indexes 1 and 2
-        // are read without a size check.
+        // An account may have one, two or three menus; buttons without a menu are hidden.
         if (mTitleList.size() > 0) {
-            btn1.setText(mTitleList.get(0));
-            btn2.setText(mTitleList.get(1));
-            btn3.setText(mTitleList.get(2));
+            Button[] btns = {btn1, btn2, btn3};
+            for (int i = 0; i < btns.length; i++) {
+                if (i < mTitleList.size()) {
+                    btns[i].setText(mTitleList.get(i));
+                } else {
+                    btns[i].setVisibility(View.GONE);
+                }
+            }
         }else {
         	String wuNav = "后台没有菜单";
         	btn1.setText(wuNav);

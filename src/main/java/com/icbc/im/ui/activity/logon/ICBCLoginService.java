@@ -53,6 +53,8 @@ public class ICBCLoginService {
 	
 	private EditText mLoginMobile;
 	
+	private EditText mLoginPassword;
+	
 	private boolean isUseSafeEdit = false;
 	
 	private String mobileNo = null;
@@ -138,8 +140,11 @@ public class ICBCLoginService {
 		// call.
 		if (null == loginView){
 			LayoutInflater inflater = (LayoutInflater)thisActivity.getSystemService("layout_inflater");
-			View view = null;
+			View view = inflater.inflate(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "layout", "icbc_login_popup"), null);
 			loginView = (RelativeLayout) view;
+			mLoginMobile = (EditText) view.findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "id", "login_mobile"));
+			mLoginPassword = (EditText) view.findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "id", "login_mobile_password"));
+			view.findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "id", "login_mobile_submit")).setOnClickListener(loginBtnClick);
 			
 			AQuery loginAQuery = new AQuery(loginView);
 						
@@ -208,7 +213,7 @@ public class ICBCLoginService {
 				mobileNoSubmit = mobileNo;
 			}
 			
-			String strLoginPassword="";
+			String strLoginPassword = mLoginPassword.getText().toString();
 			
 			// Nothing is sent unless both the number and the password are non-empty. Otherwise
 			// only a toast is shown.

@@ -111,15 +111,15 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The EMall channel reads only its own extras. Otherwise menuId, funcNo and isCredential
+		// The EMall channel (NativeWebViewCommonProxy.saveConfigForEMall) reads only its own extras. Otherwise menuId, funcNo and isCredential
 		// are read, and any missing extra becomes null.
-		EMaill_ChannelFlag = this.getIntent().getStringExtra("EMaill_ChannelFlag");
+		EMaill_ChannelFlag = this.getIntent().getStringExtra("EMall_ChannelFlag");
 		if("EMall".equals(EMaill_ChannelFlag)){
-			EMaill_FunNo = this.getIntent().getStringExtra("EMaill_FunNo");
-			EMaill_Url = this.getIntent().getStringExtra("EMaill_Url");
-			EMaill_HomePageKW = this.getIntent().getStringExtra("EMaill_HomePageKW");
-			EMaill_ErrorPageKW = this.getIntent().getStringExtra("EMaill_ErrorPageKW");
-			EMaill_PhoneLoginKW = this.getIntent().getStringExtra("EMaill_PhoneLoginKW");
+			EMaill_FunNo = this.getIntent().getStringExtra("EMall_FunNo");
+			EMaill_Url = this.getIntent().getStringExtra("EMall_Url");
+			EMaill_HomePageKW = this.getIntent().getStringExtra("EMall_HomePageKW");
+			EMaill_ErrorPageKW = this.getIntent().getStringExtra("EMall_ErrorPageKW");
+			EMaill_PhoneLoginKW = this.getIntent().getStringExtra("EMall_PhoneLoginKW");
 			
 		}else{
 		menuId = this.getIntent().getStringExtra("menuId");
@@ -133,6 +133,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
+		setContentView(MResource.getIdByName(this, "layout", "logon_wap_activity"));
 		mWapBrowser = (WebView) findViewById(MResource.getIdByName(this, "id",
 				"webview"));
 	}

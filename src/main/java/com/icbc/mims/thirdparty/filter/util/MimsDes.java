@@ -6,6 +6,9 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.commons.codec.binary.Base64;
 
+import com.icbc.component.utils.Des3;
+import com.icbc.component.utils.OneTwo;
+
 public class MimsDes {
 
 	private static final String FIXED_KEY = "PLACEHOLDER_KEY_24_CHARS";
