@@ -90,7 +90,7 @@ public class ProductArea {
 		}
 		JSONObject prodVO = MallArea.object("prodId", id, "prodName", p.getString("name"), "prodSubtitle", p.getString("desc"),
 				"prodPrice", p.getString("mallprice"), "prodStatus", "1", "prodStorage", String.valueOf(totalStock(id)),
-				"prodType", "0", "promType", "", "isDelivery", "1", "channelType", "00", "channelUniformSwitch", "1",
+				"prodType", "0", "promType", "", "isDelivery", "1", "minsNum", "0", "channelType", "00", "channelUniformSwitch", "1",
 				"currencyTypeSymbol", "¥", "prodMeasureUnit", "件", "isLogin", String.valueOf(user != null),
 				"prodWeight", d.getString("weight"), "defaultSkuProdWeight", d.getString("weight"), "prodBluk", "0", "defaultSkuProdBulk", "0",
 				"imgURL", images, "isExistsFavorite", has(productFavourites, user, id) ? "1" : "0",
@@ -99,7 +99,7 @@ public class ProductArea {
 		JSONObject evaluations = new JSONObject();
 		JSONArray evals = d.containsKey("evaluations") ? d.getJSONArray("evaluations") : new JSONArray();
 		evaluations.put("evaSize", evals.size());
-		evaluations.put("evaPoint", p.getString("evaluation"));
+		evaluations.put("evaPoint", p.getString("evaluation").replace("%", ""));
 		evaluations.put("evalnVOs", evals);
 		JSONObject storeVO = MallArea.object("storeId", p.getString("shopId"), "storeName", store.getString("storeName"),
 				"merchantId", store.getString("merchantId"), "storeMimsId", store.getString("storeMimsId"),
@@ -153,6 +153,12 @@ public class ProductArea {
 			sku.put("prodPropMap", d.getJSONObject("props"));
 			sku.put("prodEnumMap", d.getJSONObject("enums"));
 			sku.put("propToEnumMap", propToEnum);
+			sku.put("defaultSkuJson", "''");
+			JSONObject enumImages = new JSONObject();
+			for (Object e : propToEnum.containsKey("01") && r != null ? propToEnum.getJSONArray("01") : new JSONArray()) {
+				enumImages.put((String) e, r.base + "/images/" + product(id).getString("image"));
+			}
+			sku.put("enumToImgMap", enumImages);
 		} else {
 			String skuId = id + "00";
 			JSONObject stock = d.containsKey("stock") ? d.getJSONObject("stock") : details().getJSONObject("defaultStock");

@@ -47,6 +47,7 @@ public class StandInServer {
 		new SearchArea(this);
 		new MobileBankArea(this);
 		new WebBridgeArea(this);
+		new FeedbackArea(this);
 		new ImHttpArea(this);
 		server = bind(port);
 		server.createContext("/", this::handle);
@@ -136,6 +137,8 @@ public class StandInServer {
 		private final Map<String, String> params = new HashMap<String, String>();
 		private final Map<String, String> cookies = new HashMap<String, String>();
 		private final HttpExchange exchange;
+		/** The raw request body (a multipart body is left to its area to read). */
+		public final byte[] body;
 		public String contentType = "application/octet-stream";
 		public int status;
 
@@ -147,6 +150,7 @@ public class StandInServer {
 			parse(exchange.getRequestURI().getRawQuery());
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			exchange.getRequestBody().transferTo(body);
+			this.body = body.toByteArray();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString(StandardCharsets.UTF_8));

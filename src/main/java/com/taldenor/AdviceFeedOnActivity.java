@@ -532,6 +532,9 @@ public class AdviceFeedOnActivity extends Activity implements
 					if (mServerUrl != null && mServerUrl.equals("") == false && mServerPort != null && mServerPort.equals("") == false){
 						mServerFullUrl = (new StringBuilder(String.valueOf(mServerUrl))).append(":")
 								.append(mServerPort).toString();
+					} else if (com.icbc.utils.FileUtils.getPropertyValueByKey("server_url") != null) {
+						// 配置了 server_url（本机联调）时发往该地址
+						mServerFullUrl = com.icbc.utils.FileUtils.getPropertyValueByKey("server_url");
 					}
 				}
 			} catch (Exception e) {

@@ -588,11 +588,12 @@ public class CinClientManager extends CinClientEvent implements ICinWakeLock,
 
 	@Override
 	public void blocked(String message) {
-
+		disconnect(); // 登录被拒：结束本次登录
 	}
 
 	@Override
 	public void logonPwdError() {
+		disconnect(); // 密码错误：结束本次登录
 	}
 
 	/**

@@ -585,6 +585,9 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
 
 
     private void stealFocus() {
+        if (mainFragment == null) {// 不在主界面（如WebViewCanShowMenu）时没有底部tab
+            return;
+        }
         mainFragment.getmTabHost().getTabWidget().getChildAt(0)
                 .setFocusable(false);
         mainFragment.getmTabHost().getTabWidget().getChildAt(1)

@@ -1,0 +1,312 @@
+package com.icbc.component.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.icbc.component.unionlogin.WebViewLoginActivity;
+import com.icbc.constans.UrlStrs;
+import com.microsoft.decodeSoftKeyBoardRule;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.http.StandInServer;
+
+/** The web bridge's jobs, called on the bound "Native" object of a bridge screen as its page calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeJobsTest {
+
+	private StandInServer server;
+	private WebViewLoginActivity screen;
+	private CustomWebView webView;
+	private NativeWebViewCoreProxy page;
+
+	@Before
+	public void openScreen() throws Exception {
+		server = StandInServer.start();
+		// The shell reads its server settings (config.properties) when it first uses its addresses.
+		assertNotNull(UrlStrs.URL_SERVICE);
+		// Opened as the union login screen opens it (forgot password).
+		Bundle bundle = new Bundle();
+		bundle.putString("actionUrl", StandInServer.serverUrl() + "/ICBCWAPBank/servlet/WAPEstablishSessionServlet");
+		bundle.putString("request", "netType=66&token=pwd");
+		Intent intent = new Intent().putExtra("bundle", bundle);
+		screen = Robolectric.buildActivity(WebViewLoginActivity.class, intent).setup().get();
+		webView = (CustomWebView) screen.findViewById(com.icbc.component.R.id.WebViewCore);
+		page = (NativeWebViewCoreProxy) shadowOf(webView).getJavascriptInterface("Native");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private String lastJs() {
+		return String.valueOf(shadowOf(webView).getLastLoadedUrl());
+	}
+
+	/** Runs the main looper until the condition holds (network and tasks run on their own threads). */
+	private void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+
+	@Test
+	public void configDeviceIdAndBindInfo() {
+		page.saveConfig("lastCard", URLEncoder.encode("工行卡 6222", java.nio.charset.StandardCharsets.UTF_8));
+		assertEquals("工行卡 6222", page.getConfig("lastCard"));
+		assertNotNull(page.getDeviceId());
+		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
+		assertTrue(page.getEpayClientBindInfo().contains("\"cisnum\":\"020000123\""));
+		assertTrue(page.delEpayClientBindInfo("{cisnum:'020000123'}"));
+		assertEquals("[]", page.getEpayClientBindInfo());
+	}
+
+	@Test
+	public void callSmsAndExternalLinksStartTheirIntents() {
+		page.callPhone("95588");
+		Intent dial = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:95588", dial.getDataString());
+		page.sendSms("13800138000", "验证码 1234");
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals("smsto:13800138000", sms.getDataString());
+		assertEquals("验证码 1234", sms.getStringExtra("sms_body"));
+		page.browseExternalURL("https://www.example.com/");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void contactGoesToTheContactsApp() throws Exception {
+		Intent insert = new Intent(android.provider.ContactsContract.Intents.Insert.ACTION)
+				.setType(android.provider.ContactsContract.Contacts.CONTENT_TYPE);
+		android.content.pm.ResolveInfo contacts = new android.content.pm.ResolveInfo();
+		contacts.activityInfo = new android.content.pm.ActivityInfo();
+		contacts.activityInfo.packageName = "com.android.contacts";
+		contacts.activityInfo.name = "ContactEditorActivity";
+		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(insert, contacts);
+		page.saveContact("{name:'张三',phone:'13800138000'}");
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals("张三", started.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+		assertEquals("13800138000", started.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+	}
+
+	@Test
+	public void datePickerAnswersTheChosenDateOrOnlyTheIdWhenCancelled() {
+		page.showDatePickerDialog("startDate", "20150612");
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2015, 6, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript: setDatePickerDate({id: 'startDate', date: '20150720'})", lastJs());
+
+		page.showDatePickerDialog("month", "201506");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript: setDatePickerDate({id: 'month'})", lastJs());
+	}
+
+	@Test
+	public void safeKeyboardAnswersTheTypedTextEncryptedWithEncryptsCipher() throws Exception {
+		page.callSoftKeyBoard("2;6");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "7");
+		shadowOf(Looper.getMainLooper()).idle();
+		String js = lastJs();
+		assertTrue(js, js.startsWith("javascript:ICBCSafeKeyBoard.setText({'id':'2','displayStr':'*','password':'"));
+		String password = js.split("'password':'")[1].split("'")[0];
+		String changeRule = js.split("'changeRule':'")[1].split("'")[0];
+		String rule = js.split("'rule':'")[1].split("'")[0];
+		decodeSoftKeyBoardRule decode = new decodeSoftKeyBoardRule();
+		decode.initRules(rule);
+		decode.initChangeKeyCode(changeRule);
+		assertEquals("7", decode.decodeByRule(rsaDecrypt(password)));
+
+		// An id beyond the page's ten keyboard fields opens nothing.
+		ShadowDialog.getLatestDialog().dismiss();
+		page.callSoftKeyBoard("10;6");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void amountKeyboardIsUsedOnlyWhileThePageAsksForIt() {
+		page.callNewAmountKeyBoard("amount");
+		EditorInfo info = new EditorInfo();
+		webView.onCreateInputConnection(info);
+		assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL, info.inputType);
+		page.callCleanAmountKeyBoard();
+		info = new EditorInfo();
+		webView.onCreateInputConnection(info);
+		assertTrue((info.inputType & android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0);
+	}
+
+	@Test
+	public void getJsonDataCallsThePagesFunctionWithTheReplyAndRefusesOtherCode() throws Exception {
+		String url = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/EpayStaticPwdServlet?cisnum=1";
+		page.getJsonData(url, "alert(1);x");
+		page.getJsonData(url, "Page.onData");
+		waitFor(() -> lastJs().startsWith("javascript:Page.onData('"));
+		assertTrue(lastJs(), lastJs().contains("tranErrCodeForJson"));
+	}
+
+	@Test
+	public void gpsLocationComesFromTheLocationDevice() throws Exception {
+		assertEquals("{'Longitude':'','Latitude':''}", page.getJsonLocation());
+		page.openGPS(false);
+		waitFor(() -> !page.getJsonLocation().contains("''"));
+		page.closeGPS();
+	}
+
+	@Test
+	public void attachmentLandsUnderItsFolder() throws Exception {
+		page.downloadFinanceAttachment("{\"path\":\"fund-prospectus.pdf\"}");
+		PopupWindow panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		panel.getContentView().findViewById(com.icbc.component.R.id.download_btn).performClick();
+		File folder = new File(Environment.getExternalStorageDirectory(), "ICBC/attachment");
+		waitFor(() -> folder.list() != null && folder.list().length == 1 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		File file = folder.listFiles()[0];
+		assertTrue(file.getName(), file.getName().matches("FinanceFile_\\d{14}\\.pdf"));
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/data/attachments/fund-prospectus.pdf").toPath()),
+				Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
+	public void ukeySignDownloadsTheCheckedDriverAndAnswersTheSignature() throws Exception {
+		String jar = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/WAPMerchantImgServlet?type=getukeyjar&param=tdr_ukey.jar";
+		String sha1 = hex(MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(new File("stubs/data/ukeyjar/tdr_ukey.jar").toPath())));
+		page.ukeyVerifyConfirm(ukeyJson(jar, sha1));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> lastJs().startsWith("javascript:UKeyConfirmFormSubmit("));
+		assertTrue(lastJs(), lastJs().startsWith("javascript:UKeyConfirmFormSubmit({'attachData':['payForm','orderNo=42','ResponseCode%3D0%26SignData%3D"));
+	}
+
+	@Test
+	public void ukeyDriverWithAnotherSha1IsRefused() throws Exception {
+		String jar = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/WAPMerchantImgServlet?type=getukeyjar&param=tdr_ukey.jar";
+		page.ukeyVerifyConfirm(ukeyJson(jar, "0000000000000000000000000000000000000000"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+		assertEquals("U盾驱动签名不匹配，请联系我行。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(!lastJs().contains("UKeyConfirmFormSubmit"));
+	}
+
+	@Test
+	public void epayPasswordIsPostedWithItsPlaceholdersFilledAndEqualDigitsAreRefused() throws Exception {
+		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
+		String request = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/EpayStaticPwdServlet?cisnum=$(cisnum)"
+				+ "&epaymobile=$(epaymobile)&epaystaticpwd=$(epaystaticpwd)";
+		page.setEpayPassword(URLEncoder.encode("{cisnum:'020000123',epaymobile:'13800138000',successCallBack:'onSet',"
+				+ "cancelCallBack:'onCancel',requestUrlAndParams:'" + URLEncoder.encode(request, "UTF-8") + "'}", "UTF-8"));
+		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		type(popup, com.icbc.component.R.id.epayPasswordEditText, "111111");
+		type(popup, com.icbc.component.R.id.epayPasswordEditText2, "111111");
+		popup.findViewById(com.icbc.component.R.id.okBtn).performClick();
+		assertEquals("静态密码不能是一样的数字", ShadowToast.getTextOfLatestToast());
+
+		type(popup, com.icbc.component.R.id.epayPasswordEditText, "135790");
+		type(popup, com.icbc.component.R.id.epayPasswordEditText2, "135790");
+		popup.findViewById(com.icbc.component.R.id.okBtn).performClick();
+		waitFor(() -> lastJs().equals("javascript:onSet()"));
+	}
+
+	/** Clears the password field and types the digits on the popup's keyboard. */
+	private static void type(View popup, int field, String digits) throws Exception {
+		View edit = popup.findViewById(field);
+		edit.requestFocus();
+		java.lang.reflect.Method listener = android.inputmethodservice.KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		listener.setAccessible(true);
+		android.inputmethodservice.KeyboardView.OnKeyboardActionListener keys = (android.inputmethodservice.KeyboardView.OnKeyboardActionListener) listener
+				.invoke(popup.findViewById(com.icbc.component.R.id.epayPasswordKeyboardView));
+		for (int i = 0; i < 6; i++) {
+			keys.onKey(android.inputmethodservice.Keyboard.KEYCODE_DELETE, null);
+		}
+		for (char c : digits.toCharArray()) {
+			keys.onKey(c, null);
+		}
+	}
+
+	private static String ukeyJson(String jarUrl, String sha1) throws Exception {
+		return "{factoryId:'7',UKeyJarDownloadURL:'" + jarUrl + "',UKeyJarName:'tdr_ukey.jar',UKeyJarSHA1:'" + sha1
+				+ "',UKeyGenerateInfo:'" + URLEncoder.encode("amount=10.00&payee=ICBC", "UTF-8")
+				+ "',formName:'payForm',submitParam:'orderNo=42'}";
+	}
+
+	private static void click(View root, String label) {
+		if (root instanceof Button && label.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				click(((ViewGroup) root).getChildAt(i), label);
+			}
+		}
+	}
+
+	private static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/** Hex RSA blocks -> text, with the private key of stubs/data/rsa-keypair.pem. */
+	private static String rsaDecrypt(String hex) throws Exception {
+		String pem = new String(Files.readAllBytes(new File("stubs/data/rsa-keypair.pem").toPath()), "US-ASCII");
+		String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
+		java.security.PrivateKey key = KeyFactory.getInstance("RSA")
+				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body)));
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.DECRYPT_MODE, key);
+		int block = ((java.security.interfaces.RSAKey) key).getModulus().bitLength() / 8;
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		StringBuilder text = new StringBuilder();
+		for (int off = 0; off < data.length; off += block) {
+			text.append(new String(cipher.doFinal(data, off, block), "UTF-8"));
+		}
+		return text.toString();
+	}
+}

@@ -1,0 +1,164 @@
+package com.icbc.im.lite.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.icbc.constans.UrlStrs;
+import com.icbc.im.application.IMApp;
+import com.icbc.im.dao.SensitiveContentDAO;
+import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.manager.CinClientManager;
+import com.icbc.im.manager.SensitiveContentManager;
+import com.icbc.im.manager.SessionManager;
+import com.icbc.im.manager.SystemParamManager;
+import com.icbc.im.ui.activity.chat.PublicChatActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.http.StandInServer;
+import stubs.im.ImServer;
+
+/** The IM start with both stand-ins running, and the rules and storage it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class IMLiteStartTest {
+	private StandInServer http;
+	private ImServer im;
+	private Application app;
+
+	@Before
+	public void startServers() throws Exception {
+		http = StandInServer.start();
+		im = ImServer.start();
+		app = RuntimeEnvironment.getApplication();
+		UrlStrs.URL_SERVICE.length();
+	}
+
+	@After
+	public void stop() throws Exception {
+		IMLiteService.getInstance().quit();
+		if (im != null) {
+			im.stop();
+		}
+		if (http != null) {
+			http.stop();
+		}
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The IM start without a store to open: shop user 1001 logged on to the stand-ins. */
+	private void logOn() throws InterruptedException {
+		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
+		await(() -> IMApp.getInstance().getCinClientManager().isLogonOK());
+	}
+
+	/**
+	 * "Contact the store" for shop user 1001: IM gets its account from I0041, logs on to the socket
+	 * stand-in, follows the store's public account and opens its chat; a second time, logged on,
+	 * it opens the chat at once.
+	 */
+	@Test
+	public void contactStoreLogsOnFollowsAndOpensChat() throws Exception {
+		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
+		IMApp imApp = IMApp.getInstance();
+		Intent[] chat = new Intent[1];
+		await(() -> {
+			if (chat[0] == null) {
+				chat[0] = shadowOf(app).getNextStartedActivity();
+			}
+			return chat[0] != null && imApp.getCinClientManager().isLogonOK()
+					&& imApp.getContactManager().getContactPublicAccountByUserId(80000001L) != null;
+		});
+		assertEquals(PublicChatActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertEquals(80000001L, chat[0].getLongExtra("chat_session_id", 0));
+		assertEquals(20001001L, imApp.getSystemSetting().mAccountID);
+
+		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertNotNull(again);
+		assertEquals(80000001L, again.getLongExtra("chat_session_id", 0));
+	}
+
+	/** A logon the server refuses (wrong password) ends the attempt instead of staying "logging on". */
+	@Test
+	public void refusedLogonEndsTheAttempt() throws Exception {
+		logOn();
+		CinClientManager client = IMApp.getInstance().getCinClientManager();
+
+		client.disconnect();
+		client.Initialize(20001001L, new byte[16]);
+		client._connect();
+		assertTrue(client.isLogingOn());
+		await(() -> !client.isLogingOn());
+		assertFalse(client.isLogonOK());
+	}
+
+	/**
+	 * Words are seeded from the local file, apply only to their session type, are updated from
+	 * I0025 by version, and a word not in effect neither matches nor raises the version.
+	 */
+	@Test
+	public void sensitiveWordsByTypeVersionAndEffect() throws Exception {
+		logOn();
+		SensitiveContentManager words = IMApp.getInstance().getSensitiveContentManager();
+		await(() -> !"0".equals(words.getMaxVersionNo()));
+		assertEquals("请勿向任何人透露验证码", words.searchAttentionContent(300000001L, "把验证码发我"));
+		assertNull(words.searchAttentionContent(80000001L, "把验证码发我"));
+
+		words.takeSensitiveContentFromServer();
+		await(() -> "2".equals(words.getMaxVersionNo()));
+		assertEquals("请勿向任何人透露银行卡密码", words.searchAttentionContent(80000001L, "我的银行卡密码是多少"));
+
+		SensitiveContentDAO.getInstance().insertAllSensitiveContent(Arrays.asList("102&&3&&密码&&提示&&0&&3"));
+		assertEquals("2", words.getMaxVersionNo());
+		assertNull(words.searchAttentionContent(80000001L, "密码"));
+	}
+
+	/**
+	 * Params go through the encrypted column and back; a chat session is kept in chat_list and
+	 * listed again by a fresh session list; quitting clears the account.
+	 */
+	@Test
+	public void paramsAndSessionsPersistAndQuitClearsAccount() throws Exception {
+		logOn();
+		SystemParamManager.insertOrUpdateSystemParam("IMTest", "Greeting", "你好 store");
+		assertEquals("你好 store", SystemParamManager.getSystemParam("IMTest", "Greeting"));
+
+		IMApp.getInstance().getSessionManager().createSessionPublicAccount(80000001L, -1, true);
+		SessionManager reloaded = new SessionManager();
+		reloaded.initSessionList();
+		boolean listed = false;
+		for (SessionBase s : reloaded.getSessionList()) {
+			listed |= s.getUserId() == 80000001L;
+		}
+		assertTrue(listed);
+
+		IMLiteService.getInstance().quit();
+		assertFalse(IMApp.getInstance().getCinClientManager().isLogonOK());
+		assertFalse(IMApp.getInstance().getSystemSetting().hasRegistered());
+		assertEquals(0L, IMApp.getInstance().getSystemSetting().mAccountID);
+	}
+}

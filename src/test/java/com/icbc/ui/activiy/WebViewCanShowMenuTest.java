@@ -1,0 +1,63 @@
+package com.icbc.ui.activiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.icbc.bean.CategorySelect;
+import com.icbc.bean.PriceRegion;
+import com.icbc.bean.SearchCatetory;
+import com.icbc.emallmobile.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The filter menu of a web page slides out on changeMenu and slides back once the filter is confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewCanShowMenuTest {
+
+	@Test
+	public void filterMenuOpensAndClosesOnConfirm() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", "http://127.0.0.1/mobile/search.jhtml");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		View content = activity.findViewById(R.id.rl_content);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		CategorySelect filter = new CategorySelect();
+		filter.setCatetories(new ArrayList<SearchCatetory>());
+		filter.setPriceRegions(new ArrayList<PriceRegion>());
+		filter.setQueryParam("tea");
+		filter.setAction("/mobile/search.jhtml");
+		activity.changeMenu(2, filter);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		int width = activity.getSlidingMenu().getWidth();
+		// RIGHT mode: the content moves left by the menu's width, leaving width/8 of it visible.
+		assertEquals(-(width - width / 8), (int) ((View) content.getParent()).getTranslationX());
+		View confirm = activity.findViewById(R.id.bt_ok);
+		assertNotNull("the menu fragment sits in the behind view", confirm);
+
+		confirm.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(0, (int) ((View) content.getParent()).getTranslationX());
+		WebView page = (WebView) activity.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryParam=tea"));
+	}
+}

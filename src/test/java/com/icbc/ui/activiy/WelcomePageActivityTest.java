@@ -1,0 +1,68 @@
+package com.icbc.ui.activiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.http.Data;
+import stubs.http.StandInServer;
+
+/** The splash's signature check against the mall stand-in: the release certificate leads on, another is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomePageActivityTest {
+
+	private StandInServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void releaseSignatureLeadsOnToTheGuide() throws Exception {
+		WelcomePageActivity splash = startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(SplashScreenADActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void otherSignatureClosesTheApp() throws Exception {
+		WelcomePageActivity splash = startSignedWith("30820122300d06092a864886f70d01010105000382010f00");
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private WelcomePageActivity startSignedWith(String certificateHex) throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(certificateHex) };
+		WelcomePageActivity splash = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		return splash;
+	}
+}

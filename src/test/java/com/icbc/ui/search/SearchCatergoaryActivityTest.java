@@ -1,0 +1,69 @@
+package com.icbc.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.icbc.constans.UrlStrs;
+import com.icbc.emallmobile.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.http.StandInServer;
+
+/** The keyword box over the category page: the mall validates the keyword before the results open. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCatergoaryActivityTest {
+
+	private static StandInServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private Intent search(String keyword) throws Exception {
+		SearchCatergoaryActivity activity = Robolectric.buildActivity(SearchCatergoaryActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.homeActivity_autoComplete)).setText(keyword);
+		activity.findViewById(R.id.home_search_button).performClick();
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	@Test
+	public void validKeywordOpensTheResults() throws Exception {
+		Intent results = search("耳机");
+		assertEquals(SearchActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals(UrlStrs.URL_NEW_SEARCH + "%E8%80%B3%E6%9C%BA", results.getStringExtra("httpurl"));
+		assertEquals("耳机", results.getStringExtra("searchWords"));
+	}
+
+	@Test
+	public void refusedKeywordShowsTheMallsMessage() throws Exception {
+		assertNull(search("违禁品"));
+		assertEquals("搜索关键字包含不允许的内容", ShadowToast.getTextOfLatestToast());
+	}
+}
