@@ -14,7 +14,8 @@ import java.util.Map;
  *   checked by IMTString; they are read back here and answered as JSON {PUBLIC:{RETCODE,RETMSG},
  *   PRIVATE:{...}}. I0041 gives the IM account of the shop user ICBCUserId (stubs/data/im.json users
  *   by icbcUserId, which are users.json userIds) with the IM socket stand-in's address; I0025 gives
- *   the sensitive words of im.json newer than Version. Other fCodes answer RETCODE "1".
+ *   the sensitive words of im.json newer than Version; I0056 permits (ForwardFlag "1") a web page
+ *   ForwardUrl whose host is one of im.json's permittedHosts. Other fCodes answer RETCODE "1".
  * - /MPServiceServer/servlet/MPServiceServlet (public accounts, plain form): I0001 the menus of the
  *   public account mpid from im.json, I0006 the public accounts' display order.
  */
@@ -78,6 +79,10 @@ public class ImHttpArea {
 				}
 			}
 			return reply("0", "", MallArea.object("Record", record));
+		}
+		if ("I0056".equals(fCode)) {
+			String host = java.net.URI.create(p.get("ForwardUrl")).getHost();
+			return reply("0", "", MallArea.object("ForwardFlag", im().getJSONArray("permittedHosts").contains(host) ? "1" : "0"));
 		}
 		return reply("1", "stand-in does not serve " + fCode, new JSONObject());
 	}

@@ -12,7 +12,8 @@ import java.util.UUID;
 /**
  * Stand-in for the mall server (UrlStrs.URL_SERVICE): the signature check, login info and the
  * CAS ticket check that opens a mall session (cookie JSESSIONID), cart counts from carts.json,
- * the home page's data from catalogue.json, and the images of stubs/data/images.
+ * the home page's data from catalogue.json, the newest release (app-release.json) and the images
+ * of stubs/data/images.
  */
 public class MallArea {
 
@@ -42,6 +43,8 @@ public class MallArea {
 		server.route("/mobile/indexTheme.jhtml", this::themes);
 		server.route("/mobile/indexIndustry.jhtml", r -> object("data", object("industry", products(r, catalogue().getJSONArray("industries")))));
 		server.route("/mobile/indexChoicenessNew.jhtml", this::choiceness);
+		// The newest release the update check compares with the installed version.
+		server.route("/mobile/loadMobileAppInfo.jhtml", r -> data.<JSONObject>json("app-release.json"));
 		server.route("/mobile/indexFlashAd.jhtml", r -> object("datas", new JSONArray().fluentAdd(object("imgUrl", image(r, catalogue().getString("flashAd"))))));
 		for (String image : new java.io.File("stubs/data/images").list()) {
 			server.route("/images/" + image, r -> {
@@ -156,13 +159,13 @@ public class MallArea {
 		return products;
 	}
 
-	/** A catalogue product in the mall's product shape, with links to this server. */
+	/** A catalogue product in the mall's product shape, with links to this server; the lists show evaluation as its title. */
 	JSONObject product(StandInServer.Request r, String id) throws Exception {
 		JSONObject p = catalogue().getJSONObject("products").getJSONObject(id);
 		return object("action", r.base + "/mobile/mobileProduct/product_" + id + ".jhtml", "imgUrl", image(r, p.getString("image")),
 				"titleName", p.getString("name"), "prodName", p.getString("name"), "titleDesc", p.getString("desc"),
 				"mallprice", p.getString("mallprice"), "marketprice", p.getString("marketprice"),
-				"promotionPrice", p.getString("mallprice"), "evaluation", p.getString("evaluation"), "disCount", "");
+				"promotionPrice", p.getString("mallprice"), "evaluation", p.getString("name"), "disCount", "");
 	}
 
 	private JSONObject catalogue() throws Exception {

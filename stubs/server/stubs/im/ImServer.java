@@ -144,9 +144,21 @@ public class ImServer {
 		return msg;
 	}
 
-	/** A public account answers a text with its reply pattern filled with the text. */
+	/**
+	 * A public account answers a text with its reply pattern filled with the text: a plain body, or
+	 * the "publictext" JSON body that a text to a public account carries.
+	 */
 	void answerFromAccount(JSONObject account, long user, CinRequest sent) {
-		String text = sent.getBody() == null ? "" : sent.getBody().getString();
+		String text = "";
+		for (CinBody b : sent.getBodys()) {
+			String s = b.getString();
+			if (s != null && s.startsWith("{") && s.contains("\"publictext\"")) {
+				s = JSON.parseObject(s).getJSONObject("publictext").getString("text");
+			}
+			if (s != null && !s.isEmpty()) {
+				text = s;
+			}
+		}
 		CinRequest answer = textMessage(account.getLongValue("imUserId"), null, random16());
 		answer.addBody(new CinBody(String.format(account.getString("reply"), text)));
 		deliver(user, answer);
