@@ -44,7 +44,6 @@ public class NetWorkChangeReceiverTest {
 		im = ImServer.start();
 		app = RuntimeEnvironment.getApplication();
 		UrlStrs.URL_SERVICE.length();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
 		await(() -> IMApp.getInstance().getCinClientManager().isLogonOK() && IMApp.mNetWorkState.isNetworkConnected());
 	}
