@@ -3,6 +3,7 @@ package com.icbc.ui.activiy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -12,7 +13,11 @@ import android.widget.TextView;
 
 import com.icbc.PhoneApplication;
 import com.icbc.emallmobile.R;
+import com.icbc.constans.UrlStrs;
+import com.icbc.product.ui.ProductDetailActivity;
 import com.icbc.ui.fragemnt.HomeTabFragment;
+import com.icbc.ui.fragemnt.MyShopTabFragment;
+import com.icbc.ui.fragemnt.SearchTabFragmentNew;
 import com.icbc.ui.shoppingcart.ShoppingCartFragment;
 
 import org.junit.AfterClass;
@@ -66,6 +71,29 @@ public class MainActivityTest {
 		// catalogue.json: the first choice is product 10001
 		TextView firstName = (TextView) choiceness.getChildAt(0).findViewById(R.id.home_product_item_name);
 		assertEquals("智能手机 64G", firstName.getText().toString());
+
+		choiceness.getChildAt(0).findViewById(R.id.home_product_item_layout).performClick();
+		Intent product = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("10001", product.getStringExtra("productId"));
+	}
+
+	@Test
+	public void eachTabOpensWhenTouchedAndTheCategoryTabLoadsItsPage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		String[] expected = { HomeTabFragment.class.getName(), SearchTabFragmentNew.class.getName(),
+				ShoppingCartFragment.class.getName(), MyShopTabFragment.class.getName() };
+		for (int i = expected.length - 1; i >= 0; i--) {
+			tabs.getTabWidget().getChildTabViewAt(i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(expected[i], tabs.getCurrentTabTag());
+		}
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView categoryPage = (WebView) main.getSupportFragmentManager()
+				.findFragmentByTag(SearchTabFragmentNew.class.getName()).getView().findViewById(R.id.webview);
+		assertEquals(UrlStrs.URL_SEARCH_CATEGORY, shadowOf(categoryPage).getLastLoadedUrl());
 	}
 
 	@Test

@@ -41,11 +41,15 @@ public class WelcomePageActivityTest {
 	}
 
 	@Test
-	public void releaseSignatureLeadsOnToTheGuide() throws Exception {
+	public void releaseSignatureLeadsOnToTheGuideThenToTheMainScreen() throws Exception {
 		WelcomePageActivity splash = startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashScreenADActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// the guide has been seen: the next start goes to the main screen (no ad cached)
+		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
