@@ -32,8 +32,6 @@ public class ProductArea {
 	/** user id -> collected product ids / store ids. */
 	private final Map<String, Set<String>> productFavourites = new HashMap<String, Set<String>>();
 	private final Map<String, Set<String>> storeFavourites = new HashMap<String, Set<String>>();
-	/** captcha cookie uuid -> code the image shows. */
-	private final Map<String, String> captchas = new HashMap<String, String>();
 	/** "userOrSession|actyId" of those who passed a sale's captcha -> order id. */
 	private final Map<String, String> seckillOrders = new HashMap<String, String>();
 	/** order token -> amount, for the pay page. */
@@ -91,9 +89,9 @@ public class ProductArea {
 		JSONObject prodVO = MallArea.object("prodId", id, "prodName", p.getString("name"), "prodSubtitle", p.getString("desc"),
 				"prodPrice", p.getString("mallprice"), "prodStatus", "1", "prodStorage", String.valueOf(totalStock(id)),
 				"prodType", "0", "promType", "", "isDelivery", "1", "minsNum", "0", "channelType", "00", "channelUniformSwitch", "1",
-				"currencyTypeSymbol", "¥", "prodMeasureUnit", "件", "isLogin", String.valueOf(user != null),
+				"currencyTypeSymbol", "¥", "prodMeasureUnit", "件", "isLogin", user != null ? "1" : "0",
 				"prodWeight", d.getString("weight"), "defaultSkuProdWeight", d.getString("weight"), "prodBluk", "0", "defaultSkuProdBulk", "0",
-				"imgURL", images, "isExistsFavorite", has(productFavourites, user, id) ? "1" : "0",
+				"imgURL", images, "isExistsFavorite", String.valueOf(has(productFavourites, user, id)),
 				"totalSell", "0", "shopCarUrl", r.base + "/images/" + p.getString("image"),
 				"service", d.containsKey("service") ? d.getJSONObject("service") : new JSONObject());
 		JSONObject evaluations = new JSONObject();
@@ -397,14 +395,14 @@ public class ProductArea {
 				"seckillSysTime", String.valueOf(now), "seckillActyBeginTime", String.valueOf(begin), "seckillActyEndTime", String.valueOf(end),
 				"seckillBeginStatus", now >= begin ? "1" : "0", "seckillEndStatus", now >= end ? "1" : "0",
 				"seckillProdSkuId", id + "00", "storeId", p.getString("shopId"), "storeName", store.getString("storeName"),
-				"merchantId", store.getString("merchantId"), "isLogin", String.valueOf(userId(r) != null), "errorFlag", "0",
+				"merchantId", store.getString("merchantId"), "isLogin", userId(r) != null ? "1" : "0", "errorFlag", "0",
 				"seckillOrderInvalidTime", sale.getString("invalidMinutes"), "channelUniformSwitch", "1", "promType", "03",
 				"promSerial", actyId, "promId", actyId, "prodStatus", "1", "prodType", "0", "currType", "001", "currencyTypeSymbol", "¥",
 				"isSupportGuaranteePay", "1", "defaultSkuProdWeight", detailOf(id).getString("weight"), "defaultSkuProdBulk", "0",
 				"imgURL", new JSONArray().fluentAdd(r.base + "/images/" + p.getString("image")), "prodSkuPropInfos", new JSONArray());
 		String user = userId(r);
 		return MallArea.object("data", MallArea.object("seckillActyInfo", new JSONArray().fluentAdd(info), "errorFlag", "0",
-				"isExistsFavorite", has(productFavourites, user, id) ? "1" : "0"));
+				"isExistsFavorite", String.valueOf(has(productFavourites, user, id))));
 	}
 
 	/** A PNG of four new digits; the code is kept for the session's uuid cookie. */
@@ -415,7 +413,7 @@ public class ProductArea {
 		}
 		r.setCookie("uuid", uuid);
 		String code = String.format("%04d", random.nextInt(10000));
-		captchas.put(uuid, code);
+		server.captchas.put(uuid, code);
 		r.contentType = "image/png";
 		return png(code);
 	}
@@ -446,7 +444,7 @@ public class ProductArea {
 			return verdict("no", "该商品已售罄", "");
 		}
 		String code = r.param("inputcode");
-		String expected = r.cookie("uuid") == null ? null : captchas.remove(r.cookie("uuid"));
+		String expected = r.cookie("uuid") == null ? null : server.captchas.remove(r.cookie("uuid"));
 		if (code == null || code.trim().isEmpty()) {
 			return verdict("no", "请输入验证码", "");
 		}

@@ -10,8 +10,10 @@ import com.icbc.application.UserSessionInfo;
 import com.icbc.bean.CategorySelect;
 import com.icbc.bean.PriceRegion;
 import com.icbc.component.application.ComponentApplication;
+import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 import com.icbc.exception.CrashHandler;
+import com.icbc.utils.LogUtils;
 import com.icbc.widget.handytextview.HandyTextView;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -86,6 +88,9 @@ public class PhoneApplication extends Application {
 		}
 		componentApplication = ComponentApplication.getInstance();
 		componentApplication.setApplicationContext(this);
+		// Loading UrlStrs applies the configured server addresses, which screens opened before any
+		// UrlStrs use (the login screen) read from ComponentApplication.
+		LogUtils.i("URLCFG", UrlStrs.URL_SERVICE);
 	}
 
 	public static void initImageLoader(Context context) {

@@ -422,8 +422,8 @@ public class ProductDetailActivity extends BaseRoboFragmentActivity implements
 			manager.startSync();
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.getCookie(UrlStrs.URL_INDEX_MEMBER);
-			// Only this cookie-bearing fetch sets the activity's prodDetailVO. The NetUtil.post
-			// below fetches the same URL but hands its result only to detailFragment.
+			// Only this cookie-bearing fetch sets prodDetailVO, for the activity and detailFragment.
+			// The NetUtil.post below fetches the same URL but keeps no copy of its result.
 			new Thread(new Runnable() {
                 
 				@Override
@@ -488,7 +488,6 @@ public class ProductDetailActivity extends BaseRoboFragmentActivity implements
 					if (msgVO != null && "0".equals(msgVO.getMsgStatus()) && "1".equals(msgVO.getMsgType())) {
 						return;
 					} else {
-						detailFragment.prodDetailVO = prodDetailVO /*拿到成功流程会走*/;
 						/*拿到了详情中的Activity中的数据,但是在该Actiivty中不需要显示*/
 						radioButton = (RadioButton) detailFragment.getActivity().findViewById(R.id.radio_pick); /*只是先拿到了抽屉中的单选*/
 					}

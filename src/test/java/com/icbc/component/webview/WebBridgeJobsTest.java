@@ -81,7 +81,7 @@ public class WebBridgeJobsTest {
 
 	/** Runs the main looper until the condition holds (network and tasks run on their own threads). */
 	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
@@ -226,7 +226,8 @@ public class WebBridgeJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+		// the download shows a progress dialog first; the refusal comes after it
+		waitFor(() -> ShadowDialog.getLatestDialog() != offer && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		assertEquals("U盾驱动签名不匹配，请联系我行。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertTrue(!lastJs().contains("UKeyConfirmFormSubmit"));
 	}

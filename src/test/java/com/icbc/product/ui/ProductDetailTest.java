@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icbc.bean.MenuData;
 import com.icbc.emallmobile.R;
+import com.icbc.ui.activiy.RechargeActivityTest;
+import com.icbc.ui.payfor.PayForActivity;
+import com.icbc.utils.Util;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -66,6 +72,52 @@ public class ProductDetailTest {
 		return activity;
 	}
 
+	private static View openSku(ProductDetailActivity activity) throws InterruptedException {
+		MenuData sku = new MenuData();
+		sku.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
+		activity.openDrawerMenu(sku);
+		waitFor(activity.getWindow().getDecorView(), () -> activity.findViewById(R.id.l_layout_sku) != null && activity.findViewById(R.id.l_layout_sku).findViewWithTag("01-0101") != null);
+		return activity.findViewById(R.id.l_layout_sku);
+	}
+
+	/** Adds the given quantity of the in-stock shoes to the cart; returns the cart count shown. */
+	private static int addToCart(ProductDetailActivity activity, int quantity) throws InterruptedException {
+		((EditText) activity.findViewById(R.id.edt_num)).setText(String.valueOf(quantity));
+		ShadowToast.reset();
+		activity.findViewById(R.id.style_add_2_car).performClick();
+		waitFor(activity.getWindow().getDecorView(), () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		return Integer.parseInt(text(activity, R.id.shopcar_number));
+	}
+
+	@Test
+	public void addToCartRaisesTheCartCountByTheQuantity() throws Exception {
+		ProductDetailActivity activity = openShoes();
+		View skuPage = openSku(activity);
+		skuPage.findViewWithTag("01-0103").performClick();
+		skuPage.findViewWithTag("03-0303").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int before = addToCart(activity, 1);
+		assertEquals(before + 2, addToCart(activity, 2));
+	}
+
+	@Test
+	public void collectShowsTheProductCollectedAndASecondTouchRemovesIt() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		ProductDetailActivity activity = openShoes();
+		View collect = activity.findViewById(R.id.prouct_collect);
+		assertEquals("1", collect.getTag());
+		collect.performClick();
+		waitFor(activity.getWindow().getDecorView(), () -> "0".equals(collect.getTag()));
+		assertEquals("0", collect.getTag());
+		// the page opened again shows it collected
+		ProductDetailActivity again = openShoes();
+		View collectAgain = again.findViewById(R.id.prouct_collect);
+		assertEquals("0", collectAgain.getTag());
+		collectAgain.performClick();
+		waitFor(again.getWindow().getDecorView(), () -> "1".equals(collectAgain.getTag()));
+		assertEquals("1", collectAgain.getTag());
+	}
+
 	@Test
 	public void detailShowsNameAndPriceOfTheCatalogue() throws Exception {
 		ProductDetailActivity activity = openShoes();
@@ -76,11 +128,7 @@ public class ProductDetailTest {
 	@Test
 	public void skuChoiceShowsItsStockAndPriceAndASoldOutSkuCannotBeBought() throws Exception {
 		ProductDetailActivity activity = openShoes();
-		MenuData sku = new MenuData();
-		sku.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
-		activity.openDrawerMenu(sku);
-		waitFor(activity.getWindow().getDecorView(), () -> activity.findViewById(R.id.l_layout_sku) != null && activity.findViewById(R.id.l_layout_sku).findViewWithTag("01-0101") != null);
-		View skuPage = activity.findViewById(R.id.l_layout_sku);
+		View skuPage = openSku(activity);
 
 		skuPage.findViewWithTag("01-0101").performClick();
 		skuPage.findViewWithTag("03-0302").performClick();
@@ -125,5 +173,34 @@ public class ProductDetailTest {
 		assertTrue(text(activity, R.id.tv_sendAddr) + "|" + text(activity, R.id.tv_freight), text(activity, R.id.tv_sendAddr).contains("上海"));
 		// Shanghai: 8.00 and 2.00 for the started kilogram of 0.8 kg
 		assertTrue(text(activity, R.id.tv_freight), text(activity, R.id.tv_freight).contains("10.00"));
+	}
+
+	/** The page a web view of the screen loaded, fetched with the session's cookies. */
+	private static String page(android.app.Activity activity) {
+		String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+		// as a web view sends it: the query's JSON percent-encoded
+		url = url.substring(0, url.indexOf('?') + 1) + android.net.Uri.encode(url.substring(url.indexOf('?') + 1), "=&");
+		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void createOrderLinkOpensThePayPageWithItsParameters() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		ProductDetailActivity activity = openShoes();
+		View skuPage = openSku(activity);
+		skuPage.findViewWithTag("01-0103").performClick();
+		skuPage.findViewWithTag("03-0303").performClick();
+		activity.findViewById(R.id.style_right_to_buy).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		OrderCommitActivity order = Robolectric.buildActivity(OrderCommitActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(native://createOrder_params\\?[^\"]*)\"").matcher(page(order));
+		assertTrue(link.find());
+
+		WebView web = (WebView) order.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals(PayForActivity.class.getName(), pay.getComponent().getClassName());
+		PayForActivity payPage = Robolectric.buildActivity(PayForActivity.class, pay).setup().get();
+		assertTrue(page(payPage), page(payPage).contains("应付金额：¥349.00"));
 	}
 }

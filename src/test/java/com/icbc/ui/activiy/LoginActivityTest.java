@@ -2,17 +2,23 @@ package com.icbc.ui.activiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 import com.safeview.safeEditText;
 
@@ -89,5 +95,24 @@ public class LoginActivityTest {
 		LoginActivity activity = login("zhangsan", "abc124");
 		assertFalse(activity.isFinishing());
 		assertEquals("登录名或登录密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyLoginNameIsRefused() throws Exception {
+		LoginActivity activity = login("", "abc123");
+		assertFalse(activity.isFinishing());
+		assertEquals("登录名或登录密码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logoutLinkClearsTheMallSession() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		assertNotNull(CookieManager.getInstance().getCookie(UrlStrs.URL_SERVICE));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", UrlStrs.URL_SERVICE + "/mobile/member/index.jhtml");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		WebView page = (WebView) activity.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, UrlStrs.URL_SERVICE + "/mobile/phonelogout.jhtml");
+		assertNull(CookieManager.getInstance().getCookie(UrlStrs.URL_SERVICE));
 	}
 }

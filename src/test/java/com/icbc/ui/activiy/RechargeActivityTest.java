@@ -3,6 +3,9 @@ package com.icbc.ui.activiy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.http.StandInServer;
 
@@ -84,8 +88,28 @@ public class RechargeActivityTest {
 		assertEquals("", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
 	}
 
+	@Test
+	public void confirmedRechargeOpensTheOrderPageAndKeepsTheNumber() throws Exception {
+		RechargeActivity activity = check("13800138000");
+		TextView price = (TextView) activity.findViewById(R.id.tv_price);
+		activity.findViewById(R.id.tv_label5).performClick();
+		for (int i = 0; i < 200 && !"49.80".equals(price.getText().toString()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		activity.findViewById(R.id.bt_chongzhi).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent order = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewCanShowMenu.class.getName(), order.getComponent().getClassName());
+		assertEquals(UrlStrs.URL_RECHARGE_COMMIT + "?mobNum=13800138000&rechargeValue=50", order.getStringExtra("httpurl"));
+		RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		assertEquals("13800138000", ((EditText) again.findViewById(R.id.et_phonenumber)).getText().toString());
+	}
+
 	/** Logs the bank customer in to the mall as the login screen's CAS ticket does. */
-	static void logIn(String ciscode) throws Exception {
+	public static void logIn(String ciscode) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("status", "1"));
 		params.add(new BasicNameValuePair("tranData", ciscode));

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.icbc.bean.CategorySelect;
 import com.icbc.bean.PriceRegion;
 import com.icbc.bean.SearchCatetory;
+import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The filter menu of a web page slides out on changeMenu and slides back once the filter is confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,55 @@ public class WebViewCanShowMenuTest {
 		assertEquals(0, (int) ((View) content.getParent()).getTranslationX());
 		WebView page = (WebView) activity.findViewById(R.id.webview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryParam=tea"));
+	}
+
+	@Test
+	public void chosenCategoryAndPriceMakeTheFilterUrl() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", "http://127.0.0.1/mobile/search.jhtml");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		ArrayList<SearchCatetory> categories = new ArrayList<SearchCatetory>();
+		for (String id : new String[] { "11", "12" }) {
+			SearchCatetory category = new SearchCatetory();
+			category.setCategoryId(id);
+			category.setCategoryName("cat" + id);
+			categories.add(category);
+		}
+		ArrayList<PriceRegion> regions = new ArrayList<PriceRegion>();
+		for (String[] bounds : new String[][] { { "0", "100" }, { "100", "900" } }) {
+			PriceRegion region = new PriceRegion();
+			region.setPriceMinOrign(bounds[0]);
+			region.setPriceMaxOrign(bounds[1]);
+			regions.add(region);
+		}
+		CategorySelect filter = new CategorySelect();
+		filter.setCatetories(categories);
+		filter.setPriceRegions(regions);
+		filter.setAction("/mobile/search.jhtml");
+		filter.setQueryParam("teapot");
+		filter.setPriceMinOrign("0");
+		filter.setPriceMaxOrign("900");
+		filter.setSearchType("");
+		filter.setTableType("");
+		filter.setCatId("");
+		filter.setCatName("");
+		filter.setSortFilter("");
+		filter.setDirFilter("");
+		filter.setStoreFilter("");
+		activity.changeMenu(2, filter);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		ListView categoryList = (ListView) activity.findViewById(R.id.search_xlistview);
+		categoryList.performItemClick(categoryList.getChildAt(1), 1, 0);
+		activity.findViewById(R.id.ll_select_price).performClick();
+		ListView priceList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_price);
+		shadowOf(priceList).performItemClick(1);
+		activity.findViewById(R.id.bt_ok).performClick();
+		activity.findViewById(R.id.bt_ok).performClick();
+
+		WebView page = (WebView) activity.findViewById(R.id.webview);
+		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=&tableType=&catId=&catName=&queryParam=teapot"
+				+ "&sortFilter=&priceMinOrign=0&priceMaxOrign=900&dirFilter=&channel=Slide&storeFilter="
+				+ "&priceMinFilter=0&priceMaxFilter=100&categoryFilter=12", shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -66,4 +66,10 @@ public class SearchCatergoaryActivityTest {
 		assertNull(search("违禁品"));
 		assertEquals("搜索关键字包含不允许的内容", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void emptyKeywordIsRefused() throws Exception {
+		assertNull(search(""));
+		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -7,9 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,15 +45,22 @@ public class StoreSearchTest {
 		server.stop();
 	}
 
+	private static String store() {
+		return UrlStrs.URL_SERVICE + "/mobile/mobileStroe/index.jhtml?shopId=201";
+	}
+
+	private static StoreActivity openStore() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("httpurl", store());
+		return Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void searchLoadsTheStoreSearchUrl() throws Exception {
-		String store = UrlStrs.URL_SERVICE + "/mobile/mobileStroe/index.jhtml?shopId=201";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("httpurl", store);
-		StoreActivity activity = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+		StoreActivity activity = openStore();
 		WebView page = (WebView) activity.findViewById(R.id.webview);
 		((EditText) activity.findViewById(R.id.homeActivity_autoComplete)).setText("耳机");
 		activity.findViewById(R.id.home_search_tv).performClick();
-		for (int i = 0; i < 200 && store.equals(shadowOf(page).getLastLoadedUrl()); i++) {
+		for (int i = 0; i < 200 && store().equals(shadowOf(page).getLastLoadedUrl()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -53,5 +68,29 @@ public class StoreSearchTest {
 		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=storeSearch&catId=&catName=&queryParam=耳机"
 				+ "&sortFilter=&dirFilter=&priceMinFilter=&priceMaxFilter=&priceMinOrign=&priceMaxOrign=&channel=&storeFilter="
 				+ "&categoryFilter=&brandFilter=&shopId=201", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void categoryDrawerListsTheStoreGroupsAndOpensOne() throws Exception {
+		StoreActivity activity = openStore();
+		WebView page = (WebView) activity.findViewById(R.id.webview);
+		String html;
+		try (InputStream in = new URL(store()).openStream()) {
+			html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+		Matcher link = Pattern.compile("native://mobileStoreGroup\\?[^']*").matcher(html);
+		link.find();
+		// The page's category button hands its group data to the app as this link.
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.categroy_listview);
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		assertEquals(2, adapter.getGroupCount());
+		assertEquals("手机耳机", adapter.getGroup(0));
+		assertEquals("电脑", adapter.getGroup(1));
+		groups.getChildAt(1).findViewById(R.id.group_name).performClick();
+		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=storeSearch&queryParam=&shopId=201&groupId=2",
+				shadowOf(page).getLastLoadedUrl());
 	}
 }
