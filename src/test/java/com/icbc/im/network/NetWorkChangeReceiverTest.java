@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.icbc.constans.UrlStrs;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.manager.CinClientManager;
@@ -43,7 +42,6 @@ public class NetWorkChangeReceiverTest {
 		http = StandInServer.start();
 		im = ImServer.start();
 		app = RuntimeEnvironment.getApplication();
-		UrlStrs.URL_SERVICE.length();
 		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
 		await(() -> IMApp.getInstance().getCinClientManager().isLogonOK() && IMApp.mNetWorkState.isNetworkConnected());
 	}

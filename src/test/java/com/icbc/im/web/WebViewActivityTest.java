@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.icbc.constans.UrlStrs;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.utils.MResource;
@@ -42,7 +41,6 @@ public class WebViewActivityTest {
 		http = StandInServer.start();
 		im = ImServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		UrlStrs.URL_SERVICE.length();
 		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
 		await(20, () -> IMApp.getInstance().getCinClientManager().isLogonOK());
 	}

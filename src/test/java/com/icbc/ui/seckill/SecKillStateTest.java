@@ -106,7 +106,10 @@ public class SecKillStateTest {
 		assertEquals("验证码输入错误，请重新输入", hint.getText().toString());
 
 		// the code the server keeps for the uuid cookie the check sends
-		String cookie = android.webkit.CookieManager.getInstance().getCookie(com.icbc.constans.UrlStrs.URL_SERVICE + "/shopSeckill/confirmIdentifyCodes.jhtml");
+		String checkUrl = com.icbc.constans.UrlStrs.URL_SERVICE + "/shopSeckill/confirmIdentifyCodes.jhtml";
+		// the captcha image's reply sets the uuid cookie on its own thread
+		waitFor(() -> String.valueOf(android.webkit.CookieManager.getInstance().getCookie(checkUrl)).contains("uuid="));
+		String cookie = android.webkit.CookieManager.getInstance().getCookie(checkUrl);
 		java.util.regex.Matcher uuid = java.util.regex.Pattern.compile("uuid=([^;]+)").matcher(cookie);
 		assertTrue(cookie, uuid.find());
 		waitFor(() -> server.captchas.containsKey(uuid.group(1)));

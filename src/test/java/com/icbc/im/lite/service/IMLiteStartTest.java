@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.icbc.constans.UrlStrs;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.SensitiveContentDAO;
 import com.icbc.im.datastruct.SessionBase;
@@ -47,7 +46,6 @@ public class IMLiteStartTest {
 		http = StandInServer.start();
 		im = ImServer.start();
 		app = RuntimeEnvironment.getApplication();
-		UrlStrs.URL_SERVICE.length();
 	}
 
 	@After

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.icbc.constans.UrlStrs;
 import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.utils.MResource;
 
@@ -43,7 +42,6 @@ public class PublicChatActivityTest {
 		http = StandInServer.start();
 		im = ImServer.start();
 		app = RuntimeEnvironment.getApplication();
-		UrlStrs.URL_SERVICE.length();
 	}
 
 	@After
