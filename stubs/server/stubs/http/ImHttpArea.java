@@ -15,7 +15,9 @@ import java.util.Map;
  *   PRIVATE:{...}}. I0041 gives the IM account of the shop user ICBCUserId (stubs/data/im.json users
  *   by icbcUserId, which are users.json userIds) with the IM socket stand-in's address; I0025 gives
  *   the sensitive words of im.json newer than Version; I0056 permits (ForwardFlag "1") a web page
- *   ForwardUrl whose host is one of im.json's permittedHosts. Other fCodes answer RETCODE "1".
+ *   ForwardUrl whose host is one of im.json's permittedHosts; I0024 the forward configs of im.json
+ *   (what a function number, such as a menu's menuurl, opens) newer than Version. Other fCodes
+ *   answer RETCODE "1".
  * - /MPServiceServer/servlet/MPServiceServlet (public accounts, plain form): I0001 the menus of the
  *   public account mpid from im.json, I0006 the public accounts' display order.
  */
@@ -71,20 +73,29 @@ public class ImHttpArea {
 			return reply("1", "无此用户", new JSONObject());
 		}
 		if ("I0025".equals(fCode)) {
-			long version = Long.parseLong(p.get("Version") == null || p.get("Version").isEmpty() ? "0" : p.get("Version"));
-			JSONArray record = new JSONArray();
-			for (Object o : im().getJSONArray("sensitiveWords")) {
-				if (((JSONObject) o).getLongValue("VersionNo") > version) {
-					record.add(o);
-				}
-			}
-			return reply("0", "", MallArea.object("Record", record));
+			return reply("0", "", MallArea.object("Record", newerThan("sensitiveWords", p.get("Version"))));
+		}
+		if ("I0024".equals(fCode)) {
+			JSONArray record = newerThan("forwardConfigs", p.get("Version"));
+			return reply("0", "", MallArea.object("SameVersionFlag", record.isEmpty() ? "1" : "0", "Record", record));
 		}
 		if ("I0056".equals(fCode)) {
 			String host = java.net.URI.create(p.get("ForwardUrl")).getHost();
 			return reply("0", "", MallArea.object("ForwardFlag", im().getJSONArray("permittedHosts").contains(host) ? "1" : "0"));
 		}
 		return reply("1", "stand-in does not serve " + fCode, new JSONObject());
+	}
+
+	/** The entries of im.json's list whose VersionNo is above the version the client holds. */
+	private JSONArray newerThan(String list, String version) throws Exception {
+		long held = Long.parseLong(version == null || version.isEmpty() ? "0" : version);
+		JSONArray record = new JSONArray();
+		for (Object o : im().getJSONArray(list)) {
+			if (((JSONObject) o).getLongValue("VersionNo") > held) {
+				record.add(o);
+			}
+		}
+		return record;
 	}
 
 	private static JSONObject reply(String code, String message, JSONObject privatePart) {

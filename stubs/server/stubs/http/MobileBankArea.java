@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.UUID;
@@ -17,9 +18,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the union login server (ComponentApplication.getUnionLoginServerUrl: the
- * AsynGetDataServlet logon), the mobile-bank servlets (ComponentApplication.getMobileBankServerUrl:
- * the direct-bank CIS logon and the WebView pages) and the mall pages they lead to (member type,
- * CIS code encryption for the bank, mobile recharge). Users and passwords come from users.json,
+ * AsynGetDataServlet logon and its captcha), the mobile-bank servlets
+ * (ComponentApplication.getMobileBankServerUrl: the direct-bank CIS logon and the WebView pages)
+ * and the mall pages they lead to (member type, CIS code encryption for the bank, mobile
+ * recharge). Users and passwords come from users.json,
  * recharge denominations, price and number ranges from recharge.json. A logon's password is read
  * by undoing what the app did: 3DES with the key made from s1 and IMEI, then (safe keyboard) RSA
  * with the PRIVATE KEY of rsa-keypair.pem and the keyboard's rules.
@@ -28,12 +30,23 @@ public class MobileBankArea {
 
 	private final StandInServer server;
 	private final MallArea mall;
+	private final SecureRandom random = new SecureRandom();
 
 	MobileBankArea(StandInServer server) {
 		this.server = server;
 		// For its session and product lookups; the mall routes it registers again are the same.
 		this.mall = new MallArea(server);
 		server.route("/servlet/AsynGetDataServlet", this::logon);
+		server.route("/main/client_getVerifyCodeInfo.jsp", this::captcha);
+		server.route("/main/client_verifyCodeImage.jsp", r -> {
+			String code = server.captchas.get(String.valueOf(r.param("randomId")));
+			if (code == null) {
+				r.status = 404;
+				return "no such captcha";
+			}
+			r.contentType = "image/png";
+			return ProductArea.png(code);
+		});
 		server.route("/mobile/indexLogininfo.jhtml", r -> {
 			JSONObject user = mall.user(r);
 			return user == null ? MallArea.object("status", "1")
@@ -55,8 +68,26 @@ public class MobileBankArea {
 		});
 	}
 
-	/** Union logon: TranErrorCode "0" with the customer's CIS code as encryptedDataToApp and its signature. */
+	/** A new captcha of four digits, kept for its randomId until a logon names it; the reply gives the image's address. */
+	private Object captcha(StandInServer.Request r) {
+		String randomId = UUID.randomUUID().toString();
+		server.captchas.put(randomId, String.format("%04d", random.nextInt(10000)));
+		return MallArea.object("opdata", MallArea.object("randomId", randomId,
+				"randomImgUrl", "/main/client_verifyCodeImage.jsp?randomId=" + randomId));
+	}
+
+	/**
+	 * Union logon: TranErrorCode "0" with the customer's CIS code as encryptedDataToApp and its
+	 * signature. With verifyFlag "1" the code must be the one of the captcha randomId names (spent
+	 * by the try).
+	 */
 	private Object logon(StandInServer.Request r) throws Exception {
+		if ("1".equals(r.param("verifyFlag"))) {
+			String expected = server.captchas.remove(String.valueOf(r.param("randomId")));
+			if (expected == null || !expected.equals(r.param("verifyCode"))) {
+				return MallArea.object("TranErrorCode", "A0002", "TranErrorDisplayMsg", "验证码输入错误");
+			}
+		}
 		byte[] key = md5Hex(r.param("s1") + r.param("IMEI")).substring(0, 24).getBytes(StandardCharsets.US_ASCII);
 		String name = des3Decrypt(r.param("logonName"), key);
 		String password = des3Decrypt(r.param("logonPass"), key);

@@ -223,15 +223,16 @@ public class ProductArea {
 
 	// ---- collect ----
 
-	/** option 0 collects ("1" done, "0" already), option 1 removes ("1" done, "0" was not collected). */
+	/** option 0 collects ("0" done, "1" already), option 1 removes ("1" done, "0" was not collected). */
 	private Object collect(StandInServer.Request r, Map<String, Set<String>> favourites, String id, String key) throws Exception {
 		String user = userId(r);
 		if (user == null) {
 			return MallArea.object(key, "登录超时，请重新登录");
 		}
 		Set<String> set = favourites.computeIfAbsent(user, u -> new HashSet<String>());
-		boolean changed = "1".equals(r.param("option")) ? set.remove(id) : set.add(id);
-		return MallArea.object(key, changed ? "1" : "0");
+		boolean remove = "1".equals(r.param("option"));
+		boolean changed = remove ? set.remove(id) : set.add(id);
+		return MallArea.object(key, changed == remove ? "1" : "0");
 	}
 
 	private Object isCollected(StandInServer.Request r, Map<String, Set<String>> favourites, String id, String key) throws Exception {
@@ -461,7 +462,7 @@ public class ProductArea {
 	}
 
 	/** Draws the digits with a 3x5 dot font, 8 pixels a dot, dark on light. */
-	private static byte[] png(String code) throws Exception {
+	static byte[] png(String code) throws Exception {
 		String[] font = { "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
 				"111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111" };
 		int dot = 8;

@@ -36,7 +36,7 @@ public class StandInServer {
 	public final Data data;
 	/** Mall sessions (JSESSIONID), CAS tickets and CAS ticket-granting cookies: session key -> user id. */
 	public final Map<String, String> sessions = new HashMap<String, String>();
-	/** Seckill captcha cookie uuid -> code its image shows. */
+	/** Captchas: seckill cookie uuid or union-login randomId -> code its image shows. */
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer server;

@@ -9,6 +9,7 @@ import com.dalnetix.cintransaction.cinmessage.CinMessageParser;
 import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.cintransaction.cinmessage.CinResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -28,13 +29,14 @@ import java.util.Map;
  * Stand-in for the IM socket server (the nav host:port that the I0041 reply's CMPAddress names).
  * Listens on 127.0.0.1 and speaks the framing of com.dalnetix (CinMessageParser): challenge and
  * logon checked against the users of stubs/data/im.json, keepalive, logoff, own card, friend and
- * block lists, following a public account, group list, text messages delivered to the peer's
- * connection (or kept as offline messages), and public accounts answering each text with their
- * reply pattern filled with the text received.
+ * block lists, following a public account, groups (Groups), text messages delivered to the peer's
+ * connection (or kept as offline messages) with a delivery report to the sender, images and voice
+ * clips kept by message id (Media), and public accounts answering each text with their reply
+ * pattern filled with the text received.
  */
 public class ImServer {
 	static final byte OK = (byte) 0x80, REFUSED = (byte) 0x84;
-	static final byte NOTIFY = 3;
+	static final byte NOTIFY = 3, REPLY = 5;
 
 	final JSONObject data;
 	final String domain;
@@ -45,6 +47,10 @@ public class ImServer {
 	/** Friends (id -> friend type) of each user, in the order added. */
 	final Map<Long, Map<Long, Long>> friends = new HashMap<Long, Map<Long, Long>>();
 	final Map<Long, List<CinRequest>> offline = new HashMap<Long, List<CinRequest>>();
+	/** The notice switches (bit mask) each user set; until then the user's "noticeSwitch" of im.json. */
+	final Map<Long, Long> switches = new HashMap<Long, Long>();
+	final Media media = new Media();
+	final Groups groups = new Groups();
 	final SecureRandom random = new SecureRandom();
 	private final ServerSocket server;
 
@@ -120,15 +126,45 @@ public class ImServer {
 		}
 	}
 
+	/** What is kept for a user who is not on line, to be handed over at his next offline fetch. */
+	public synchronized List<CinRequest> kept(long user) {
+		return new ArrayList<CinRequest>(offline.getOrDefault(user, new ArrayList<CinRequest>()));
+	}
+
 	/** Hands a message to its receiver's connection, or keeps it for the next offline fetch. */
 	synchronized void deliver(long to, CinRequest msg) {
 		Conn c = online.get(to);
 		if (c != null) {
 			c.push(msg);
+			reportDelivery(to, msg);
 		} else {
 			msg.addHeader(new CinHeader((byte) 12, 1L));
 			offline.computeIfAbsent(to, k -> new ArrayList<CinRequest>()).add(msg);
 		}
+	}
+
+	/** Tells the sender of a message, if online, that it reached the client of {@code to}. */
+	synchronized void reportDelivery(long to, CinRequest msg) {
+		Conn sender = msg.From == null ? null : online.get(msg.From.getInt64());
+		if (sender == null || !msg.containsHeader((byte) 5) || users.get(msg.From.getInt64()) == null) return;
+		CinRequest reply = new CinRequest(REPLY);
+		reply.addHeader(new CinHeader((byte) 1, to));
+		reply.addHeader(msg.getHeader((byte) 5));
+		reply.addHeader(new CinHeader((byte) 19, 1L));
+		sender.push(reply);
+	}
+
+	/** The images {@code from} has sent {@code to} in whole, each as its packages joined: what the store's side got. */
+	public synchronized List<byte[]> imagesSent(long from, long to) {
+		List<byte[]> images = new ArrayList<byte[]>();
+		for (Media.Item it : media.items.values()) {
+			if (it.from == from && it.to == to && it.packages != null && it.told) {
+				ByteArrayOutputStream image = new ByteArrayOutputStream();
+				for (byte[] p : it.packages) image.write(p, 0, p.length);
+				images.add(image.toByteArray());
+			}
+		}
+		return images;
 	}
 
 	/** A text from {@code from} to {@code to}, carrying the sender's message headers and bodies. */

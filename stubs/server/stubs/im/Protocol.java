@@ -45,10 +45,14 @@ class Protocol {
 				return r;
 			case 15:
 				return card(c, req, event, r);
+			case 14:
+				return srv.media.image(c, req, event, r);
 			case 16:
-				if (event == 5) {
-					return r; // group list: the stand-in keeps no groups
-				}
+				return srv.groups.answer(c, req, event, r);
+			case 18:
+				return srv.media.voice(c, req, event, r);
+			case 25: // crash (1), hardware (2), function point (3) and ad (4) reports: taken, nothing follows
+				if (event >= 1 && event <= 4) return r;
 				break;
 			case 26:
 				String key = req.containsHeader((byte) 23) ? req.getHeader((byte) 23).getString() : "";
@@ -135,12 +139,17 @@ class Protocol {
 		case 92: // block list: nobody is blocked
 			r.addHeader(new CinHeader((byte) 21, 0L));
 			return r;
-		case 38:
-			r.addHeader(new CinHeader((byte) 19, 0L));
+		case 37: { // notice switches set
+			srv.switches.put(c.userId, req.getHeader((byte) 19).getInt64());
 			return r;
+		}
+		case 38: { // notice switches as last set
+			Long set = srv.switches.get(c.userId);
+			r.addHeader(new CinHeader((byte) 19, set != null ? set : srv.users.get(c.userId).getLongValue("noticeSwitch")));
+			return r;
+		}
 		case 9:
 		case 33:
-		case 37:
 			return r;
 		}
 		return new CinResponse(req, ImServer.REFUSED);
@@ -181,6 +190,8 @@ class Protocol {
 		m.addHeader(new CinHeader((byte) 0x43, a.getString("introduction")));
 		m.addHeader(new CinHeader((byte) 0x47, 1L));
 		m.addHeader(new CinHeader((byte) 0x53, a.getLongValue("isIcbc")));
+		// first memo: the card settings digit (1 = the account has a footer menu)
+		m.addHeader(new CinHeader((byte) 0x54, a.getString("cardSetting")));
 		return m;
 	}
 
@@ -194,7 +205,9 @@ class Protocol {
 		ImServer srv = c.srv;
 		long event = req.Event == null ? -1 : req.Event.getValue()[0];
 		synchronized (srv) {
-			if (req.isMethod((byte) 1) && event == (byte) 0x82) {
+			if (req.isMethod((byte) 14) || req.isMethod((byte) 18)) {
+				srv.media.after(c, req, event);
+			} else if (req.isMethod((byte) 1) && event == (byte) 0x82) {
 				long id = req.To.getInt64();
 				JSONObject account = srv.accounts.get(id);
 				if (account == null) {
@@ -214,7 +227,10 @@ class Protocol {
 			} else if ((req.isMethod((byte) 2) || req.isMethod((byte) 17)) && event == 1) {
 				List<CinRequest> kept = srv.offline.remove(c.userId);
 				if (kept != null) {
-					for (CinRequest m : kept) c.push(m);
+					for (CinRequest m : kept) {
+						c.push(m);
+						srv.reportDelivery(c.userId, m);
+					}
 				}
 			} else if (req.isMethod((byte) 2) && event == -1) {
 				long to = req.To.getInt64();

@@ -115,6 +115,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description:主页面 返回
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnBack()
      */
+    @JavascriptInterface
     @Override
     public void returnBack() {
         // Finishing is posted to the caller's handler so it runs on that handler's thread. Back,
@@ -140,6 +141,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description:返回浏览器(直接银行)
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnMenu()
      */
+    @JavascriptInterface
     @Override
     public void returnMenu() {
         handler.post(new Runnable() {
@@ -161,6 +163,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description: 返回登录页面
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnLogin()
      */
+    @JavascriptInterface
     @Override
     public void returnLogin() {
         handler.post(new Runnable() {
@@ -184,6 +187,7 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * (非 Javadoc) Title: EReg 安全退出 Description:
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#safeExit()
      */
+    @JavascriptInterface
     @Override
     public void safeExit() {
         // Unlike the other exits, this runs at once on the calling thread. The session is cleared

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.icbc.application.UserSessionInfo;
 import com.icbc.component.webview.CustomWebView;
@@ -39,6 +40,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnBack()
      */
     @Override
+    @JavascriptInterface
     public void returnBack() {
         // Only this exit depends on the static flag; returnMenu, returnLogin and safeExit always
         // send the close broadcast.
@@ -55,6 +57,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnMenu()
      */
     @Override
+    @JavascriptInterface
     public void returnMenu() {
         Intent intent = new Intent("close_WebViewForDirectBankActivity");
         mContext.sendBroadcast(intent);
@@ -66,6 +69,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnLogin()
      */
     @Override
+    @JavascriptInterface
     public void returnLogin() {
         // The close broadcast goes out before the session is cleared and this activity finishes.
         Intent intent = new Intent("close_WebViewForDirectBankActivity");
@@ -81,6 +85,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#safeExit()
      */
     @Override
+    @JavascriptInterface
     public void safeExit() {
         // Unlike the base proxy, this safeExit loads no exit URL.
         Intent intent = new Intent("close_WebViewForDirectBankActivity");
@@ -97,6 +102,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * lang.String)
      */
     @Override
+    @JavascriptInterface
     public void returnToTarget(String paramString) {
         // All returnToTarget variants ignore their arguments and just finish.
         mContext.finish();
@@ -108,6 +114,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * lang.String, java.lang.String)
      */
     @Override
+    @JavascriptInterface
     public void returnToTarget(String paramString1, String paramString2) {
         mContext.finish();
     }
@@ -118,6 +125,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * lang.String, java.lang.String, java.lang.String)
      */
     @Override
+    @JavascriptInterface
     public void returnToTarget(String target, String needLogin, String params) {
         mContext.finish();
 
@@ -128,6 +136,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#showIndicator()
      */
     @Override
+    @JavascriptInterface
     public void showIndicator() {
         // extendHandler must be non-null, and its receiver must read msg.obj as HandleType.
         Message msg = Message.obtain();
@@ -140,6 +149,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#hideIndicator()
      */
     @Override
+    @JavascriptInterface
     public void hideIndicator() {
         Message msg = Message.obtain();
         msg.obj = HandleType.HIDE_INDICATOR;
@@ -163,6 +173,7 @@ public class NativeWebviewCommonProxyForDirectBankIntegrate extends NativeWebVie
      * ()
      */
     @Override
+    @JavascriptInterface
     public void returnToEmallIntegrate() {
         // Writes the IS_INTEGRATE=1 cookie for URL_MEMBER without finishing the activity.
         Util.synCookies(mContext, UrlStrs.URL_MEMBER, "IS_INTEGRATE=1");

@@ -46,7 +46,7 @@ public abstract class CinReport implements CinTransactionEvent {
 		req.addHeader(new CinHeader((byte) 10, networkType));
 		req.addHeader(new CinHeader((byte) 22, dbm));
 		req.addBody(new CinBody(crashInfo));
-		reportCrashOk();
+		_client.createTransaction(req, this).sendRequest();
 	}
 
 	public abstract void reportHardwareOk();
@@ -74,7 +74,7 @@ public abstract class CinReport implements CinTransactionEvent {
 			msg.addHeader(new CinHeader((byte) 7, brand));
 		req.addBody(msg.toBytes());
 
-		reportHardwareOk();
+		_client.createTransaction(req, this).sendRequest();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class CinReport implements CinTransactionEvent {
 		for (FunctionPoint fp : list) {
 			req.addBody(fp.toBytes());
 		}
-		sendFunctionPointOK();
+		_client.createTransaction(req, this).sendRequest();
 	}
 
 	public abstract void sendAdInfoOk(List<CinAdInfo> adInfos);
@@ -119,7 +119,7 @@ public abstract class CinReport implements CinTransactionEvent {
 		for (CinAdInfo adInfo : adInfos) {
 			req.addBody(adInfo.toMessage().toBytes());
 		}
-		sendAdInfoOk(adInfos);
+		_client.createTransaction(req, this).sendRequest();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
@@ -45,6 +46,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 覆盖返回按钮监听
      */
     @Override
+    @JavascriptInterface
     public void returnBack() {
         mContext.finish();
     }
@@ -53,6 +55,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 覆盖代理 改为关闭当前界面
      */
     @Override
+    @JavascriptInterface
     public void returnMenu() {
         mContext.finish();
     }
@@ -61,6 +64,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 返回登录界面
      */
     @Override
+    @JavascriptInterface
     public void returnLogin() {
         mContext.finish();
     }
@@ -69,6 +73,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 安全退出
      */
     @Override
+    @JavascriptInterface
     public void safeExit() {
         mContext.finish();
     }
@@ -106,6 +111,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 在扩展的Hanlder中显示等待条
      */
     @Override
+    @JavascriptInterface
     public void showIndicator() {
         Message msg = Message.obtain();
         msg.obj = HandleType.SHOW_INDICATOR;
@@ -116,6 +122,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * 在扩展的Hanlder中隐藏等待条
      */
     @Override
+    @JavascriptInterface
     public void hideIndicator() {
         Message msg = Message.obtain();
         msg.obj = HandleType.HIDE_INDICATOR;
@@ -138,6 +145,7 @@ public class UnionLoginNativeWebViewProxy extends NativeWebViewCoreProxy {
      * @param resultparams
      */
     @Override
+    @JavascriptInterface
     public void regLogin(String resultparams) {
         Log.e("regLogin ", "enter");
         HashMap<String, String> params = null;

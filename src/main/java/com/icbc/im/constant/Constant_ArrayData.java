@@ -104,5 +104,12 @@ public class Constant_ArrayData {
 	/**
 	 * 网页分享资源文件
 	 */
-	public static final int[][] WEBVIEW_SHAREDATA = {};
+	public static final int[][] WEBVIEW_SHAREDATA = {
+        				{WEBVIEW_SHARE_FORWARD,
+        				MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "drawable", "webview_shareinner"),
+        				MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "string", "webview_shareinner")},
+        				{WEBVIEW_SHARE_FRIEND,
+        				MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "drawable", "webview_sharefriend"),
+        				MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "string", "webview_sharefriend")}
+        		        };
 }

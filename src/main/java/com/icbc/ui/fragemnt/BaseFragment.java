@@ -22,6 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
@@ -554,6 +555,7 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
 
 
 
+    @JavascriptInterface
     public void returnBack() {
         handler.post(new Runnable() {
             @Override
@@ -564,6 +566,7 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
 
     }
 
+    @JavascriptInterface
     public void returnMenu() {
         handler.post(new Runnable() {
             @Override
@@ -573,6 +576,7 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
         });
     }
 
+    @JavascriptInterface
     public void returnLogin() {
         handler.post(new Runnable() {
             @Override

@@ -953,6 +953,9 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 			LogUtils.i("SHEN", new StringBuilder(String.valueOf(TAG)).append(" 收藏成功").toString());
 			break;
 		case 765954:
+			mProductCollectImg.setImageResource(R.drawable.pd_collect_p);
+			// 设置商品被收藏成功标志
+			hasCollect = true;
 			LogUtils.i("SHEN", new StringBuilder(String.valueOf(TAG)).append(" 收藏失败").toString());
 			break;
 		case 765955:

@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,8 +21,12 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.icbc.bean.NativeWebviewCommonProxy;
+import com.icbc.component.application.ComponentApplication;
 import com.icbc.component.unionlogin.WebViewLoginActivity;
 import com.icbc.constans.UrlStrs;
+import com.icbc.ui.activiy.WebViewForDirectBankActivity;
 import com.microsoft.decodeSoftKeyBoardRule;
 
 import java.io.File;
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +192,88 @@ public class WebBridgeJobsTest {
 		page.getJsonData(url, "Page.onData");
 		waitFor(() -> lastJs().startsWith("javascript:Page.onData('"));
 		assertTrue(lastJs(), lastJs().contains("tranErrCodeForJson"));
+	}
+
+	@Test
+	public void pictureIsSavedToTheAlbumAndRegisteredWithTheMediaStore() throws Exception {
+		page.savePicToAlbum(StandInServer.serverUrl() + "/images/red.png");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "ICBC/picture").listFiles();
+		assertEquals(1, saved.length);
+		android.content.ContentValues registered = shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(saved[0].getAbsolutePath(), registered.getAsString(android.provider.MediaStore.Images.Media.DATA));
+	}
+
+	/** Test double of the device's contacts: 张三 with a mobile and an email, 李四 with a landline and a malformed email. */
+	public static class Contacts extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+				c.addRow(new Object[] { 1, "张三" });
+				c.addRow(new Object[] { 2, "李四" });
+				return c;
+			}
+			boolean first = s.startsWith(ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=1");
+			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Data.DATA1 });
+			c.addRow(new Object[] { phones ? (first ? "+86 138-0013-8000" : "010-8888 6666") : (first ? "zhangsan@example.com" : "lisi#example") });
+			return c;
+		}
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void contactsAnswerOnlyMobileNumbersAndWellFormedEmails() {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		assertEquals(JSON.parse("{contactList:[{contact:'张三',PhoneNumber:'13800138000'}]}"), JSON.parse(page.readContact()));
+		assertEquals(JSON.parse("{contactList:[{contact:'张三',Email:'zhangsan@example.com'}]}"), JSON.parse(page.readContactEmail()));
+	}
+
+	/** The bank menu screen, opened as a shop page's finance link opens it. */
+	private static WebViewForDirectBankActivity bankScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewForDirectBankActivity.class)
+				.putExtra("menuId", "PBL200501").setAction("noDireckBank");
+		return Robolectric.buildActivity(WebViewForDirectBankActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void injectToAppOpensTheMenuWithItsParamsAndAnEmptyMenuClosesTheScreen() {
+		WebViewForDirectBankActivity bank = bankScreen();
+		NativeWebviewCommonProxy bridge = (NativeWebviewCommonProxy) shadowOf(bank.getWebView()).getJavascriptInterface("PortalRequestService");
+		bridge.executeNativeRequest("inject=PBL200502|cardNo=6222&InjectToApp=1");
+		shadowOf(Looper.getMainLooper()).idle();
+		String menu = shadowOf(bank.getWebView()).getLastLoadedUrl();
+		assertTrue(menu, menu.startsWith(ComponentApplication.getMobileBankServerUrl() + "/ICBCWAPBank/servlet/WAPOtherAppReqServlet?dse_sessionId=")
+				&& menu.contains("&menuId=PBL200502|" + Base64.getEncoder().encodeToString("cardNo=6222".getBytes())));
+
+		bridge.executeNativeRequest("InjectToApp=1&inject=");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1000, shadowOf(bank).getResultCode());
+		assertTrue(bank.isFinishing());
+	}
+
+	@Test
+	public void executePostsThePagesParamsToTheBankServer() {
+		WebViewForDirectBankActivity bank = bankScreen();
+		NativeWebviewCommonProxy bridge = (NativeWebviewCommonProxy) shadowOf(bank.getWebView()).getJavascriptInterface("RequestService");
+		String[] posted = new String[2];
+		// Robolectric's web view drops posts, so the page's web view records what reaches it.
+		bank.setWebView(new CustomWebView(bank) {
+			@Override
+			public void postUrl(String url, byte[] data) {
+				posted[0] = url;
+				posted[1] = new String(data);
+			}
+		});
+		bridge.execute("/ICBCWAPBank/servlet/WAPReqServlet", "cardNo=6222&backAnim=1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ComponentApplication.getMobileBankServerUrl() + "/ICBCWAPBank/servlet/WAPReqServlet", posted[0]);
+		assertEquals("cardNo=6222&NativeFlag=0", posted[1]);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.icbc.im.network;
 
+import static com.icbc.im.ImStandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.icbc.im.ImStandIns;
 import com.icbc.im.application.IMApp;
-import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.manager.CinClientManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,38 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.http.StandInServer;
-import stubs.im.ImServer;
-
 /** The connectivity broadcast as the manifest delivers it, with the IM logged on to both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkChangeReceiverTest {
-	private StandInServer http;
-	private ImServer im;
+	@Rule
+	public final ImStandIns standIns = new ImStandIns();
 	private Application app;
 
 	@Before
 	public void logOn() throws Exception {
-		http = StandInServer.start();
-		im = ImServer.start();
 		app = RuntimeEnvironment.getApplication();
-		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
-		await(() -> IMApp.getInstance().getCinClientManager().isLogonOK() && IMApp.mNetWorkState.isNetworkConnected());
-	}
-
-	@After
-	public void stop() throws Exception {
-		IMLiteService.getInstance().quit();
-		im.stop();
-		http.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean());
+		standIns.logOn();
+		assertTrue(await(30, () -> IMApp.mNetWorkState.isNetworkConnected()));
 	}
 
 	/** Wi-Fi connected or not, broadcast as a connectivity change and settled past the receiver's delay. */
@@ -84,6 +64,6 @@ public class NetWorkChangeReceiverTest {
 
 		changeNetwork(true);
 		assertEquals(NetworkState.NETWORK_TYPE_WIFI, IMApp.mNetWorkState.getNetworkType());
-		await(() -> client.isLogonOK() && IMApp.mNetWorkState.isNetworkConnected());
+		assertTrue(await(30, () -> client.isLogonOK() && IMApp.mNetWorkState.isNetworkConnected()));
 	}
 }

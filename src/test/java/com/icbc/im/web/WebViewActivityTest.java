@@ -1,63 +1,45 @@
 package com.icbc.im.web;
 
+import static com.icbc.im.ImStandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnetix.cintransaction.cinmessage.CinBody;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
+import com.icbc.im.ImStandIns;
 import com.icbc.im.application.IMApp;
-import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.utils.MResource;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.http.StandInServer;
-import stubs.im.ImServer;
 
 /** The IM web page screen, with the IM logged on to both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-	private StandInServer http;
-	private ImServer im;
+	@Rule
+	public final ImStandIns standIns = new ImStandIns();
 
 	@Before
 	public void logOn() throws Exception {
-		http = StandInServer.start();
-		im = ImServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
-		await(20, () -> IMApp.getInstance().getCinClientManager().isLogonOK());
-	}
-
-	@After
-	public void stop() throws Exception {
-		IMLiteService.getInstance().quit();
-		im.stop();
-		http.stop();
-	}
-
-	private static boolean await(int seconds, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		return done.getAsBoolean();
+		standIns.logOn();
 	}
 
 	private static WebViewActivity open(String url) {
@@ -81,5 +63,40 @@ public class WebViewActivityTest {
 		assertEquals("禁止访问该地址", text.getText().toString());
 		alert.findViewById(MResource.getIdByName(prohibited, "id", "alertdialog_onebutton_sure")).performClick();
 		assertTrue(prohibited.isFinishing());
+	}
+
+	private static boolean carries(CinRequest message, String text) {
+		for (CinBody body : message.getBodys()) {
+			if (new String(body.getValue(), StandardCharsets.UTF_8).contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The page forwarded ("转发" in the forward grid) to the chat picked in the forward list and
+	 * confirmed goes out as a link to that chat's peer 李四, for whom the stand-in keeps it.
+	 */
+	@Test
+	public void forwardedPageReachesTheChosenChat() throws Exception {
+		// an earlier chat with 李四 (IM user 20001002, not on line)
+		IMApp.getInstance().getSessionManager().createSessionSingle(20001002L, -1, true);
+		WebViewActivity page = open("http://127.0.0.1:8010/mobile/order/list.jhtml?id=1");
+		page.findViewById(MResource.getIdByName(page, "id", "webview_forward")).performClick();
+		GridView share = (GridView) page.findViewById(MResource.getIdByName(page, "id", "webview_sharegrid"));
+		share.performItemClick(share.getAdapter().getView(0, null, share), 0, 0);
+
+		Intent pick = shadowOf(page).getNextStartedActivity();
+		assertEquals(ForwardSelectActivity.class.getName(), pick.getComponent().getClassName());
+		ForwardSelectActivity forward = Robolectric.buildActivity(ForwardSelectActivity.class, pick).setup().get();
+		ListView chats = (ListView) forward.findViewById(MResource.getIdByName(forward, "id", "forwardlistview"));
+		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(forward.isFinishing());
+		assertTrue(await(20, () -> standIns.im.kept(20001002L).stream()
+				.anyMatch(m -> carries(m, "\"url\":\"http://127.0.0.1:8010/mobile/order/list.jhtml?id=1"))));
 	}
 }

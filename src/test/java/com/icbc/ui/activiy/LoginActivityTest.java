@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -18,8 +19,14 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.androidquery.AQuery;
+import com.icbc.application.UserSessionInfo;
+import com.icbc.component.utils.CommonUtil;
+import com.icbc.component.webview.NativeWebViewCoreProxy;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
+import com.icbc.ui.fragemnt.MyShopTabFragment;
+import com.icbc.utils.Util;
 import com.safeview.safeEditText;
 
 import org.junit.AfterClass;
@@ -51,10 +58,24 @@ public class LoginActivityTest {
 
 	/** Logs in with the password typed on the safe keyboard; returns the finished screen. */
 	private LoginActivity login(String name, String password) throws Exception {
+		return login(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), name, password);
+	}
+
+	/** The same on the login screen opened with the given intent. */
+	private static LoginActivity login(Intent intent, String name, String password) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// as on a first start: no wrong password before, so no captcha (the flag outlives a screen)
+		CommonUtil.writeSharedPreferences("CheckVerifyCodeFlag", "0");
+		return submit(Robolectric.buildActivity(LoginActivity.class, intent).setup().get(), name, password);
+	}
+
+	/** Types the name and the password on the screen, taps login; returns once it finished or told something. */
+	private static LoginActivity submit(LoginActivity activity, String name, String password) throws Exception {
+		ShadowToast.reset();
 		((EditText) activity.findViewById(R.id.login_id)).setText(name);
 		safeEditText passwordField = (safeEditText) activity.findViewById(R.id.login_password);
+		// focusing the field opens the safe keyboard on an empty field
+		passwordField.clearFocus();
 		passwordField.requestFocus();
 		ViewGroup keyboard = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		for (char c : password.toCharArray()) {
@@ -98,6 +119,25 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void afterAWrongPasswordTheCaptchaWithTheRightPasswordLogsIn() throws Exception {
+		LoginActivity activity = login("zhangsan", "abc124");
+		assertEquals("登录名或登录密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.verifycode_layout).getVisibility());
+		// the captcha image the screen loads; its randomId names the code the server keeps
+		View image = activity.findViewById(R.id.verifycode_imageview);
+		for (int i = 0; i < 200 && !String.valueOf(image.getTag(AQuery.TAG_URL)).contains("randomId="); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String randomId = String.valueOf(image.getTag(AQuery.TAG_URL)).replaceAll(".*randomId=", "");
+		((EditText) activity.findViewById(R.id.login_verifycode)).setText(server.captchas.get(randomId));
+
+		submit(activity, "zhangsan", "abc123");
+		assertTrue(activity.isFinishing());
+		assertEquals(101, shadowOf(activity).getResultCode());
+	}
+
+	@Test
 	public void emptyLoginNameIsRefused() throws Exception {
 		LoginActivity activity = login("", "abc123");
 		assertFalse(activity.isFinishing());
@@ -114,5 +154,38 @@ public class LoginActivityTest {
 		WebView page = (WebView) activity.findViewById(R.id.webview);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, UrlStrs.URL_SERVICE + "/mobile/phonelogout.jhtml");
 		assertNull(CookieManager.getInstance().getCookie(UrlStrs.URL_SERVICE));
+	}
+
+	@Test
+	public void financeMenuLogsOnToTheBankAndOpensTheMenuWithTheBankSession() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView memberPage = (WebView) main.getSupportFragmentManager().findFragmentByTag(MyShopTabFragment.class.getName())
+				.getView().findViewById(R.id.webview);
+		shadowOf(memberPage).getWebViewClient().shouldOverrideUrlLoading(memberPage,
+				UrlStrs.URL_SERVICE + "/mobile/member/myFinancePage.jhtml?menuId=PBL200501");
+		Intent menu = shadowOf(main).getNextStartedActivity();
+		WebViewForDirectBankActivity bank = Robolectric.buildActivity(WebViewForDirectBankActivity.class, menu).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView bankPage = bank.getWebView();
+		assertTrue(shadowOf(bankPage).getLastLoadedUrl(), shadowOf(bankPage).getLastLoadedUrl().contains("menuLoginFlag=1"));
+
+		// the bank page, given no session, asks for the logon to the menu
+		((NativeWebViewCoreProxy) shadowOf(bankPage).getJavascriptInterface("Native")).returnToTarget("PBL200501");
+		Intent login = null;
+		for (int i = 0; i < 200 && login == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			login = shadowOf(bank).getNextStartedActivity();
+		}
+		assertEquals(10, shadowOf(login(login, "zhangsan", "abc123")).getResultCode());
+
+		bank.onActivityResult(0, 10, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		String menuUrl = shadowOf(bankPage).getLastLoadedUrl();
+		String session = UserSessionInfo.getInstance().getDseSessionId();
+		assertTrue(menuUrl, menuUrl.contains("dse_sessionId=" + session + "&menuId=PBL200501&") && menuUrl.contains("menuLoginFlag=0"));
+		assertTrue(new String(Util.getHtmlByteArray(menuUrl), "UTF-8").contains("尊敬的张三"));
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.icbc.emallmobile.R;
@@ -25,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.http.StandInServer;
 
 /**
  * The sale state a seckill page shows from the server's clock and the sale's times and stock, as the
  * home page's seckill link opens it against the mall stand-in (sale 221 runs, 222 has not begun, 223
- * is sold out).
+ * is sold out, 224 has ended).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecKillStateTest {
@@ -51,7 +53,7 @@ public class SecKillStateTest {
 	private static SecKillProductDetailActivity openSale(String actyId) throws InterruptedException {
 		Intent intent = new Intent().putExtra("httpurl", "http://127.0.0.1:8010/mobile/mobileSeckill/mobileSeckillDetail.jhtml?actyId=" + actyId);
 		SecKillProductDetailActivity activity = Robolectric.buildActivity(SecKillProductDetailActivity.class, intent).setup().get();
-		for (int i = 0; i < 200 && text(activity, R.id.sec_kill_detail_fragment_countdown_state_text).length() == 0; i++) {
+		for (int i = 0; i < 200 && text(activity, R.id.sec_kill_detail_fragment_kill_time).length() == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
@@ -76,7 +78,51 @@ public class SecKillStateTest {
 		assertEquals(notBegun.getString(R.string.sec_kill_start), text(notBegun, R.id.sec_kill_detail_fragment_countdown_state_text));
 		assertFalse(canBuy(notBegun));
 
-		assertFalse(canBuy(openSale("0000000223")));
+		SecKillProductDetailActivity soldOut = openSale("0000000223");
+		assertEquals("已售罄", text(soldOut, R.id.sec_kill_detail_fragment_buy_num_info));
+		assertFalse(canBuy(soldOut));
+
+		SecKillProductDetailActivity ended = openSale("0000000224");
+		assertEquals("该商品秒杀活动已经结束", text(ended, R.id.sec_kill_detail_fragment_kill_time));
+		assertFalse(canBuy(ended));
+	}
+
+	@Test
+	public void aCaptchaCheckThatGetsNoReplySaysSoAndClearsTheCode() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		SecKillProductDetailActivity activity = openSale("0000000221");
+		View dialog = openCaptcha(activity);
+		EditText code = (EditText) dialog.findViewById(R.id.sec_kill_please_verification_code_et);
+		server.stop();
+		try {
+			code.setText("1234");
+			dialog.findViewById(R.id.sec_kill_verification_code_ok_btn).performClick();
+			waitFor(() -> ShadowToast.showedToast("验证码验证失败，请重试"));
+			assertTrue(ShadowToast.showedToast("验证码验证失败，请重试"));
+			assertEquals("", code.getText().toString());
+		} finally {
+			server = StandInServer.start();
+			dialog.findViewById(R.id.sec_kill_verification_code_cancel_btn).performClick();
+			waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("verification_code") == null);
+		}
+	}
+
+	@Test
+	public void collectTogglesTheSaleProduct() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		SecKillProductDetailActivity activity = openSale("0000000221");
+		ImageView collect = (ImageView) activity.findViewById(R.id.sec_kill_detail_fragment_prouct_collect);
+		collect.performClick();
+		waitFor(() -> icon(collect) == R.drawable.pd_collect_p);
+		assertEquals(R.drawable.pd_collect_p, icon(collect));
+		waitFor(collect::isEnabled);
+		collect.performClick();
+		waitFor(() -> icon(collect) == R.drawable.pd_collect_n);
+		assertEquals(R.drawable.pd_collect_n, icon(collect));
+	}
+
+	private static int icon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -86,13 +132,18 @@ public class SecKillStateTest {
 		}
 	}
 
+	/** Buys: the login check passes and the captcha dialog opens with its image. */
+	private static View openCaptcha(SecKillProductDetailActivity activity) throws InterruptedException {
+		activity.findViewById(R.id.sec_kill_detail_fragment_commit).performClick();
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("verification_code") != null && !server.captchas.isEmpty());
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("verification_code")).getDialog().getWindow().getDecorView();
+	}
+
 	@Test
 	public void runningSaleAsksTheCaptchaRefusesWrongOrEmptyCodesAndTheRightOneOpensTheOrder() throws Exception {
 		RechargeActivityTest.logIn("0200000000000001");
 		SecKillProductDetailActivity activity = openSale("0000000221");
-		activity.findViewById(R.id.sec_kill_detail_fragment_commit).performClick();
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("verification_code") != null && !server.captchas.isEmpty());
-		View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("verification_code")).getDialog().getWindow().getDecorView();
+		View dialog = openCaptcha(activity);
 		EditText code = (EditText) dialog.findViewById(R.id.sec_kill_please_verification_code_et);
 		TextView hint = (TextView) dialog.findViewById(R.id.sec_kill_please_input_verification_code_hint_tv);
 		View ok = dialog.findViewById(R.id.sec_kill_verification_code_ok_btn);

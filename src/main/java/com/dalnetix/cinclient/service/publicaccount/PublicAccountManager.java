@@ -29,10 +29,15 @@ public abstract class PublicAccountManager implements CinTransactionEvent {
 	}
 
 	public void takePublicAccountCard(long userId, long cardVersion) {
-		takePublicAccountCard(userId, cardVersion, null);
+		sendTakePublicAccountCard(userId, cardVersion, null);
 	}
 
 	public void takePublicAccountCard(long userId, long cardVersion, Object obj) {
+		sendTakePublicAccountCard(userId, cardVersion, obj);
+	}
+
+	/** Not through the overridable three-argument form: a subclass guarding both forms would see its own guard. */
+	private void sendTakePublicAccountCard(long userId, long cardVersion, Object obj) {
 		CinRequest req = new CinRequest((byte) 15);
 		req.addHeader(new CinHeader((byte) 13, Event_TakePublicAccountCard));
 		req.addHeader(new CinHeader((byte) 2, userId));

@@ -63,15 +63,21 @@ public class RefreshListView extends ListView {
 		headerText.setVisibility(View.GONE);
 	}
 
+	/** 列表在顶部：收起的表头高度为0，不占位置，所以第一条数据行完整显示在顶部也算 */
+	private boolean atTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& getChildAt(0).getTop() >= getListPaddingTop();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (refreshable && !refreshing && refreshListener != null) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+				startY = atTop() ? ev.getY() : -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (startY < 0 && getFirstVisiblePosition() == 0) {
+				if (startY < 0 && atTop()) {
 					startY = ev.getY();
 				}
 				float pull = (ev.getY() - startY) / 2;

@@ -101,7 +101,7 @@ public class VerificationCodeModel<T> extends BaseModel<T> {
 	 * 请求验证码图片
 	 */
 	private void requestVerCodeImg(final T t) {
-		// A null parameter is reported as failure type 0, the type used for every image failure.
+		// A null parameter is reported as an image failure (type 835890, success false).
 		if (t != null) {
 			final AsyncHttpClient client = NetUtil.client;
 			final HttpContext httpContext = client.getHttpContext();
@@ -173,7 +173,7 @@ public class VerificationCodeModel<T> extends BaseModel<T> {
 							Bitmap bitmap = BitmapUtils.Bytes2Bimap(content);
 							VerCodeResultData data = new VerCodeResultData();
 							data.setSuccess(true);
-							// Type 835890 marks an image success; image failures use type 0.
+							// Type 835890 marks an image result; failures carry it with success false.
 							data.setType(835890);
 							data.setImgUrl("");
 							data.setBitmap(bitmap);
@@ -184,8 +184,8 @@ public class VerificationCodeModel<T> extends BaseModel<T> {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Any exception from decoding is caught here, and reported as failure type
-						// 0.
+						// Any exception from decoding is caught here, and reported as an image
+						// failure.
 						notifyException("数据解析异常", 0);
 						LogUtils.i("SHEN", TAG + " 请求验证码过程中，收到数据解析出现异常");
 					}
@@ -224,8 +224,8 @@ public class VerificationCodeModel<T> extends BaseModel<T> {
 					try {
 						LogUtils.i("SHEN", "校验验证码收到的json字符串" + data);
 						// get and getString throw JSONException when a key is missing, so
-						// resultFlag, errMsg and orderId must all be present. Otherwise failure
-						// type 1 is sent.
+						// resultFlag, errMsg and orderId must all be present. Otherwise a check
+						// failure is sent.
 						JSONObject jsonObject = new JSONObject(data);
 						String resultFlag = (String) jsonObject.get("resultFlag");
 						String errMsg = jsonObject.getString("errMsg");
@@ -277,11 +277,11 @@ public class VerificationCodeModel<T> extends BaseModel<T> {
 	 * 请求失败后发送异常结果
 	 */
 	private void notifyException(final String message, int type) {
-		// type is 0 for image failures and 1 for check failures.
+		// type 0 (image) and 1 (check) are sent as the dialog's image and check result types.
 		VerCodeResultData data = new VerCodeResultData();
 		data.setErrMsg(message);
 		data.setSuccess(false);
-		data.setType(type);
+		data.setType(type == 0 ? 835890 : 835891);
 		Message msg = Message.obtain();
 		msg.what = VerificationCodeResultListener.RESULT_CODE_OTHER;
 		msg.obj = data;

@@ -1,5 +1,6 @@
 package com.icbc.im.lite.service;
 
+import static com.icbc.im.ImStandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.icbc.im.ImStandIns;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.SensitiveContentDAO;
 import com.icbc.im.datastruct.SessionBase;
@@ -20,57 +21,25 @@ import com.icbc.im.manager.SessionManager;
 import com.icbc.im.manager.SystemParamManager;
 import com.icbc.im.ui.activity.chat.PublicChatActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.http.StandInServer;
-import stubs.im.ImServer;
-
 /** The IM start with both stand-ins running, and the rules and storage it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class IMLiteStartTest {
-	private StandInServer http;
-	private ImServer im;
+	@Rule
+	public final ImStandIns standIns = new ImStandIns();
 	private Application app;
 
 	@Before
-	public void startServers() throws Exception {
-		http = StandInServer.start();
-		im = ImServer.start();
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() throws Exception {
-		IMLiteService.getInstance().quit();
-		if (im != null) {
-			im.stop();
-		}
-		if (http != null) {
-			http.stop();
-		}
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** The IM start without a store to open: shop user 1001 logged on to the stand-ins. */
-	private void logOn() throws InterruptedException {
-		IMLiteService.getInstance().initIMLite(1, app, "1001", 0L);
-		await(() -> IMApp.getInstance().getCinClientManager().isLogonOK());
 	}
 
 	/**
@@ -83,13 +52,13 @@ public class IMLiteStartTest {
 		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
 		IMApp imApp = IMApp.getInstance();
 		Intent[] chat = new Intent[1];
-		await(() -> {
+		assertTrue(await(30, () -> {
 			if (chat[0] == null) {
 				chat[0] = shadowOf(app).getNextStartedActivity();
 			}
 			return chat[0] != null && imApp.getCinClientManager().isLogonOK()
 					&& imApp.getContactManager().getContactPublicAccountByUserId(80000001L) != null;
-		});
+		}));
 		assertEquals(PublicChatActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertEquals(80000001L, chat[0].getLongExtra("chat_session_id", 0));
 		assertEquals(20001001L, imApp.getSystemSetting().mAccountID);
@@ -103,14 +72,14 @@ public class IMLiteStartTest {
 	/** A logon the server refuses (wrong password) ends the attempt instead of staying "logging on". */
 	@Test
 	public void refusedLogonEndsTheAttempt() throws Exception {
-		logOn();
+		standIns.logOn();
 		CinClientManager client = IMApp.getInstance().getCinClientManager();
 
 		client.disconnect();
 		client.Initialize(20001001L, new byte[16]);
 		client._connect();
 		assertTrue(client.isLogingOn());
-		await(() -> !client.isLogingOn());
+		assertTrue(await(30, () -> !client.isLogingOn()));
 		assertFalse(client.isLogonOK());
 	}
 
@@ -120,14 +89,14 @@ public class IMLiteStartTest {
 	 */
 	@Test
 	public void sensitiveWordsByTypeVersionAndEffect() throws Exception {
-		logOn();
+		standIns.logOn();
 		SensitiveContentManager words = IMApp.getInstance().getSensitiveContentManager();
-		await(() -> !"0".equals(words.getMaxVersionNo()));
+		assertTrue(await(30, () -> !"0".equals(words.getMaxVersionNo())));
 		assertEquals("请勿向任何人透露验证码", words.searchAttentionContent(300000001L, "把验证码发我"));
 		assertNull(words.searchAttentionContent(80000001L, "把验证码发我"));
 
 		words.takeSensitiveContentFromServer();
-		await(() -> "2".equals(words.getMaxVersionNo()));
+		assertTrue(await(30, () -> "2".equals(words.getMaxVersionNo())));
 		assertEquals("请勿向任何人透露银行卡密码", words.searchAttentionContent(80000001L, "我的银行卡密码是多少"));
 
 		SensitiveContentDAO.getInstance().insertAllSensitiveContent(Arrays.asList("102&&3&&密码&&提示&&0&&3"));
@@ -141,7 +110,7 @@ public class IMLiteStartTest {
 	 */
 	@Test
 	public void paramsAndSessionsPersistAndQuitClearsAccount() throws Exception {
-		logOn();
+		standIns.logOn();
 		SystemParamManager.insertOrUpdateSystemParam("IMTest", "Greeting", "你好 store");
 		assertEquals("你好 store", SystemParamManager.getSystemParam("IMTest", "Greeting"));
 

@@ -77,12 +77,15 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
     public void onStart() {
         super.onStart();
         mSessionID = getIntent().getLongExtra("chat_session_id", -15728641L);
+        // NotificationManager posts nothing for the chat that is on screen.
+        getSharedPreferences("AboutUserId", 0).edit().putString("currentActivityUserId", mSessionID + "").commit();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         mSessionID = getIntent().getLongExtra("chat_session_id", -15728641L);
+        getSharedPreferences("AboutUserId", 0).edit().putString("currentActivityUserId", "").commit();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -745,6 +746,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 
 	private class WebViewRequestService {
 
+		@JavascriptInterface
 		public void execute(String action) {
 			try {
 				// Only "menu", in any case, closes the activity; other actions are ignored.
@@ -759,6 +761,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private class NativeWebViewCommonProxy {
+		@JavascriptInterface
 		public void execute(String action) {
 			try {
 				if (!"".equals(action) && "menu".equalsIgnoreCase(action)) {
@@ -785,21 +788,25 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		/**
 		 * returnBack
 		 * */
+		@JavascriptInterface
 		public void returnBack() {
 			returnType("back");
 
 		}
 
 		/** returnMenu */
+		@JavascriptInterface
 		public void returnMenu() {
 			returnType("menu");
 		}
 
 		/** returnLogin */
+		@JavascriptInterface
 		public void returnLogin() {
 			returnType("login");
 		}
 
+		@JavascriptInterface
 		public void goBack() {
 			thisActivity.finish();
 		}

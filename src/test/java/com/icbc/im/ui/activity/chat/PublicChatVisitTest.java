@@ -1,0 +1,195 @@
+package com.icbc.im.ui.activity.chat;
+
+import static com.icbc.im.ImStandIns.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.icbc.im.ImStandIns;
+import com.icbc.im.constant.Constant_ArrayData;
+import com.icbc.im.ui.chatview.AttachmentPanel;
+import com.icbc.im.lite.service.IMLiteService;
+import com.icbc.im.utils.MResource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A shop user in the store's chat, as "contact the store" opens it, with both stand-ins running. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicChatVisitTest {
+	private static final String ANSWER = "您好，客服已收到您的消息：";
+
+	@Rule
+	public final ImStandIns standIns = new ImStandIns();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** "Contact the store": the chat screen the IM start asks for, created and shown. */
+	private ActivityController<PublicChatActivity> openChat() throws InterruptedException {
+		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
+		Intent[] open = new Intent[1];
+		assertTrue(await(30, () -> (open[0] = open[0] != null ? open[0] : shadowOf(app).getNextStartedActivity()) != null));
+		return Robolectric.buildActivity(PublicChatActivity.class, open[0]).setup();
+	}
+
+	private static void send(PublicChatActivity chat, String text) {
+		((EditText) chat.findViewById(MResource.getIdByName(chat, "id", "sendmessage_et"))).setText(text);
+		chat.findViewById(MResource.getIdByName(chat, "id", "chatfooter_view_send_btn")).performClick();
+	}
+
+	private static ListView list(PublicChatActivity chat) {
+		return (ListView) chat.findViewById(MResource.getIdByName(chat, "id", "listview"));
+	}
+
+	/** The message texts the list shows, top to bottom. */
+	private static List<String> texts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			TextView content = row == null ? null
+					: (TextView) row.findViewById(MResource.getIdByName(row.getContext(), "id", "tv_chatcontent"));
+			if (content != null) {
+				texts.add(content.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/**
+	 * A picture picked from the footer's attachments, previewed and sent reaches the stand-in as the
+	 * chat sends it: no larger than 800 pixels.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPictureIsSentToTheStore() throws Exception {
+		File picture = new File(app.getCacheDir(), "photo.jpg");
+		Bitmap photo = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PublicChatActivity chat = openChat().get();
+
+		chat.findViewById(MResource.getIdByName(chat, "id", "attachment_ibtn")).performClick();
+		GridView grid = (GridView) ((ViewGroup) chat.findViewById(MResource.getIdByName(chat, "id", "attachment_panel_grid_container"))).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			if (((AttachmentPanel.AttachmentPanelAdater.ViewHolder) item.getTag()).actionId == Constant_ArrayData.ATTACHMENT_PICTURE_ACTION_ID) {
+				grid.performItemClick(item, i, i);
+			}
+		}
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent preview = shadowOf(chat).getNextStartedActivity();
+		ImageProcessorActivity processor = Robolectric.buildActivity(ImageProcessorActivity.class, preview).setup().get();
+		processor.findViewById(MResource.getIdByName(processor, "id", "layout_imagepro_send")).performClick();
+		shadowOf(chat).receiveResult(preview, shadowOf(processor).getResultCode(), shadowOf(processor).getResultIntent());
+
+		assertTrue(await(30, () -> standIns.im.imagesSent(20001001L, 80000001L).size() == 1));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		byte[] sent = standIns.im.imagesSent(20001001L, 80000001L).get(0);
+		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+		assertEquals(800, size.outWidth);
+		assertEquals(600, size.outHeight);
+	}
+
+	/**
+	 * On a later visit the chat shows the last ten messages; pulling the list down from its top
+	 * loads the older ones.
+	 */
+	@Test
+	public void pullingTheListLoadsOlderMessages() throws Exception {
+		ActivityController<PublicChatActivity> first = openChat();
+		for (int i = 1; i <= 6; i++) {
+			send(first.get(), "问题" + i);
+		}
+		ListView firstList = list(first.get());
+		assertTrue(await(30, () -> texts(firstList).size() == 12));
+		first.pause().stop().destroy();
+		IMLiteService.getInstance().quit();
+
+		PublicChatActivity chat = openChat().get();
+		ListView list = list(chat);
+		assertEquals(10, texts(list).size());
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a finger's drag: a row may take the touch until the list intercepts the move
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 40; y <= 300; y += 30) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 300);
+
+		List<String> all = texts(list);
+		assertEquals(12, all.size());
+		assertEquals("问题1", all.get(0));
+		assertEquals(ANSWER + "问题1", all.get(1));
+	}
+
+	/**
+	 * The store's answer to a text is pushed while the user is away from the chat: it is notified
+	 * (and not while the chat is on screen), and the notification opens the chat with the answer.
+	 */
+	@Test
+	public void answerPushedWhileAwayIsNotifiedAndOpensTheChat() throws Exception {
+		NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ActivityController<PublicChatActivity> chat = openChat();
+		send(chat.get(), "在吗");
+		assertTrue(await(30, () -> texts(list(chat.get())).contains(ANSWER + "在吗")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, shadowOf(bar).size());
+
+		send(chat.get(), "发货了吗");
+		chat.pause().stop().destroy();
+		assertTrue(await(30, () -> shadowOf(bar).size() == 1));
+
+		shadowOf(bar).getAllNotifications().get(0).contentIntent.send();
+		Intent tapped = shadowOf(app).getNextStartedActivity();
+		assertEquals(PublicChatActivity.class.getName(), tapped.getComponent().getClassName());
+		PublicChatActivity reopened = Robolectric.buildActivity(PublicChatActivity.class, tapped).setup().get();
+		assertTrue(texts(list(reopened)).contains(ANSWER + "发货了吗"));
+	}
+}
