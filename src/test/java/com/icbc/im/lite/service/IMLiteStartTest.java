@@ -69,6 +69,16 @@ public class IMLiteStartTest {
 		assertEquals(80000001L, again.getLongExtra("chat_session_id", 0));
 	}
 
+	/** A heartbeat tick (every 3/4 of the server's expiry) is answered: the session stays logged on. */
+	@Test
+	public void keepAliveIsAnsweredAndTheSessionStays() throws Exception {
+		standIns.logOn();
+		CinClientManager client = IMApp.getInstance().getCinClientManager();
+		client.getImAlarmReceiver().startKeepAlive();
+		assertTrue(await(30, () -> client.getImAlarmReceiver().hasSendKeeplive()));
+		assertTrue(client.isLogonOK() && client.getClient().isSocketAuthorized());
+	}
+
 	/** A logon the server refuses (wrong password) ends the attempt instead of staying "logging on". */
 	@Test
 	public void refusedLogonEndsTheAttempt() throws Exception {
