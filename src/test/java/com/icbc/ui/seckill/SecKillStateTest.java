@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -101,7 +102,11 @@ public class SecKillStateTest {
 			assertTrue(ShadowToast.showedToast("验证码验证失败，请重试"));
 			assertEquals("", code.getText().toString());
 		} finally {
+			// the next image, asked for after the failure, comes or fails before the dialog closes
+			View image = dialog.findViewById(R.id.sec_kill_verification_code_img);
+			Drawable shown = image.getBackground();
 			server = StandInServer.start();
+			waitFor(() -> image.getBackground() != shown || ShadowToast.showedToast("验证码请求失败，请重试"));
 			dialog.findViewById(R.id.sec_kill_verification_code_cancel_btn).performClick();
 			waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("verification_code") == null);
 		}
