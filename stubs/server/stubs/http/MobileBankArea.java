@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.UUID;
@@ -30,7 +29,6 @@ public class MobileBankArea {
 
 	private final StandInServer server;
 	private final MallArea mall;
-	private final SecureRandom random = new SecureRandom();
 
 	MobileBankArea(StandInServer server) {
 		this.server = server;
@@ -71,7 +69,7 @@ public class MobileBankArea {
 	/** A new captcha of four digits, kept for its randomId until a logon names it; the reply gives the image's address. */
 	private Object captcha(StandInServer.Request r) {
 		String randomId = UUID.randomUUID().toString();
-		server.captchas.put(randomId, String.format("%04d", random.nextInt(10000)));
+		server.newCaptcha(randomId);
 		return MallArea.object("opdata", MallArea.object("randomId", randomId,
 				"randomImgUrl", "/main/client_verifyCodeImage.jsp?randomId=" + randomId));
 	}

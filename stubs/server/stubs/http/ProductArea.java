@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -28,7 +27,6 @@ import javax.imageio.ImageIO;
 public class ProductArea {
 
 	private final StandInServer server;
-	private final SecureRandom random = new SecureRandom();
 	/** user id -> collected product ids / store ids. */
 	private final Map<String, Set<String>> productFavourites = new HashMap<String, Set<String>>();
 	private final Map<String, Set<String>> storeFavourites = new HashMap<String, Set<String>>();
@@ -413,10 +411,8 @@ public class ProductArea {
 			uuid = UUID.randomUUID().toString();
 		}
 		r.setCookie("uuid", uuid);
-		String code = String.format("%04d", random.nextInt(10000));
-		server.captchas.put(uuid, code);
 		r.contentType = "image/png";
-		return png(code);
+		return png(server.newCaptcha(uuid));
 	}
 
 	/**

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,6 +29,13 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
 
+	/** A new captcha of four digits, kept for {@code key} until a check spends it; gives the code. */
+	String newCaptcha(String key) {
+		String code = String.format("%04d", random.nextInt(10000));
+		captchas.put(key, code);
+		return code;
+	}
+
 	/** A route's reply: a String (text), byte[] (set contentType), or a JSON object/array. */
 	public interface Route {
 		Object reply(Request request) throws Exception;
@@ -38,6 +46,7 @@ public class StandInServer {
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Captchas: seckill cookie uuid or union-login randomId -> code its image shows. */
 	public final Map<String, String> captchas = new HashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final HttpServer server;
 

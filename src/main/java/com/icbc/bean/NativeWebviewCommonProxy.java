@@ -115,8 +115,8 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description:主页面 返回
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnBack()
      */
-    @JavascriptInterface
     @Override
+    @JavascriptInterface
     public void returnBack() {
         // Finishing is posted to the caller's handler so it runs on that handler's thread. Back,
         // menu and login exits all use result code 1000, so the caller cannot tell them apart by
@@ -141,8 +141,8 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description:返回浏览器(直接银行)
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnMenu()
      */
-    @JavascriptInterface
     @Override
+    @JavascriptInterface
     public void returnMenu() {
         handler.post(new Runnable() {
             @Override
@@ -163,8 +163,8 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * Description: 返回登录页面
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#returnLogin()
      */
-    @JavascriptInterface
     @Override
+    @JavascriptInterface
     public void returnLogin() {
         handler.post(new Runnable() {
             @Override
@@ -187,8 +187,8 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
      * (非 Javadoc) Title: EReg 安全退出 Description:
      * @see com.icbc.component.webview.NativeWebViewCoreProxy#safeExit()
      */
-    @JavascriptInterface
     @Override
+    @JavascriptInterface
     public void safeExit() {
         // Unlike the other exits, this runs at once on the calling thread. The session is cleared
         // before the exit URL is loaded and the host is finished.

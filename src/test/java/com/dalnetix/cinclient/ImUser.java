@@ -47,6 +47,13 @@ public class ImUser extends RecordingEvent {
 
 	/** Logs the user on (password as the I0041 reply gives it) and waits for onLogonOK. */
 	public static ImUser logOn(long userId, String cmpPwd, int port) throws Exception {
+		ImUser u = connect(userId, cmpPwd, port);
+		if (!u.await("onLogonOK")) throw new IllegalStateException("logon of " + userId + " failed");
+		return u;
+	}
+
+	/** Connects and asks for the logon, as CinClientManager does, without waiting for its answer. */
+	public static ImUser connect(long userId, String cmpPwd, int port) throws Exception {
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		byte[] password = md5.digest(md5.digest((cmpPwd + "im.localhost").getBytes(StandardCharsets.UTF_8)));
 		final ImUser u = new ImUser();
@@ -79,7 +86,6 @@ public class ImUser extends RecordingEvent {
 			public void onSendBack(int bytes) { }
 			public void onRecvBack(int bytes) { }
 		});
-		if (!u.await("onLogonOK")) throw new IllegalStateException("logon of " + userId + " failed");
 		return u;
 	}
 

@@ -69,13 +69,18 @@ public class IMLiteStartTest {
 		assertEquals(80000001L, again.getLongExtra("chat_session_id", 0));
 	}
 
-	/** A heartbeat tick (every 3/4 of the server's expiry) is answered: the session stays logged on. */
+	/**
+	 * A keep-alive, as the alarm's tick sends it, is answered: the next one is scheduled (a failed
+	 * one logs on again instead, which clears the sent flag) and the session stays logged on.
+	 */
 	@Test
 	public void keepAliveIsAnsweredAndTheSessionStays() throws Exception {
 		standIns.logOn();
 		CinClientManager client = IMApp.getInstance().getCinClientManager();
+		long before = System.currentTimeMillis();
 		client.getImAlarmReceiver().startKeepAlive();
-		assertTrue(await(30, () -> client.getImAlarmReceiver().hasSendKeeplive()));
+		assertTrue(await(30, () -> client.getImAlarmReceiver().hasSendKeeplive()
+				&& IMApp.getInstance().getKeepAliveSetting().loadLastKeepAliveTime() >= before));
 		assertTrue(client.isLogonOK() && client.getClient().isSocketAuthorized());
 	}
 

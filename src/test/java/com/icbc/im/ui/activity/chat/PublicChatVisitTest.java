@@ -142,11 +142,12 @@ public class PublicChatVisitTest {
 	@Test
 	public void pullingTheListLoadsOlderMessages() throws Exception {
 		ActivityController<PublicChatActivity> first = openChat();
+		ListView firstList = list(first.get());
 		for (int i = 1; i <= 6; i++) {
 			send(first.get(), "问题" + i);
+			int shown = 2 * i; // each question and its answer, in that order
+			assertTrue(await(30, () -> texts(firstList).size() == shown));
 		}
-		ListView firstList = list(first.get());
-		assertTrue(await(30, () -> texts(firstList).size() == 12));
 		first.pause().stop().destroy();
 		IMLiteService.getInstance().quit();
 
