@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +27,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icbc.im.ImStandIns;
+import com.icbc.im.constant.Constant_ArrayData;
 import com.icbc.im.lite.service.IMLiteService;
+import com.icbc.im.ui.chatview.AttachmentPanel;
 import com.icbc.im.utils.MResource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,24 +44,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The store's chat as "contact the store" opens it, with both stand-ins running. */
+/** A shop user in the store's chat, as "contact the store" opens it, with both stand-ins running. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicChatActivityTest {
+	private static final String ANSWER = "您好，客服已收到您的消息：";
+
 	@Rule
 	public final ImStandIns standIns = new ImStandIns();
+	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static boolean shows(ListView list, String text) {
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, list);
-			TextView content = row == null ? null
-					: (TextView) row.findViewById(MResource.getIdByName(row.getContext(), "id", "tv_chatcontent"));
-			if (content != null && text.equals(content.getText().toString())) {
-				return true;
-			}
-		}
-		return false;
+	/** "Contact the store" for shop user 1001: the chat screen the IM start asks for, created and shown. */
+	private ActivityController<PublicChatActivity> openChat() throws InterruptedException {
+		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
+		Intent[] open = new Intent[1];
+		assertTrue(await(30, () -> (open[0] = open[0] != null ? open[0] : shadowOf(app).getNextStartedActivity()) != null));
+		assertEquals(PublicChatActivity.class.getName(), open[0].getComponent().getClassName());
+		return Robolectric.buildActivity(PublicChatActivity.class, open[0]).setup();
 	}
 
 	private static View view(Activity screen, String id) {
@@ -54,16 +71,6 @@ public class PublicChatActivityTest {
 
 	private static View view(View root, String id) {
 		return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
-	}
-
-	/** "Contact the store" for shop user 1001: the chat screen it opens once the IM is logged on. */
-	private static PublicChatActivity openStoreChat() throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
-		Intent[] open = new Intent[1];
-		assertTrue(await(30, () -> (open[0] = open[0] != null ? open[0] : shadowOf(app).getNextStartedActivity()) != null));
-		assertEquals(PublicChatActivity.class.getName(), open[0].getComponent().getClassName());
-		return Robolectric.buildActivity(PublicChatActivity.class, open[0]).setup().get();
 	}
 
 	/** The footer's text input, switched to from the store's menu bar when that shows. */
@@ -75,18 +82,45 @@ public class PublicChatActivityTest {
 		return (EditText) view(chat, "sendmessage_et");
 	}
 
+	private static void send(PublicChatActivity chat, String text) {
+		textInput(chat).setText(text);
+		view(chat, "chatfooter_view_send_btn").performClick();
+	}
+
+	private static ListView list(PublicChatActivity chat) {
+		return (ListView) view(chat, "listview");
+	}
+
+	/** The message texts the list shows, top to bottom. */
+	private static List<String> texts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			TextView content = row == null ? null : (TextView) view(row, "tv_chatcontent");
+			if (content != null) {
+				texts.add(content.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
 	/** A text typed and sent from the footer shows in the list, and so does the store's answer to it. */
 	@Test
 	public void sentTextAndStoreReplyShowInTheChat() throws Exception {
-		PublicChatActivity chat = openStoreChat();
+		PublicChatActivity chat = openChat().get();
+		send(chat, "有货吗");
 
-		EditText input = textInput(chat);
-		input.setText("有货吗");
-		view(chat, "chatfooter_view_send_btn").performClick();
-
-		ListView list = (ListView) view(chat, "listview");
-		assertTrue(shows(list, "有货吗"));
-		assertTrue(await(30, () -> shows(list, "您好，客服已收到您的消息：有货吗")));
+		ListView list = list(chat);
+		assertTrue(texts(list).contains("有货吗"));
+		assertTrue(await(30, () -> texts(list).contains(ANSWER + "有货吗")));
 	}
 
 	/**
@@ -95,10 +129,10 @@ public class PublicChatActivityTest {
 	 */
 	@Test
 	public void emptyTextIsNotSent() throws Exception {
-		PublicChatActivity chat = openStoreChat();
+		PublicChatActivity chat = openChat().get();
 		EditText input = textInput(chat);
 		View send = view(chat, "chatfooter_view_send_btn");
-		ListView list = (ListView) view(chat, "listview");
+		ListView list = list(chat);
 		int rows = list.getAdapter().getCount();
 
 		assertFalse(send.isShown());
@@ -108,14 +142,14 @@ public class PublicChatActivityTest {
 		input.setText("在吗");
 		assertTrue(send.isShown());
 		send.performClick();
-		assertTrue(await(30, () -> shows(list, "您好，客服已收到您的消息：在吗")));
+		assertTrue(await(30, () -> texts(list).contains(ANSWER + "在吗")));
 		assertEquals(rows + 2, list.getAdapter().getCount());
 	}
 
 	/** A smiley picked in the footer's smiley panel (ICBC tab) goes into the input as its code. */
 	@Test
 	public void pickedSmileyIsInsertedAsItsCode() throws Exception {
-		PublicChatActivity chat = openStoreChat();
+		PublicChatActivity chat = openChat().get();
 		EditText input = textInput(chat);
 
 		view(chat, "chatting_expression_ibtn").performClick();
@@ -127,5 +161,105 @@ public class PublicChatActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 
 		assertEquals("[icbc02]", input.getText().toString());
+	}
+
+	/**
+	 * A picture picked from the footer's attachments, previewed and sent reaches the stand-in as the
+	 * chat sends it: no larger than 800 pixels.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPictureIsSentToTheStore() throws Exception {
+		File picture = new File(app.getCacheDir(), "photo.jpg");
+		Bitmap photo = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PublicChatActivity chat = openChat().get();
+
+		view(chat, "attachment_ibtn").performClick();
+		GridView grid = (GridView) ((ViewGroup) view(chat, "attachment_panel_grid_container")).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			if (((AttachmentPanel.AttachmentPanelAdater.ViewHolder) item.getTag()).actionId == Constant_ArrayData.ATTACHMENT_PICTURE_ACTION_ID) {
+				grid.performItemClick(item, i, i);
+			}
+		}
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent preview = shadowOf(chat).getNextStartedActivity();
+		ImageProcessorActivity processor = Robolectric.buildActivity(ImageProcessorActivity.class, preview).setup().get();
+		view(processor, "layout_imagepro_send").performClick();
+		shadowOf(chat).receiveResult(preview, shadowOf(processor).getResultCode(), shadowOf(processor).getResultIntent());
+
+		assertTrue(await(30, () -> standIns.im.imagesSent(20001001L, 80000001L).size() == 1));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		byte[] sent = standIns.im.imagesSent(20001001L, 80000001L).get(0);
+		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+		assertEquals(800, size.outWidth);
+		assertEquals(600, size.outHeight);
+	}
+
+	/**
+	 * On a later visit the chat shows the last ten messages; pulling the list down from its top
+	 * loads the older ones.
+	 */
+	@Test
+	public void pullingTheListLoadsOlderMessages() throws Exception {
+		ActivityController<PublicChatActivity> first = openChat();
+		ListView firstList = list(first.get());
+		for (int i = 1; i <= 6; i++) {
+			send(first.get(), "问题" + i);
+			int shown = 2 * i; // each question and its answer, in that order
+			assertTrue(await(30, () -> texts(firstList).size() == shown));
+		}
+		first.pause().stop().destroy();
+		IMLiteService.getInstance().quit();
+
+		PublicChatActivity chat = openChat().get();
+		ListView list = list(chat);
+		assertEquals(10, texts(list).size());
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a finger's drag: a row may take the touch until the list intercepts the move
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 40; y <= 300; y += 30) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 300);
+
+		List<String> all = texts(list);
+		assertEquals(12, all.size());
+		assertEquals("问题1", all.get(0));
+		assertEquals(ANSWER + "问题1", all.get(1));
+	}
+
+	/**
+	 * The store's answer to a text is pushed while the user is away from the chat: it is notified
+	 * (and not while the chat is on screen), and the notification opens the chat with the answer.
+	 */
+	@Test
+	public void answerPushedWhileAwayIsNotifiedAndOpensTheChat() throws Exception {
+		NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ActivityController<PublicChatActivity> chat = openChat();
+		send(chat.get(), "在吗");
+		assertTrue(await(30, () -> texts(list(chat.get())).contains(ANSWER + "在吗")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, shadowOf(bar).size());
+
+		send(chat.get(), "发货了吗");
+		chat.pause().stop().destroy();
+		assertTrue(await(30, () -> shadowOf(bar).size() == 1));
+
+		shadowOf(bar).getAllNotifications().get(0).contentIntent.send();
+		Intent tapped = shadowOf(app).getNextStartedActivity();
+		assertEquals(PublicChatActivity.class.getName(), tapped.getComponent().getClassName());
+		PublicChatActivity reopened = Robolectric.buildActivity(PublicChatActivity.class, tapped).setup().get();
+		assertTrue(texts(list(reopened)).contains(ANSWER + "发货了吗"));
 	}
 }
