@@ -1,15 +1,10 @@
 package com.icbc.bean;
 
 /**
- * 首页轮播、秒杀、主题、行业、精选及推荐商品（fastjson 按键名绑定）
+ * 首页轮播、秒杀、主题、行业、精选及推荐商品（fastjson 按键名绑定）；图片、链接、标题和价格同推荐商品
  */
-public class Product2 {
+public class Product2 extends RecommendItem {
 
-	private String imgUrl; // 图片地址
-	private String action; // 点击跳转链接
-	private String evaluation; // 商品标题
-	private String mallprice; // 商城价
-	private String marketprice; // 市场价
 	private String titleName; // 标题
 	private String titleDesc; // 副标题
 	private String promotionPrice; // 秒杀价
@@ -18,46 +13,6 @@ public class Product2 {
 	private String startTime; // 开始时间 yyyy-MM-dd HH:mm:ss
 	private String endTime; // 结束时间 yyyy-MM-dd HH:mm:ss
 	private String systemTime; // 服务器时间 yyyy-MM-dd HH:mm:ss
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
-	public String getAction() {
-		return action;
-	}
-
-	public void setAction(String action) {
-		this.action = action;
-	}
-
-	public String getEvaluation() {
-		return evaluation;
-	}
-
-	public void setEvaluation(String evaluation) {
-		this.evaluation = evaluation;
-	}
-
-	public String getMallprice() {
-		return mallprice;
-	}
-
-	public void setMallprice(String mallprice) {
-		this.mallprice = mallprice;
-	}
-
-	public String getMarketprice() {
-		return marketprice;
-	}
-
-	public void setMarketprice(String marketprice) {
-		this.marketprice = marketprice;
-	}
 
 	public String getTitleName() {
 		return titleName;

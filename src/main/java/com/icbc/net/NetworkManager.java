@@ -1,9 +1,11 @@
 package com.icbc.net;
 
+import android.text.TextUtils;
+
 import com.icbc.utils.LogUtils;
+import com.icbc.utils.StreamUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,6 +42,12 @@ public class NetworkManager {
 	}
 
 	public InputStream sendPostRequest(String url, List<NameValuePair> params) {
+		String body = formBody(params);
+		return body == null ? null : send(url, body);
+	}
+
+	/** 表单串 a=1&b=2（UTF-8编码，null值为空串）；编码失败返回null */
+	public static String formBody(List<NameValuePair> params) {
 		StringBuilder body = new StringBuilder();
 		try {
 			for (NameValuePair pair : params) {
@@ -52,16 +60,24 @@ public class NetworkManager {
 		} catch (Exception e) {
 			return null;
 		}
-		return send(url, body.toString());
+		return body.toString();
 	}
 
-	/** body为null时发GET，否则POST表单；返回整个回复内容 */
 	private InputStream send(String url, String body) {
+		byte[] data = request(url, null, body);
+		return data == null ? null : new ByteArrayInputStream(data);
+	}
+
+	/** body为null时发GET，否则POST表单；cookie非空时带上；返回整个回复内容，失败返回null */
+	public static byte[] request(String url, String cookie, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
+			if (!TextUtils.isEmpty(cookie)) {
+				conn.setRequestProperty("Cookie", cookie);
+			}
 			if (body != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -74,15 +90,7 @@ public class NetworkManager {
 				LogUtils.e(TAG, url + " -> " + conn.getResponseCode());
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				data.write(buffer, 0, len);
-			}
-			in.close();
-			return new ByteArrayInputStream(data.toByteArray());
+			return StreamUtils.loadToBytes(conn.getInputStream());
 		} catch (Exception e) {
 			LogUtils.e(TAG, url + " -> " + e);
 			return null;

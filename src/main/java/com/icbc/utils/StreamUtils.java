@@ -14,7 +14,8 @@ public class StreamUtils {
 		return new String(loadToBytes(is), "UTF-8");
 	}
 
-	static byte[] loadToBytes(InputStream is) throws IOException {
+	/** 读完输入流并关闭它 */
+	public static byte[] loadToBytes(InputStream is) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

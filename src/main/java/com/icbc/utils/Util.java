@@ -15,7 +15,6 @@ import com.icbc.net.NetworkManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -67,43 +66,15 @@ public class Util {
 	}
 
 	private static byte[] request(String url, String cookie, Map<String, String> form) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (!TextUtils.isEmpty(cookie)) {
-				conn.setRequestProperty("Cookie", cookie);
-			}
-			if (form != null) {
-				StringBuilder body = new StringBuilder();
-				for (Map.Entry<String, String> entry : form.entrySet()) {
-					if (body.length() > 0) {
-						body.append('&');
-					}
-					body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-				}
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(body.toString().getBytes("UTF-8"));
-				out.close();
-			}
-			if (conn.getResponseCode() >= 400) {
-				LogUtils.e(TAG, url + " -> " + conn.getResponseCode());
-				return null;
-			}
-			return StreamUtils.loadToBytes(conn.getInputStream());
-		} catch (Exception e) {
-			LogUtils.e(TAG, url + " -> " + e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+		if (form == null) {
+			return NetworkManager.request(url, cookie, null);
 		}
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> entry : form.entrySet()) {
+			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+		}
+		String body = NetworkManager.formBody(pairs);
+		return body == null ? null : NetworkManager.request(url, cookie, body);
 	}
 
 	/** 把cookie（如 "CASTGC=xxx"）写给WebView的该地址 */

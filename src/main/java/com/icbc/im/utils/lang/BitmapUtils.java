@@ -13,8 +13,9 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.icbc.utils.StreamUtils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * Image helpers: scaling to a bounding box, JPEG compression, portraits.
@@ -29,15 +30,7 @@ public class BitmapUtils {
 
 	public static byte[] getImageDataByUri(Uri uri, Context context) {
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return StreamUtils.loadToBytes(context.getContentResolver().openInputStream(uri));
 		} catch (Exception e) {
 			return null;
 		}

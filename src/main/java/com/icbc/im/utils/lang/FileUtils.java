@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.icbc.im.utils.android.SdcardUtils;
+import com.icbc.utils.StreamUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,15 +108,7 @@ public class FileUtils {
 	/** 读出整个文件；失败为 null */
 	public static byte[] getByteArrayByFile(File file) {
 		try {
-			InputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return StreamUtils.loadToBytes(new FileInputStream(file));
 		} catch (IOException e) {
 			return null;
 		}
@@ -162,16 +154,8 @@ public class FileUtils {
 			HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
 			Matcher m = Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"]", Pattern.CASE_INSENSITIVE)
-					.matcher(out.toString("UTF-8"));
+					.matcher(StreamUtils.loadToString(conn.getInputStream()));
 			if (m.find()) {
 				return new URL(new URL(pageUrl), m.group(1)).toString();
 			}

@@ -1,6 +1,7 @@
 package com.icbc.im.ui.activity.chatrecord;
 
-import java.io.ByteArrayOutputStream;
+import com.icbc.utils.StreamUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -51,15 +52,8 @@ public class MultipartUtility {
 			conn.disconnect();
 			throw new IOException("Server returned status " + status);
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			body.write(buf, 0, n);
-		}
-		in.close();
+		String body = StreamUtils.loadToString(conn.getInputStream());
 		conn.disconnect();
-		return body.toString("UTF-8");
+		return body;
 	}
 }
