@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.CookieManager;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.net.NetworkManager;
 
@@ -18,23 +19,17 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubs.http.StandInServer;
-
 /** Util's mall login against the stand-in CAS and mall, with the message codes its callers wait for. */
 @RunWith(RobolectricTestRunner.class)
-public class MallLoginTest {
+public class MallLoginTest extends HttpStandInTest {
 
 	private static final String CIS = "0200000000000001";
-
-	private static StandInServer server;
 
 	private final List<Integer> codes = new ArrayList<Integer>();
 
@@ -44,16 +39,6 @@ public class MallLoginTest {
 			codes.add(msg.what);
 		}
 	};
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void ticketOpensAMallSessionThatLaterRequestsCarry() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.bean.MenuData;
 import com.icbc.emallmobile.R;
 import com.icbc.ui.activiy.RechargeActivityTest;
@@ -23,31 +24,15 @@ import com.icbc.utils.Util;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.http.StandInServer;
-
 /** The product page against the mall stand-in: detail, SKU choice and stock, the address picker. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ProductDetailTest extends HttpStandInTest {
 
 	private static void waitFor(View screen, BooleanSupplier condition) throws InterruptedException {
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.androidquery.AQuery;
+import com.icbc.HttpStandInTest;
 import com.icbc.application.UserSessionInfo;
 import com.icbc.component.utils.CommonUtil;
 import com.icbc.component.webview.NativeWebViewCoreProxy;
@@ -29,8 +30,6 @@ import com.icbc.ui.fragemnt.MyShopTabFragment;
 import com.icbc.utils.Util;
 import com.safeview.safeEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.http.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class LoginActivityTest extends HttpStandInTest {
 
 	/** Logs in with the password typed on the safe keyboard; returns the finished screen. */
 	private LoginActivity login(String name, String password) throws Exception {

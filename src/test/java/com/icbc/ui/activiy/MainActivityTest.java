@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.PhoneApplication;
 import com.icbc.emallmobile.R;
 import com.icbc.constans.UrlStrs;
@@ -20,30 +21,14 @@ import com.icbc.ui.fragemnt.MyShopTabFragment;
 import com.icbc.ui.fragemnt.SearchTabFragmentNew;
 import com.icbc.ui.shoppingcart.ShoppingCartFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.http.StandInServer;
-
 /** The main screen: its four tabs, the tab that a result code asks for, the home tab filled from the mall, and the cart badge. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class MainActivityTest extends HttpStandInTest {
 
 	@Test
 	public void fourTabsOpenOnHomeAndGoToCartResultSwitchesToTheCart() {

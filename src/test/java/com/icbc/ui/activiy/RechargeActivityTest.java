@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 import com.icbc.net.NetworkManager;
@@ -23,9 +24,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.http.StandInServer;
-
 /** The recharge screen checks the typed number and the chosen amount with the mall. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeActivityTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class RechargeActivityTest extends HttpStandInTest {
 
 	@Before
 	public void logInZhangsan() throws Exception {

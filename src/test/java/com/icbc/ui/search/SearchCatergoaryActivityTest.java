@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.http.StandInServer;
-
 /** The keyword box over the category page: the mall validates the keyword before the results open. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchCatergoaryActivityTest {
+public class SearchCatergoaryActivityTest extends HttpStandInTest {
 
-	private static StandInServer server;
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	private Intent search(String keyword) throws Exception {
 		SearchCatergoaryActivity activity = Robolectric.buildActivity(SearchCatergoaryActivity.class).setup().get();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.emallmobile.R;
 import com.icbc.product.ui.OrderCommitActivity;
 import com.icbc.ui.activiy.RechargeActivityTest;
@@ -21,8 +22,6 @@ import com.icbc.ui.activiy.RechargeActivityTest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +36,7 @@ import stubs.http.StandInServer;
  * is sold out, 224 has ended).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SecKillStateTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class SecKillStateTest extends HttpStandInTest {
 
 	private static SecKillProductDetailActivity openSale(String actyId) throws InterruptedException {
 		Intent intent = new Intent().putExtra("httpurl", "http://127.0.0.1:8010/mobile/mobileSeckill/mobileSeckillDetail.jhtml?actyId=" + actyId);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 
@@ -19,31 +20,15 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.http.StandInServer;
-
 /** A store page's search: after the mall validates the keyword, the page searches that store's goods. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreSearchTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class StoreSearchTest extends HttpStandInTest {
 
 	private static String store() {
 		return UrlStrs.URL_SERVICE + "/mobile/mobileStroe/index.jhtml?shopId=201";

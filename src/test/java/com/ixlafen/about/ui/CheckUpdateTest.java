@@ -10,13 +10,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.icbc.HttpStandInTest;
 import com.icbc.emallmobile.R;
 import com.icbc.service.ActivityDataImpl;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.http.StandInServer;
-
 /** About's check-update row, as native://newAbout opens it, against the release the stand-in reports (version 2). */
 @RunWith(RobolectricTestRunner.class)
-public class CheckUpdateTest {
-
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class CheckUpdateTest extends HttpStandInTest {
 
 	private static void checkUpdateWithInstalledVersion(int versionCode) throws Exception {
 		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.icbc.emallmobile", 0);
