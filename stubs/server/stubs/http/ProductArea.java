@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the mall server's product routes (UrlStrs.URL_SERVICE): product detail and SKU
  * data, freight, guess-you-like, collect routes, add to cart, pickup branches, the order and pay
- * pages, and the seckill routes (sale data, captcha image and its check). Products come from
+ * pages, the member info the store chat reads, and the seckill routes (sale data, captcha image and
+ * its check). Products come from
  * catalogue.json; SKUs, stock per warehouse, stores, freight rates, branches and sales from
  * product-detail.json. Sale times are offsets from the
  * server's start.
@@ -58,6 +59,9 @@ public class ProductArea {
 		server.route("/products/ajax_favorite_isAlreadySavedProduct.jhtml", r -> isCollected(r, productFavourites, plain(r.param("productId")), "FAVORITE_PRODUCT_VALIDATE_MSG"));
 		server.route("/products/ajax_favorite_isAlreadySavedStore.jhtml", r -> isCollected(r, storeFavourites, r.param("storeId"), "FAVORITE_STORE_VALIDATE_MSG"));
 		server.route("/mobile/cart/addForM.jhtml", this::addToCart);
+		// the session's member, as the store chat asks for it ("1": not logged in)
+		server.route("/mobile/indexMemberinfo.jhtml", r -> userId(r) != null
+				? MallArea.object("status", "0", "data", MallArea.object("userId", userId(r))) : MallArea.object("status", "1"));
 		server.route("/mobile/mobileProduct/prodBraQueryExtraByAreaId.jhtml", r -> {
 			JSONArray branches = details().getJSONObject("branches").getJSONArray(r.param("params_areaid"));
 			return branches != null ? branches : new JSONArray();
@@ -85,7 +89,7 @@ public class ProductArea {
 			images.add(r.base + "/images/" + file);
 		}
 		JSONObject prodVO = MallArea.object("prodId", id, "prodName", p.getString("name"), "prodSubtitle", p.getString("desc"),
-				"prodPrice", p.getString("mallprice"), "prodStatus", "1", "prodStorage", String.valueOf(totalStock(id)),
+				"prodPrice", p.getString("mallprice"), "prodStatus", status(id), "prodStorage", String.valueOf(totalStock(id)),
 				"prodType", "0", "promType", "", "isDelivery", "1", "minsNum", "0", "channelType", "00", "channelUniformSwitch", "1",
 				"currencyTypeSymbol", "¥", "prodMeasureUnit", "件", "isLogin", user != null ? "1" : "0",
 				"prodWeight", d.getString("weight"), "defaultSkuProdWeight", d.getString("weight"), "prodBluk", "0", "defaultSkuProdBulk", "0",
@@ -109,7 +113,8 @@ public class ProductArea {
 			long end = now + prom.getLongValue("endOffsetMinutes") * 60000;
 			promotion = MallArea.object("promType", prom.getString("promType"), "promSerial", prom.getString("promSerial"),
 					"promId", prom.getString("promSerial"), "finalPrice", prom.getString("finalPrice"), "sysTime", now,
-					"promStraTime", start, "promEndTime", end, "isStart", start <= now && now < end ? "1" : "0", "maxBuyNumPrePerson", "5");
+					"promStraTime", start, "promEndTime", end, "isStart", start <= now && now < end ? "1" : "0", "maxBuyNumPrePerson", "5",
+					"promProdSkuPriceMap", prom.containsKey("skuPrices") ? prom.getJSONObject("skuPrices") : new JSONObject());
 		}
 		JSONObject vo = skuData(r, id);
 		vo.put("prodVO", prodVO);
@@ -117,7 +122,9 @@ public class ProductArea {
 		vo.put("evaluationVO", evaluations);
 		vo.put("promotionVO", promotion);
 		vo.put("brandGoldVO", MallArea.object("brchType", d.containsKey("brchType") ? d.getString("brchType") : "0"));
-		vo.put("msgVO", MallArea.object("msgStatus", "1", "msgType", "0", "msgContent", ""));
+		// a notice in the data (an off-sale product) is shown and closes the page
+		String notice = d.getString("notice");
+		vo.put("msgVO", MallArea.object("msgStatus", notice != null ? "0" : "1", "msgType", notice != null ? "1" : "0", "msgContent", notice));
 		return vo;
 	}
 
@@ -160,6 +167,9 @@ public class ProductArea {
 			JSONObject stock = d.containsKey("stock") ? d.getJSONObject("stock") : details().getJSONObject("defaultStock");
 			addEntities(entities, skuId, product(id).getString("mallprice"), stock, d.getString("weight"));
 			sku.put("prodSkuIdNoProp", skuId);
+			sku.put("prodPropMap", new JSONObject());
+			sku.put("prodEnumMap", new JSONObject());
+			sku.put("propToEnumMap", new JSONObject());
 			sku.put("defaultSkuJson", entities.toJSONString());
 		}
 		sku.put("skuToPropJson", skuToProp.toJSONString());
@@ -396,7 +406,7 @@ public class ProductArea {
 				"seckillProdSkuId", id + "00", "storeId", p.getString("shopId"), "storeName", store.getString("storeName"),
 				"merchantId", store.getString("merchantId"), "isLogin", userId(r) != null ? "1" : "0", "errorFlag", "0",
 				"seckillOrderInvalidTime", sale.getString("invalidMinutes"), "channelUniformSwitch", "1", "promType", "03",
-				"promSerial", actyId, "promId", actyId, "prodStatus", "1", "prodType", "0", "currType", "001", "currencyTypeSymbol", "¥",
+				"promSerial", actyId, "promId", actyId, "prodStatus", status(id), "prodType", "0", "currType", "001", "currencyTypeSymbol", "¥",
 				"isSupportGuaranteePay", "1", "defaultSkuProdWeight", detailOf(id).getString("weight"), "defaultSkuProdBulk", "0",
 				"imgURL", new JSONArray().fluentAdd(r.base + "/images/" + p.getString("image")), "prodSkuPropInfos", new JSONArray());
 		String user = userId(r);
@@ -532,6 +542,12 @@ public class ProductArea {
 			total += ((JSONObject) o).getIntValue("skuStorage");
 		}
 		return total;
+	}
+
+	/** "05" on sale, unless the data gives another status (such as coming soon). */
+	private String status(String id) throws Exception {
+		JSONObject d = detailOf(id);
+		return d.containsKey("prodStatus") ? d.getString("prodStatus") : "05";
 	}
 
 	private JSONObject product(String id) throws Exception {

@@ -1,6 +1,7 @@
 package com.icbc.product.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.icbc.HttpStandInTest;
 import com.icbc.bean.MenuData;
 import com.icbc.emallmobile.R;
+import com.icbc.im.lite.service.IMLiteService;
+import com.icbc.im.ui.activity.chat.PublicChatActivity;
 import com.icbc.ui.activiy.RechargeActivityTest;
 import com.icbc.ui.payfor.PayForActivity;
 import com.icbc.utils.Util;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The product page against the mall stand-in: detail, SKU choice and stock, the address picker. */
@@ -51,10 +56,80 @@ public class ProductDetailTest extends HttpStandInTest {
 
 	/** The shoes of the catalogue: colours 0101/0103, sizes 0301-0303, one SKU sold out. */
 	private static ProductDetailActivity openShoes() throws InterruptedException {
-		Intent intent = new Intent().putExtra("productId", "10007");
+		return open("10007");
+	}
+
+	private static ProductDetailActivity open(String productId) throws InterruptedException {
+		Intent intent = new Intent().putExtra("productId", productId);
 		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.txt_prodName).length() > 0);
 		return activity;
+	}
+
+	private static boolean canBuy(ProductDetailActivity activity) {
+		return activity.findViewById(R.id.right_to_buy).isEnabled() && activity.findViewById(R.id.add_2_car).isEnabled()
+				&& activity.findViewById(R.id.style_layout).isEnabled();
+	}
+
+	@Test
+	public void onSaleProductsCanBeBoughtAComingOneNot() throws Exception {
+		assertTrue(canBuy(openShoes()));
+		assertTrue(canBuy(open("10002")));
+		ProductDetailActivity comingSoon = open("10008");
+		assertEquals("该商品即将上架", text(comingSoon, R.id.tv_show_promtype));
+		assertFalse(canBuy(comingSoon));
+	}
+
+	@Test
+	public void offSaleProductShowsTheNoticeAndCloses() throws Exception {
+		Intent intent = new Intent().putExtra("productId", "10010");
+		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor(activity.getWindow().getDecorView(), () -> ShadowDialog.getLatestDialog() != null);
+		android.app.AlertDialog notice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("该商品已下架，去看看其他商品吧", shadowOf(notice).getMessage().toString());
+		notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void promotedProductsSizeShowsItsPromotionPrice() throws Exception {
+		ProductDetailActivity activity = open("10001");
+		View skuPage = openSku(activity);
+		skuPage.findViewWithTag("01-0101").performClick();
+		skuPage.findViewWithTag("02-0201").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(activity, R.id.tv_prod_price), text(activity, R.id.tv_prod_price).contains("1899.00"));
+	}
+
+	@Test
+	public void productWithoutPropertiesIsAddedToTheCart() throws Exception {
+		ProductDetailActivity activity = open("10003");
+		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.shopcar_number).length() > 0);
+		int before = Integer.parseInt(text(activity, R.id.shopcar_number));
+		MenuData sku = new MenuData();
+		sku.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
+		activity.openDrawerMenu(sku);
+		waitFor(activity.getWindow().getDecorView(), () -> activity.findViewById(R.id.tv_prod_storage) != null && text(activity, R.id.tv_prod_storage).contains("20"));
+		assertEquals(before + 1, addToCart(activity, 1));
+	}
+
+	@Test
+	public void contactTheStoreOpensTheChatWithTheStoresPublicAccount() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		stubs.im.ImServer im = stubs.im.ImServer.start();
+		try {
+			ProductDetailActivity activity = openShoes();
+			activity.findViewById(R.id.advice_layout).performClick();
+			Intent[] chat = new Intent[1];
+			waitFor(activity.getWindow().getDecorView(), () -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+			assertEquals(PublicChatActivity.class.getName(), chat[0].getComponent().getClassName());
+			// the shoes' store 202
+			assertEquals(80000202L, chat[0].getLongExtra("chat_session_id", 0));
+		} finally {
+			IMLiteService.getInstance().quit();
+			im.stop();
+		}
 	}
 
 	private static View openSku(ProductDetailActivity activity) throws InterruptedException {
@@ -168,16 +243,21 @@ public class ProductDetailTest extends HttpStandInTest {
 		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	@Test
-	public void createOrderLinkOpensThePayPageWithItsParameters() throws Exception {
-		RechargeActivityTest.logIn("0200000000000001");
+	/** Buys one pair of the in-stock shoes (blue, 42): the order page the product screen opens. */
+	public static OrderCommitActivity orderShoes() throws InterruptedException {
 		ProductDetailActivity activity = openShoes();
 		View skuPage = openSku(activity);
 		skuPage.findViewWithTag("01-0103").performClick();
 		skuPage.findViewWithTag("03-0303").performClick();
 		activity.findViewById(R.id.style_right_to_buy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		OrderCommitActivity order = Robolectric.buildActivity(OrderCommitActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(OrderCommitActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void createOrderLinkOpensThePayPageWithItsParameters() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		OrderCommitActivity order = orderShoes();
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(native://createOrder_params\\?[^\"]*)\"").matcher(page(order));
 		assertTrue(link.find());
 
