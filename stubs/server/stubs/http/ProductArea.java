@@ -67,8 +67,8 @@ public class ProductArea {
 			return branches != null ? branches : new JSONArray();
 		});
 		server.route("/mobile/mobileProduct/prodBraQueryStorageByExtraId.jhtml", this::branchStock);
-		server.route("/security/mobile/shoppingcart/commitnew.jhtml", r -> commit(r, r.param("requestStr")));
-		server.route("/security/mobile/shoppingcart/commit.jhtml", r -> commit(r, r.param("orderProdJson")));
+		server.route("/security/mobile/shoppingcart/commitnew.jhtml", r -> commit(r, "requestStr"));
+		server.route("/security/mobile/shoppingcart/commit.jhtml", r -> commit(r, "orderProdJson"));
 		server.route("/mobile/order/createOrder.jhtml", this::payPage);
 		server.route("/mobile/mobileSeckill/newMobileSeckillDetail.jhtml", this::seckill);
 		server.route("/mobile/mobileSeckill/seckillProduct.jhtml", r -> page(r, sale(r.param("actyId")).getString("productId")));
@@ -321,18 +321,32 @@ public class ProductArea {
 
 	// ---- order and pay pages ----
 
-	/** The order page: the order's lines priced from the catalogue, and the create-order link. */
-	private Object commit(StandInServer.Request r, String request) throws Exception {
+	/**
+	 * The order page: the order (parameter {@code name}) with its lines priced from the catalogue, a
+	 * seckill line from its sale, and the create-order link. Without a session it links to the login,
+	 * whose service is this page; a CAS ticket on it opens the session, as on any protected page.
+	 */
+	private Object commit(StandInServer.Request r, String name) throws Exception {
 		r.contentType = "text/html;charset=UTF-8";
-		if (userId(r) == null) {
-			return html("<a href=\"" + r.base + "/phonelogin?pageValue=m_1\">登录</a>");
+		String request = r.param(name);
+		String user = r.param("ticket") != null ? server.sessions.remove("ticket:" + r.param("ticket")) : userId(r);
+		if (user == null) {
+			String service = r.base + r.path + "?" + name + "=" + URLEncoder.encode(String.valueOf(request), StandardCharsets.UTF_8);
+			return html("<a href=\"" + r.base + "/phonelogin?pageValue=m_1&service=" + URLEncoder.encode(service, StandardCharsets.UTF_8) + "\">登录</a>");
+		}
+		if (r.param("ticket") != null) {
+			String session = UUID.randomUUID().toString();
+			server.sessions.put("mall:" + session, user);
+			r.setCookie("JSESSIONID", session);
 		}
 		StringBuilder body = new StringBuilder();
 		double amount = 0;
 		for (JSONObject prod : prods(request == null ? null : JSON.parse(request), new java.util.ArrayList<JSONObject>())) {
 			String id = plain(prod.getString("prodId"));
-			int count = Integer.parseInt(prod.getString("count"));
-			amount += parse(priceOf(id, prod.getString("skuId"))) * count;
+			// a sale's line comes with no count or price: one item at the sale's price
+			JSONObject sale = "03".equals(prod.getString("promType")) ? sale(prod.getString("promSerial")) : null;
+			int count = sale != null ? 1 : Integer.parseInt(prod.getString("count"));
+			amount += parse(sale != null ? sale.getString("price") : priceOf(id, prod.getString("skuId"))) * count;
 			body.append("<p>").append(product(id).getString("name")).append(" ").append(prod.getString("skuId")).append(" × ").append(count).append("</p>");
 		}
 		String token = UUID.randomUUID().toString();

@@ -236,10 +236,10 @@ public class ProductDetailTest extends HttpStandInTest {
 	}
 
 	/** The page a web view of the screen loaded, fetched with the session's cookies. */
-	private static String page(android.app.Activity activity) {
+	public static String page(android.app.Activity activity) {
 		String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
 		// as a web view sends it: the query's JSON percent-encoded
-		url = url.substring(0, url.indexOf('?') + 1) + android.net.Uri.encode(url.substring(url.indexOf('?') + 1), "=&");
+		url = url.substring(0, url.indexOf('?') + 1) + android.net.Uri.encode(url.substring(url.indexOf('?') + 1), "=&%");
 		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), java.nio.charset.StandardCharsets.UTF_8);
 	}
 

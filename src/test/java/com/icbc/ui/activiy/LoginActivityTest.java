@@ -26,6 +26,8 @@ import com.icbc.component.utils.CommonUtil;
 import com.icbc.component.webview.NativeWebViewCoreProxy;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
+import com.icbc.product.ui.OrderCommitActivity;
+import com.icbc.product.ui.ProductDetailTest;
 import com.icbc.ui.fragemnt.MyShopTabFragment;
 import com.icbc.utils.Util;
 import com.safeview.safeEditText;
@@ -120,6 +122,22 @@ public class LoginActivityTest extends HttpStandInTest {
 		submit(activity, "zhangsan", "abc123");
 		assertTrue(activity.isFinishing());
 		assertEquals(101, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void loggingInFromTheOrderPageReturnsToTheOrderPage() throws Exception {
+		OrderCommitActivity order = ProductDetailTest.orderShoes();
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*/phonelogin[^\"]*)\"").matcher(ProductDetailTest.page(order));
+		assertTrue(link.find());
+		WebView page = (WebView) order.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+		Intent loginIntent = shadowOf(order).getNextStartedActivity();
+		LoginActivity login = login(loginIntent, "zhangsan", "abc123");
+		shadowOf(order).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(UrlStrs.URL_PRODUCT_COMMITNEW + "?requestStr="));
+		String shown = ProductDetailTest.page(order);
+		assertTrue(shown, shown.contains("运动鞋 1000703 × 1") && shown.contains("native://createOrder_params"));
 	}
 
 	@Test

@@ -161,7 +161,9 @@ public class SecKillStateTest extends HttpStandInTest {
 		Intent[] order = new Intent[1];
 		waitFor(() -> (order[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(OrderCommitActivity.class.getName(), order[0].getComponent().getClassName());
-		// the sale's product, 10004
-		assertTrue(order[0].getStringExtra("result"), order[0].getStringExtra("result").contains("0000010004"));
+		// the sale's product, 10004: one item at the sale's price
+		OrderCommitActivity orderPage = Robolectric.buildActivity(OrderCommitActivity.class, order[0]).setup().get();
+		String shown = com.icbc.product.ui.ProductDetailTest.page(orderPage);
+		assertTrue(shown, shown.contains("电饭煲 4L 1000400 × 1") && shown.contains("合计：¥199.00"));
 	}
 }
