@@ -110,6 +110,7 @@ public class ProductDetailTest extends HttpStandInTest {
 		MenuData sku = new MenuData();
 		sku.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
 		activity.openDrawerMenu(sku);
+		// its one SKU, with the default stock of 20
 		waitFor(activity.getWindow().getDecorView(), () -> activity.findViewById(R.id.tv_prod_storage) != null && text(activity, R.id.tv_prod_storage).contains("20"));
 		assertEquals(before + 1, addToCart(activity, 1));
 	}
@@ -238,7 +239,7 @@ public class ProductDetailTest extends HttpStandInTest {
 	/** The page a web view of the screen loaded, fetched with the session's cookies. */
 	public static String page(android.app.Activity activity) {
 		String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-		// as a web view sends it: the query's JSON percent-encoded
+		// as a web view sends it: the query's JSON percent-encoded (a query already encoded stays)
 		url = url.substring(0, url.indexOf('?') + 1) + android.net.Uri.encode(url.substring(url.indexOf('?') + 1), "=&%");
 		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), java.nio.charset.StandardCharsets.UTF_8);
 	}
