@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,45 +166,94 @@ public class PublicChatActivityTest {
 		assertEquals("[icbc02]", input.getText().toString());
 	}
 
-	/**
-	 * A picture picked from the footer's attachments, previewed and sent reaches the stand-in as the
-	 * chat sends it: no larger than 800 pixels.
-	 */
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void pickedPictureIsSentToTheStore() throws Exception {
-		File picture = new File(app.getCacheDir(), "photo.jpg");
+	/** A red 1024x768 JPEG written to {@code file}, as a camera or the gallery holds it. */
+	private static void writePhoto(File file) throws Exception {
 		Bitmap photo = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		PublicChatActivity chat = openChat().get();
+	}
 
+	/** Touches the footer's attachment entry with the given action; returns the intent the chat then starts. */
+	private static Intent attach(PublicChatActivity chat, int actionId) {
 		view(chat, "attachment_ibtn").performClick();
 		GridView grid = (GridView) ((ViewGroup) view(chat, "attachment_panel_grid_container")).getChildAt(0);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View item = grid.getAdapter().getView(i, null, grid);
-			if (((AttachmentPanel.AttachmentPanelAdater.ViewHolder) item.getTag()).actionId == Constant_ArrayData.ATTACHMENT_PICTURE_ACTION_ID) {
+			if (((AttachmentPanel.AttachmentPanelAdater.ViewHolder) item.getTag()).actionId == actionId) {
 				grid.performItemClick(item, i, i);
 			}
 		}
-		Intent pick = shadowOf(chat).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		return shadowOf(chat).getNextStartedActivity();
+	}
 
+	/** Sends the picture from the preview the chat opens, and waits until the store has it; returns its bytes. */
+	private byte[] sendFromPreview(PublicChatActivity chat) throws InterruptedException {
 		Intent preview = shadowOf(chat).getNextStartedActivity();
 		ImageProcessorActivity processor = Robolectric.buildActivity(ImageProcessorActivity.class, preview).setup().get();
 		view(processor, "layout_imagepro_send").performClick();
 		shadowOf(chat).receiveResult(preview, shadowOf(processor).getResultCode(), shadowOf(processor).getResultIntent());
-
 		assertTrue(await(30, () -> standIns.im.imagesSent(20001001L, 80000001L).size() == 1));
+		return standIns.im.imagesSent(20001001L, 80000001L).get(0);
+	}
+
+	/**
+	 * A picture picked from the footer's attachments, previewed and sent reaches the stand-in as the
+	 * chat sends it, no larger than 800 pixels, and shows in its row when the list is laid out and drawn.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPictureIsSentToTheStoreAndShownInItsRow() throws Exception {
+		File picture = new File(app.getCacheDir(), "photo.jpg");
+		writePhoto(picture);
+		PublicChatActivity chat = openChat().get();
+
+		Intent pick = attach(chat, Constant_ArrayData.ATTACHMENT_PICTURE_ACTION_ID);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		byte[] sent = sendFromPreview(chat);
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
-		byte[] sent = standIns.im.imagesSent(20001001L, 80000001L).get(0);
 		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
 		assertEquals(800, size.outWidth);
 		assertEquals(600, size.outHeight);
+
+		ListView list = list(chat);
+		shadowOf(Looper.getMainLooper()).idle();
+		View image = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			image = image != null ? image : view(list.getChildAt(i), "iv_chatcontent");
+		}
+		assertTrue(image != null && image.getWidth() > 0 && image.getHeight() > 0);
+		Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new Canvas(drawn));
+		Rect shown = new Rect();
+		image.getDrawingRect(shown);
+		list.offsetDescendantRectToMyCoords(image, shown);
+		int pixel = drawn.getPixel(shown.centerX(), shown.centerY());
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+	}
+
+	/** A photo taken with the camera from the footer's attachments is registered with the media store and sent. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoTakenIsSentToTheStore() throws Exception {
+		PublicChatActivity chat = openChat().get();
+
+		Intent camera = attach(chat, Constant_ArrayData.ATTACHMENT_PHOTO_ACTION_ID);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePhoto(new File(output.getPath()));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		assertEquals(output.getPath(), shadowOf(chat.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		byte[] sent = sendFromPreview(chat);
+		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+		assertEquals(800, size.outWidth);
 	}
 
 	/**
