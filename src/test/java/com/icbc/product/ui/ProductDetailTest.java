@@ -1,13 +1,18 @@
 package com.icbc.product.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.icbc.HttpStandInTest;
 import com.icbc.bean.MenuData;
 import com.icbc.emallmobile.R;
+import com.icbc.ui.activiy.MessageCenterActivity;
 import com.icbc.ui.activiy.RechargeActivityTest;
 import com.icbc.ui.payfor.PayForActivity;
 import com.icbc.utils.Util;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The product page against the mall stand-in: detail, SKU choice and stock, the address picker. */
@@ -49,9 +56,26 @@ public class ProductDetailTest extends HttpStandInTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A finger's tap in the middle of the view, given to its window as the screen gives it. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			view.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The shoes of the catalogue: colours 0101/0103, sizes 0301-0303, one SKU sold out. */
 	private static ProductDetailActivity openShoes() throws InterruptedException {
-		Intent intent = new Intent().putExtra("productId", "10007");
+		return open("10007");
+	}
+
+	private static ProductDetailActivity open(String productId) throws InterruptedException {
+		Intent intent = new Intent().putExtra("productId", productId);
 		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.txt_prodName).length() > 0);
 		return activity;
@@ -115,24 +139,51 @@ public class ProductDetailTest extends HttpStandInTest {
 		ProductDetailActivity activity = openShoes();
 		View skuPage = openSku(activity);
 
-		skuPage.findViewWithTag("01-0101").performClick();
-		skuPage.findViewWithTag("03-0302").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(activity, R.id.tv_prod_storage), text(activity, R.id.tv_prod_storage).contains("无货"));
-		activity.findViewById(R.id.style_right_to_buy).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(skuPage.findViewWithTag("01-0101"));
+		assertFalse(skuPage.findViewWithTag("03-0302").isEnabled());
+		tap(skuPage.findViewWithTag("03-0302"));
+		tap(activity.findViewById(R.id.style_right_to_buy));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		skuPage.findViewWithTag("01-0103").performClick();
-		skuPage.findViewWithTag("03-0303").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(skuPage.findViewWithTag("01-0103"));
+		tap(skuPage.findViewWithTag("03-0303"));
 		assertEquals("库存：3 件", text(activity, R.id.tv_prod_storage));
 		assertTrue(text(activity, R.id.tv_prod_price).contains("349.00"));
-		activity.findViewById(R.id.style_right_to_buy).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(activity.findViewById(R.id.style_right_to_buy));
 		Intent order = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderCommitActivity.class.getName(), order.getComponent().getClassName());
 		assertTrue(order.getStringExtra("result"), order.getStringExtra("result").contains("1000703"));
+	}
+
+	/** The page's menu: share opens the share panel, message the message centre, home closes the page for the home screen. */
+	@Test
+	public void menuEntriesShareOpenTheMessagesAndGoHome() throws Exception {
+		ProductDetailActivity activity = openShoes();
+		tap(activity.findViewById(R.id.img_shou_menu));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+		tap(menu.findViewById(R.id.ll_share));
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.webview_shareweixin_s));
+		tap(menu.findViewById(R.id.l_layout_message));
+		assertEquals(MessageCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tap(menu.findViewById(R.id.l_layout_home));
+		assertTrue(activity.isFinishing());
+		assertEquals(24577, shadowOf(activity).getResultCode());
+	}
+
+	/** Each evaluation row shows its own name, date and text, and the page's own price stays the one found. */
+	@Test
+	public void evaluationRowsShowTheirOwnTexts() throws Exception {
+		ProductDetailActivity activity = open("10001");
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.l_layout_evaluation);
+		assertEquals(2, rows.getChildCount());
+		ViewGroup first = (ViewGroup) rows.getChildAt(0);
+		java.util.List<String> shown = new java.util.ArrayList<String>();
+		for (int i = 0; i < first.getChildCount(); i++) {
+			shown.add(((TextView) first.getChildAt(i)).getText().toString());
+		}
+		assertEquals(java.util.Arrays.asList("张**", "2024-05-01", "电池很耐用，屏幕清楚。"), shown);
+		assertTrue(text(activity, R.id.tv_prodPrice).length() > 0);
 	}
 
 	@Test

@@ -29,11 +29,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.icbc.emallmobile.R;
 import com.icbc.im.ImStandIns;
 import com.icbc.im.constant.Constant_ArrayData;
 import com.icbc.im.lite.service.IMLiteService;
 import com.icbc.im.ui.chatview.AttachmentPanel;
 import com.icbc.im.utils.MResource;
+import com.icbc.ui.activiy.ChatListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +63,11 @@ public class PublicChatActivityTest {
 
 	/** "Contact the store" for shop user 1001: the chat screen the IM start asks for, created and shown. */
 	private ActivityController<PublicChatActivity> openChat() throws InterruptedException {
-		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
+		return openChat(80000001L);
+	}
+
+	private ActivityController<PublicChatActivity> openChat(long store) throws InterruptedException {
+		IMLiteService.getInstance().initIMLite(1, app, "1001", store);
 		Intent[] open = new Intent[1];
 		assertTrue(await(30, () -> (open[0] = open[0] != null ? open[0] : shadowOf(app).getNextStartedActivity()) != null));
 		assertEquals(PublicChatActivity.class.getName(), open[0].getComponent().getClassName());
@@ -289,6 +295,43 @@ public class PublicChatActivityTest {
 		assertEquals(12, all.size());
 		assertEquals("问题1", all.get(0));
 		assertEquals(ANSWER + "问题1", all.get(1));
+	}
+
+	/**
+	 * The message list of shop user 1001 after chatting with two stores lists both, with name, last
+	 * message and time, and a touch on a row opens that store's chat; with no chat it says so.
+	 */
+	@Test
+	public void chatListShowsEachChatAndOpensItOrSaysThereIsNone() throws Exception {
+		standIns.logOn();
+		ChatListActivity none = Robolectric.buildActivity(ChatListActivity.class, new Intent().putExtra("userId", "1001")).setup().get();
+		assertTrue(none.findViewById(R.id.nomessage).isShown());
+		assertEquals("暂无消息", ((TextView) none.findViewById(R.id.nomessage)).getText().toString());
+
+		for (long store : new long[] { 80000001L, 80000002L }) {
+			ActivityController<PublicChatActivity> chat = openChat(store);
+			send(chat.get(), "在吗");
+			assertTrue(await(30, () -> texts(list(chat.get())).size() == 2));
+			chat.pause().stop().destroy();
+		}
+		ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, new Intent().putExtra("userId", "1001")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) chats.findViewById(R.id.listview);
+		assertEquals(2, rows.getChildCount());
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			View row = rows.getChildAt(i);
+			assertTrue(((TextView) row.findViewById(R.id.lasttime)).getText().length() > 0);
+			shown.add(((TextView) row.findViewById(R.id.merchantname)).getText() + "|" + ((TextView) row.findViewById(R.id.lastcontent)).getText());
+		}
+		assertTrue(shown.toString(), shown.contains("数码旗舰店|数码旗舰店已收到：在吗"));
+		assertTrue(shown.toString(), shown.contains(IMLiteService.getInstance().getPublicAccount(80000001L).getPublic_account_user_name() + "|" + ANSWER + "在吗"));
+
+		int digital = shown.indexOf("数码旗舰店|数码旗舰店已收到：在吗");
+		rows.performItemClick(rows.getChildAt(digital), digital, digital);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(PublicChatActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(80000002L, opened.getLongExtra("chat_session_id", 0));
 	}
 
 	/**
