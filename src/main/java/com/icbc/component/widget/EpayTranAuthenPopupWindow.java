@@ -81,6 +81,8 @@ public class EpayTranAuthenPopupWindow {
 
 	// post param
 	private HashMap<String,String> m_oPostParamMap = null;
+	// the page's params with their $(...) placeholders, which each OK fills anew
+	private HashMap<String,String> m_oPageParamMap = null;
 
 	private SpannableStringBuilder m_sUserInfo = null;
 	private String m_sLeftLinkText = null;
@@ -301,6 +303,7 @@ public class EpayTranAuthenPopupWindow {
 								}
 							}
 						}
+						m_oPageParamMap = new HashMap<String,String>(m_oPostParamMap);
 						isUseful = true;
 					}
 				}
@@ -313,6 +316,7 @@ public class EpayTranAuthenPopupWindow {
 		boolean isOk = false;
 		//param
 		if (m_oPostParamMap != null) {
+			m_oPostParamMap = new HashMap<String,String>(m_oPageParamMap);
 			Iterator iter = m_oPostParamMap.entrySet().iterator();
 			boolean isneedadd = false;
 			while (iter.hasNext()) {

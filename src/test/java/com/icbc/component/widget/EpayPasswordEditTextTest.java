@@ -1,10 +1,14 @@
 package com.icbc.component.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.view.View;
 
 import com.icbc.component.R;
@@ -18,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class EpayPasswordEditTextTest {
 
-	/** Keys of the e-pay keyboard fill the focused field's six boxes; delete takes the last back. */
+	/** The e-pay keyboard shows; its keys fill the focused field's six boxes; delete takes the last back. */
 	@Test
 	public void keyboardKeysFillThePasswordBoxes() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -29,6 +33,9 @@ public class EpayPasswordEditTextTest {
 		field.setKeyboardView(keyboard);
 		field.requestFocus();
 		assertEquals(View.VISIBLE, keyboard.getVisibility());
+		// laid out and drawn as the user sees it, the delete key with its own background
+		shadowOf(Looper.getMainLooper()).idle();
+		keyboard.draw(new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888)));
 		KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
 		for (char c : "1357902".toCharArray()) {
 			keys.onKey(c, new int[] { c });
