@@ -6,8 +6,10 @@
  * Rules: the keyboard alphabet is printable ASCII '!'..'~' (94 characters). The rule is a random
  * permutation of it, written as 94 two-digit hex codes (code of alphabet index i at 2*i). The change
  * rule is 8 random hex digits; the character typed at position n (from 1) is mapped to
- * (rule code + change digit [(n-1) % 8]) % 94, written as two hex digits. Both rules are made anew
- * by initEncrypt and on first use; com.microsoft.decodeSoftKeyBoardRule reverses the mapping.
+ * (rule code + change digit [(n-1) % 8]) % 94, written as two hex digits. initEncrypt(path) keeps
+ * both rules in the file at path (data1.ini): it reads them from there, or makes them anew and writes
+ * them there when the file holds none; without initEncrypt they are made on first use.
+ * com.microsoft.decodeSoftKeyBoardRule reverses the mapping.
  * RSA: the public key is the PUBLIC KEY block of KEY_FILE (stubs/data/rsa-keypair.pem); the cipher
  * is javax.crypto's RSA/ECB/PKCS1Padding, reached through JNI.
  */
@@ -59,8 +61,35 @@ static void ensure_rules(void) {
 	if (!g_ready) new_rules();
 }
 
+/* Reads the rules that initEncrypt wrote to the file at path; 0 when it holds none. */
+static int load_rules(const char *path) {
+	char rule[COUNT * 2 + 1], change[CHANGE_LEN + 1];
+	FILE *f = fopen(path, "r");
+	int ok = f && fscanf(f, "%188s %8s", rule, change) == 2 && strlen(rule) == COUNT * 2 && strlen(change) == CHANGE_LEN;
+	if (f) fclose(f);
+	if (!ok) return 0;
+	for (int i = 0; i < COUNT; i++) {
+		unsigned v;
+		if (sscanf(rule + 2 * i, "%2x", &v) != 1 || v >= COUNT) return 0;
+		g_rule[i] = (int) v;
+	}
+	strcpy(g_rule_text, rule);
+	strcpy(g_change, change);
+	g_ready = 1;
+	return 1;
+}
+
 JNIEXPORT jboolean JNICALL Java_com_microsoft_Encrypt_initEncrypt(JNIEnv *env, jclass cls, jstring path) {
-	new_rules();
+	const char *p = path ? (*env)->GetStringUTFChars(env, path, NULL) : NULL;
+	if (!p || !load_rules(p)) {
+		new_rules();
+		FILE *f = p ? fopen(p, "w") : NULL;
+		if (f) {
+			fprintf(f, "%s %s\n", g_rule_text, g_change);
+			fclose(f);
+		}
+	}
+	if (p) (*env)->ReleaseStringUTFChars(env, path, p);
 	return JNI_TRUE;
 }
 

@@ -94,7 +94,7 @@ public class MobileBankArea {
 			decodeSoftKeyBoardRule decode = new decodeSoftKeyBoardRule();
 			decode.initRules(rule);
 			decode.initChangeKeyCode(r.param("passwdChangeRule"));
-			password = decode.decodeByRule(rsaDecrypt(password));
+			password = decode.decodeByRule(rsaDecrypt(server.data, password));
 		}
 		JSONArray users = server.data.json("users.json");
 		for (int i = 0; i < users.size(); i++) {
@@ -196,8 +196,8 @@ public class MobileBankArea {
 	}
 
 	/** Hex RSA blocks (PKCS#1) -> text, with the private key of rsa-keypair.pem. */
-	private String rsaDecrypt(String hex) throws Exception {
-		String pem = server.data.text("rsa-keypair.pem");
+	static String rsaDecrypt(Data data, String hex) throws Exception {
+		String pem = data.text("rsa-keypair.pem");
 		String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
 		java.security.interfaces.RSAPrivateKey key = (java.security.interfaces.RSAPrivateKey) KeyFactory.getInstance("RSA")
 				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body)));

@@ -321,23 +321,71 @@ public class WebBridgeJobsTest {
 		assertTrue(!lastJs().contains("UKeyConfirmFormSubmit"));
 	}
 
+	/** Opens the e-pay popup as the page does (job is the bridge call) for the bound customer; the request names type. */
+	private View epayPopup(java.util.function.Consumer<String> job, String type, String more) throws Exception {
+		String request = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/EpayStaticPwdServlet?type=" + type + "&cisnum=$(cisnum)"
+				+ "&epaymobile=$(epaymobile)&epaystaticpwd=$(epaystaticpwd)" + ("modify".equals(type) ? "&newepaystaticpwd=$(newepaystaticpwd)" : "");
+		job.accept(URLEncoder.encode("{cisnum:'020000123',epaymobile:'13800138000',successCallBack:'on" + type + "',"
+				+ "failCallBack:'onFail',cancelCallBack:'onCancel'," + more + "requestUrlAndParams:'" + URLEncoder.encode(request, "UTF-8") + "'}", "UTF-8"));
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types each password into the popup's next field and touches OK. */
+	private static void submit(View popup, String... passwords) throws Exception {
+		int[] fields = { com.icbc.component.R.id.epayPasswordEditText, com.icbc.component.R.id.epayPasswordEditText2,
+				com.icbc.component.R.id.epayPasswordEditText3 };
+		for (int i = 0; i < passwords.length; i++) {
+			type(popup, fields[i], passwords[i]);
+		}
+		ShadowToast.reset();
+		popup.findViewById(com.icbc.component.R.id.okBtn).performClick();
+	}
+
+	/** The customer 020000123, bound on this device, sets the e-pay password. */
+	private void setEpayPassword(String password) throws Exception {
+		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
+		submit(epayPopup(page::setEpayPassword, "set", ""), password, password);
+		waitFor(() -> lastJs().equals("javascript:onset()"));
+	}
+
 	@Test
 	public void epayPasswordIsPostedWithItsPlaceholdersFilledAndEqualDigitsAreRefused() throws Exception {
 		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
-		String request = StandInServer.serverUrl() + "/ICBCWAPBank/servlet/EpayStaticPwdServlet?cisnum=$(cisnum)"
-				+ "&epaymobile=$(epaymobile)&epaystaticpwd=$(epaystaticpwd)";
-		page.setEpayPassword(URLEncoder.encode("{cisnum:'020000123',epaymobile:'13800138000',successCallBack:'onSet',"
-				+ "cancelCallBack:'onCancel',requestUrlAndParams:'" + URLEncoder.encode(request, "UTF-8") + "'}", "UTF-8"));
-		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		type(popup, com.icbc.component.R.id.epayPasswordEditText, "111111");
-		type(popup, com.icbc.component.R.id.epayPasswordEditText2, "111111");
-		popup.findViewById(com.icbc.component.R.id.okBtn).performClick();
+		submit(epayPopup(page::setEpayPassword, "set", ""), "111111", "111111");
 		assertEquals("静态密码不能是一样的数字", ShadowToast.getTextOfLatestToast());
+		setEpayPassword("135790");
+	}
 
-		type(popup, com.icbc.component.R.id.epayPasswordEditText, "135790");
-		type(popup, com.icbc.component.R.id.epayPasswordEditText2, "135790");
-		popup.findViewById(com.icbc.component.R.id.okBtn).performClick();
-		waitFor(() -> lastJs().equals("javascript:onSet()"));
+	@Test
+	public void epayVerifyRefusesAWrongPasswordAndPassesTheChosenCardWithTheRightOne() throws Exception {
+		setEpayPassword("135790");
+		View popup = epayPopup(page::verifyEpayPassword, "verify", "tipsArray:'[{text:\\'支付金额 10.00元\\'}]',cardList:'["
+				+ "{cardnum:\\'6222001\\',cardtype:\\'借记卡\\',cardalias:\\'工资卡\\'},"
+				+ "{cardnum:\\'6222002\\',cardtype:\\'信用卡\\',cardalias:\\'购物卡\\'}]',");
+		assertEquals("支付金额 10.00元", ((TextView) popup.findViewById(com.icbc.component.R.id.epayPasswordUserInfoText)).getText().toString().trim());
+		submit(popup, "135791");
+		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		popup.findViewById(com.icbc.component.R.id.changeCard).performClick();
+		android.widget.ListView cards = (android.widget.ListView) popup.findViewById(com.icbc.component.R.id.verifyCardList);
+		cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+		assertEquals("使用工商银行信用卡(2002)支付,", ((TextView) popup.findViewById(com.icbc.component.R.id.cardNum)).getText().toString());
+		submit(popup, "135790");
+		waitFor(() -> lastJs().startsWith("javascript:onverify('"));
+		assertTrue(lastJs(), lastJs().contains("6222002"));
+	}
+
+	@Test
+	public void epayModifyRefusesAWrongOldPassword() throws Exception {
+		setEpayPassword("135790");
+		View popup = epayPopup(page::modifyEpayPassword, "modify", "");
+		submit(popup, "135791", "246810", "246810");
+		waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		submit(popup, "135790", "246810", "246810");
+		waitFor(() -> lastJs().equals("javascript:onmodify()"));
+		// the new password is the one now in force
+		submit(epayPopup(page::verifyEpayPassword, "verify", "tipsArray:'[{text:\\'支付金额 10.00元\\'}]',"), "246810");
+		waitFor(() -> lastJs().equals("javascript:onverify()"));
 	}
 
 	/** Clears the password field and types the digits on the popup's keyboard. */
