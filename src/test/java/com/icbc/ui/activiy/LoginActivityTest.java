@@ -62,6 +62,7 @@ public class LoginActivityTest extends HttpStandInTest {
 		// focusing the field opens the safe keyboard on an empty field
 		passwordField.clearFocus();
 		passwordField.requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup keyboard = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		for (char c : password.toCharArray()) {
 			key(keyboard, String.valueOf(c)).performClick();
@@ -123,8 +124,11 @@ public class LoginActivityTest extends HttpStandInTest {
 	}
 
 	@Test
-	public void emptyLoginNameIsRefused() throws Exception {
+	public void emptyLoginNameOrPasswordIsRefused() throws Exception {
 		LoginActivity activity = login("", "abc123");
+		assertFalse(activity.isFinishing());
+		assertEquals("登录名或登录密码不能为空", ShadowToast.getTextOfLatestToast());
+		activity = login("zhangsan", "");
 		assertFalse(activity.isFinishing());
 		assertEquals("登录名或登录密码不能为空", ShadowToast.getTextOfLatestToast());
 	}
