@@ -22,14 +22,17 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the IM socket server (the nav host:port that the I0041 reply's CMPAddress names).
  * Listens on 127.0.0.1 and speaks the framing of com.dalnetix (CinMessageParser): challenge and
- * logon checked against the users of stubs/data/im.json, keepalive, logoff, own card, friend and
- * block lists, following a public account, groups (Groups), text messages delivered to the peer's
+ * logon checked against the users of stubs/data/im.json, keepalive, logoff, own card, friend
+ * requests (kept until the receiver agrees), friends deleted and remarked, blocking, search by
+ * mobile number, friend and block lists, following a public account, groups (Groups), text messages delivered to the peer's
  * connection (or kept as offline messages) with a delivery report to the sender, images and voice
  * clips kept by message id (Media), and public accounts answering each text with their reply
  * pattern filled with the text received.
@@ -46,6 +49,14 @@ public class ImServer {
 	final Map<Long, Conn> online = new HashMap<Long, Conn>();
 	/** Friends (id -> friend type) of each user, in the order added. */
 	final Map<Long, Map<Long, Long>> friends = new HashMap<Long, Map<Long, Long>>();
+	/** Friend requests not yet agreed: receiver -> (requester -> the requester's friend type). */
+	final Map<Long, Map<Long, Long>> requests = new HashMap<Long, Map<Long, Long>>();
+	/** The remark (local name) each user gave a friend. */
+	final Map<Long, Map<Long, String>> remarks = new HashMap<Long, Map<Long, String>>();
+	/** The users each user blocked; their texts are not handed over. */
+	final Map<Long, Set<Long>> blocked = new HashMap<Long, Set<Long>>();
+	/** Each user's contact version, raised by each change of his friends or block list. */
+	final Map<Long, Long> versions = new HashMap<Long, Long>();
 	final Map<Long, List<CinRequest>> offline = new HashMap<Long, List<CinRequest>>();
 	/** The notice switches (bit mask) each user set; until then the user's "noticeSwitch" of im.json. */
 	final Map<Long, Long> switches = new HashMap<Long, Long>();
@@ -129,6 +140,21 @@ public class ImServer {
 	/** What is kept for a user who is not on line, to be handed over at his next offline fetch. */
 	public synchronized List<CinRequest> kept(long user) {
 		return new ArrayList<CinRequest>(offline.getOrDefault(user, new ArrayList<CinRequest>()));
+	}
+
+	/** The friends (id -> friend type) the stand-in holds for a user. */
+	public synchronized Map<Long, Long> friends(long user) {
+		return new HashMap<Long, Long>(friends.getOrDefault(user, new HashMap<Long, Long>()));
+	}
+
+	/** The remarks (friend -> local name) a user gave. */
+	public synchronized Map<Long, String> remarks(long user) {
+		return new HashMap<Long, String>(remarks.getOrDefault(user, new HashMap<Long, String>()));
+	}
+
+	/** The users a user blocked. */
+	public synchronized Set<Long> blocked(long user) {
+		return new HashSet<Long>(blocked.getOrDefault(user, new HashSet<Long>()));
 	}
 
 	/** Hands a message to its receiver's connection, or keeps it for the next offline fetch. */

@@ -4,14 +4,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalnetix.cintransaction.cinmessage.CinBody;
 import com.dalnetix.cintransaction.cinmessage.CinHeader;
 import com.dalnetix.cintransaction.cinmessage.CinMessage;
+import com.dalnetix.cintransaction.cinmessage.CinMessageReader;
 import com.dalnetix.cintransaction.cinmessage.CinRequest;
 import com.dalnetix.cintransaction.cinmessage.CinResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the IM socket server stand-in (see ImServer): the answer to each client request, and
@@ -96,8 +101,8 @@ class Protocol {
 			CinMessage info = new CinMessage(ImServer.OK);
 			info.addHeader(new CinHeader((byte) 16, c.userId ^ System.nanoTime()));
 			info.addHeader(new CinHeader((byte) 7, 100L));
-			info.addHeader(new CinHeader((byte) 29, friendsOf(srv, c.userId).size()));
-			info.addHeader(new CinHeader((byte) 30, 0L));
+			info.addHeader(new CinHeader((byte) 29, version(srv, c.userId)));
+			info.addHeader(new CinHeader((byte) 30, version(srv, c.userId)));
 			info.addHeader(new CinHeader((byte) 15, 0x20L | 0x40L | 0x80L | 0x100L));
 			r.addBody(new CinBody(info.toBytes()));
 		} else if (event == 4) {
@@ -114,30 +119,105 @@ class Protocol {
 		return r;
 	}
 
-	/** Method 1: friends, block list, settings and push token. */
+	/** Method 1: friends, block list, search, settings and push token. */
 	static CinResponse service(ImServer.Conn c, CinRequest req, byte event, CinResponse r) {
 		ImServer srv = c.srv;
 		Map<Long, Long> mine = friendsOf(srv, c.userId);
+		long id = req.To == null ? 0 : req.To.getInt64();
+		long type = req.containsHeader((byte) 10) ? req.getHeader((byte) 10).getInt64() : 0;
 		switch (event) {
-		case (byte) 0x82: // add friend; a public account accepts at once (see after())
-			long id = req.To == null ? 0 : req.To.getInt64();
+		case (byte) 0x82: // add friend: a public account accepts at once (see after()), a user is asked
 			if (!srv.users.containsKey(id) && !srv.accounts.containsKey(id)) {
 				return new CinResponse(req, ImServer.REFUSED);
 			}
+			if (srv.users.containsKey(id)) {
+				srv.requests.computeIfAbsent(id, k -> new LinkedHashMap<Long, Long>()).put(c.userId, type);
+				CinRequest asked = notice(65, c.userId);
+				if (req.containsHeader((byte) 23)) asked.addHeader(req.getHeader((byte) 23));
+				srv.deliver(id, asked);
+			}
 			return r;
+		case (byte) 0x85: { // agree: the pair become friends, the requester is told
+			Map<Long, Long> asked = srv.requests.getOrDefault(c.userId, new LinkedHashMap<Long, Long>());
+			if (!asked.containsKey(id)) {
+				return new CinResponse(req, ImServer.REFUSED);
+			}
+			mine.put(id, type);
+			friendsOf(srv, id).put(c.userId, asked.remove(id));
+			r.addHeader(new CinHeader((byte) 21, bump(srv, c.userId)));
+			r.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+			CinRequest agreed = notice(66, c.userId);
+			agreed.addHeader(new CinHeader((byte) 21, bump(srv, id)));
+			agreed.addHeader(new CinHeader((byte) 10, friendsOf(srv, id).get(c.userId)));
+			srv.deliver(id, agreed);
+			return r;
+		}
+		case (byte) 0x83: // delete: both lose the friend, the other is told
+			if (mine.remove(id) == null) {
+				return new CinResponse(req, ImServer.REFUSED);
+			}
+			r.addHeader(new CinHeader((byte) 21, bump(srv, c.userId)));
+			if (friendsOf(srv, id).remove(c.userId) != null) {
+				CinRequest deleted = notice(67, c.userId);
+				deleted.addHeader(new CinHeader((byte) 21, bump(srv, id)));
+				srv.deliver(id, deleted);
+			}
+			return r;
+		case (byte) 0x86: // remark: the friend's local name and friend type as the user sets them
+			if (!mine.containsKey(id)) {
+				return new CinResponse(req, ImServer.REFUSED);
+			}
+			if (req.containsHeader((byte) 23)) {
+				srv.remarks.computeIfAbsent(c.userId, k -> new HashMap<Long, String>()).put(id, req.getHeader((byte) 23).getString());
+			}
+			if (req.containsHeader((byte) 10)) mine.put(id, type);
+			bump(srv, c.userId);
+			return r;
+		case (byte) 0x5b: { // block (1), unblock (0) or clear the block list (2)
+			Set<Long> blocked = srv.blocked.computeIfAbsent(c.userId, k -> new LinkedHashSet<Long>());
+			if (type == 2) {
+				blocked.clear();
+			} else {
+				long user = CinMessageReader.parse(req.getBody().getValue()).getHeader((byte) 1).getInt64();
+				if (type == 1) blocked.add(user);
+				else blocked.remove(user);
+			}
+			r.addHeader(new CinHeader((byte) 21, bump(srv, c.userId)));
+			return r;
+		}
+		case (byte) 0x5d: { // search by mobile number
+			long mobile = req.getHeader((byte) 11).getInt64();
+			for (JSONObject u : srv.users.values()) {
+				if (u.getLongValue("mobile") == mobile) {
+					CinMessage found = new CinMessage((byte) 0x80);
+					found.addHeader(new CinHeader((byte) 64, u.getLongValue("imUserId")));
+					found.addHeader(new CinHeader((byte) 65, mobile));
+					found.addHeader(new CinHeader((byte) 66, u.getString("name")));
+					r.addBody(new CinBody(found.toBytes()));
+					return r;
+				}
+			}
+			return new CinResponse(req, ImServer.REFUSED);
+		}
 		case (byte) 0x84: // friend list
-			r.addHeader(new CinHeader((byte) 21, (long) mine.size()));
+			r.addHeader(new CinHeader((byte) 21, version(srv, c.userId)));
 			for (Map.Entry<Long, Long> e : mine.entrySet()) {
 				CinMessage f = new CinMessage((byte) 0x80);
 				f.addHeader(new CinHeader((byte) 1, e.getKey()));
-				f.addHeader(new CinHeader((byte) 2, srv.nameOf(e.getKey())));
-				f.addHeader(new CinHeader((byte) 4, (long) mine.size()));
+				String remark = srv.remarks.getOrDefault(c.userId, new HashMap<Long, String>()).get(e.getKey());
+				f.addHeader(new CinHeader((byte) 2, remark != null ? remark : srv.nameOf(e.getKey())));
+				f.addHeader(new CinHeader((byte) 4, version(srv, c.userId)));
 				f.addHeader(new CinHeader((byte) 5, e.getValue()));
 				r.addBody(new CinBody(f.toBytes()));
 			}
 			return r;
-		case 92: // block list: nobody is blocked
-			r.addHeader(new CinHeader((byte) 21, 0L));
+		case 92: // block list
+			r.addHeader(new CinHeader((byte) 21, version(srv, c.userId)));
+			for (long user : srv.blocked.getOrDefault(c.userId, new HashSet<Long>())) {
+				CinMessage b = new CinMessage((byte) 1);
+				b.addHeader(new CinHeader((byte) 1, user));
+				r.addBody(new CinBody(b.toBytes()));
+			}
 			return r;
 		case 37: { // notice switches set
 			srv.switches.put(c.userId, req.getHeader((byte) 19).getInt64());
@@ -199,6 +279,26 @@ class Protocol {
 		return srv.friends.computeIfAbsent(user, k -> new LinkedHashMap<Long, Long>());
 	}
 
+	static long version(ImServer srv, long user) {
+		return srv.versions.getOrDefault(user, 0L);
+	}
+
+	/** Raises the user's contact version after a change of his friends or block list. */
+	static long bump(ImServer srv, long user) {
+		long v = version(srv, user) + 1;
+		srv.versions.put(user, v);
+		return v;
+	}
+
+	/** A notice (method 3) of the given event from a user. */
+	static CinRequest notice(long event, long from) {
+		CinRequest n = new CinRequest(ImServer.NOTIFY);
+		n.addHeader(new CinHeader((byte) 13, event));
+		n.addHeader(new CinHeader((byte) 1, from));
+		n.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
+		return n;
+	}
+
 	/** What the server pushes once the answer went out. */
 	static void after(ImServer.Conn c, CinRequest req, CinResponse resp) {
 		if (resp == null || !resp.isResponseCode(ImServer.OK) || !c.logged) return;
@@ -211,7 +311,7 @@ class Protocol {
 				long id = req.To.getInt64();
 				JSONObject account = srv.accounts.get(id);
 				if (account == null) {
-					return; // a user decides himself; the stand-in passes no requests on
+					return; // a user is asked (see service())
 				}
 				long type = req.containsHeader((byte) 10) ? req.getHeader((byte) 10).getInt64() : 0;
 				Map<Long, Long> mine = friendsOf(srv, c.userId);
@@ -219,7 +319,7 @@ class Protocol {
 				CinRequest agreed = new CinRequest(ImServer.NOTIFY);
 				agreed.addHeader(new CinHeader((byte) 13, 66L));
 				agreed.addHeader(new CinHeader((byte) 1, id));
-				agreed.addHeader(new CinHeader((byte) 21, (long) mine.size()));
+				agreed.addHeader(new CinHeader((byte) 21, bump(srv, c.userId)));
 				agreed.addHeader(new CinHeader((byte) 10, type));
 				agreed.addHeader(new CinHeader((byte) 23, account.getString("name")));
 				agreed.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
@@ -238,7 +338,7 @@ class Protocol {
 				JSONObject account = srv.accounts.get(to);
 				if (account != null && !srv.online.containsKey(to)) {
 					srv.answerFromAccount(account, c.userId, req);
-				} else {
+				} else if (!srv.blocked.getOrDefault(to, new HashSet<Long>()).contains(c.userId)) {
 					srv.deliver(to, ImServer.textMessage(c.userId, req, id));
 				}
 			}

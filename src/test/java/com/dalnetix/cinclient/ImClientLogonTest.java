@@ -14,7 +14,7 @@ import stubs.im.ImServer;
 
 /** The client logs on to the IM stand-in over a loopback socket, as CinClientManager drives it. */
 public class ImClientLogonTest {
-	private static final long USER = 20001001L, ACCOUNT = 80000001L;
+	private static final long USER = 2400001001L, ACCOUNT = 80000001L;
 	private ImServer server;
 	private ImUser user;
 

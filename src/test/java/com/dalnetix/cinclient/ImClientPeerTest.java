@@ -16,9 +16,6 @@ import com.dalnetix.cinclient.service.CinReport;
 import com.dalnetix.cinclient.service.adsense.CinAdInfo;
 import com.dalnetix.cinclient.service.entity.FunctionPoint;
 
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -37,7 +34,7 @@ import stubs.im.ImServer;
  * own (see ImUser), driven through reflection.
  */
 public class ImClientPeerTest {
-	private static final long A = 20001001L, B = 20001002L;
+	private static final long A = 2400001001L, B = 2400001002L;
 	private ImServer server;
 	private ImUser a;
 	private Object b;
@@ -48,17 +45,14 @@ public class ImClientPeerTest {
 	public void logOnBoth() throws Exception {
 		server = new ImServer("stubs/data/im.json", 0);
 		a = ImUser.logOn(A, "im1001", server.getPort());
-		URL[] path = { CinClient.class.getProtectionDomain().getCodeSource().getLocation(),
-				ImUser.class.getProtectionDomain().getCodeSource().getLocation() };
-		Class<?> second = new URLClassLoader(path, ClassLoader.getPlatformClassLoader()).loadClass(ImUser.class.getName());
-		b = second.getMethod("logOn", long.class, String.class, int.class).invoke(null, B, "im1002", server.getPort());
-		bCalls = (BlockingQueue<String>) second.getField("calls").get(b);
+		b = ImUser.inOwnLoader(B, "im1002", server.getPort());
+		bCalls = (BlockingQueue<String>) b.getClass().getField("calls").get(b);
 	}
 
 	@After
 	public void stop() throws Exception {
 		a.close();
-		call(b, "close");
+		ImUser.call(b, "close");
 		server.stop();
 	}
 
@@ -109,10 +103,10 @@ public class ImClientPeerTest {
 		group.inviteGroupmemberSetInfo(Arrays.asList(member));
 		assertEquals("onGroupJoinned " + id + " 周末团购 " + A, ImUser.next(bCalls, "onGroupJoinned"));
 
-		Object joined = call(b, "group", id);
-		call(joined, "initializeGroup", joined);
+		Object joined = ImUser.call(b, "group", id);
+		ImUser.call(joined, "initializeGroup", joined);
 		assertEquals("OnInitializeOK " + id + " [" + A + ", " + B + "]", ImUser.next(bCalls, "OnInitializeOK"));
-		call(joined, "quitGroup");
+		ImUser.call(joined, "quitGroup");
 		assertNotNull(ImUser.next(bCalls, "OnQuitGroupOK " + id));
 		assertEquals("OnGroupMemberLeaved " + id + " [" + B + "]", a.next("OnGroupMemberLeaved"));
 		group.initializeGroup(group);
@@ -146,13 +140,5 @@ public class ImClientPeerTest {
 		byte[] bs = new byte[n];
 		new Random(n).nextBytes(bs);
 		return bs;
-	}
-
-	/** Calls the public method of that name and argument count on an object of the other loader. */
-	private static Object call(Object target, String name, Object... args) throws Exception {
-		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(target, args);
-		}
-		throw new NoSuchMethodException(name);
 	}
 }

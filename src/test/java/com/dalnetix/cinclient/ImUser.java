@@ -15,10 +15,18 @@ import com.dalnetix.cinclient.dialog.Event4SendImage;
 import com.dalnetix.cinclient.dialog.Event4SendVoice;
 import com.dalnetix.cinclient.service.CinUser;
 import com.dalnetix.cinclient.socket.ICinSocketCallback;
+import com.dalnetix.cintransaction.CinTransaction;
+import com.dalnetix.cintransaction.CinTransactionEvent;
+import com.dalnetix.cintransaction.cinmessage.CinHeader;
+import com.dalnetix.cintransaction.cinmessage.CinRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -87,6 +95,42 @@ public class ImUser extends RecordingEvent {
 			public void onRecvBack(int bytes) { }
 		});
 		return u;
+	}
+
+	/**
+	 * This user logged on in a class loader of its own (the build's classes and the tests'), for
+	 * a second phone beside a client already in the process; call its methods by reflection.
+	 */
+	public static Object inOwnLoader(long userId, String cmpPwd, int port) throws Exception {
+		URL[] path = { new File("target/classes").toURI().toURL(), new File("target/test-classes").toURI().toURL() };
+		Class<?> own = new URLClassLoader(path, ClassLoader.getPlatformClassLoader()).loadClass(ImUser.class.getName());
+		return own.getMethod("logOn", long.class, String.class, int.class).invoke(null, userId, cmpPwd, port);
+	}
+
+	/** A friend request (method 1) of the given event about user {@code id}, as the contact handler sends it. */
+	public void contactRequest(byte event, long id) {
+		CinRequest req = new CinRequest((byte) 1);
+		req.addHeader(new CinHeader((byte) 2, id));
+		req.addHeader(new CinHeader((byte) 10, 0L));
+		req.addHeader(new CinHeader((byte) 13, event));
+		client.createTransaction(req, new CinTransactionEvent() {
+			public void onResponseReceived(CinTransaction t) { got("response " + t.response().getStatusCode()); }
+			public void onSendFailed(CinTransaction t) { got("sendFailed"); }
+			public void onTimeout(CinTransaction t) { got("timeout"); }
+		}).sendRequest();
+	}
+
+	/** Calls the public method of that name and argument count on an object of the other loader. */
+	public static Object call(Object target, String name, Object... args) throws Exception {
+		for (Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(target, args);
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** Sends a text to {@code to}. */
+	public void text(long to, String text) {
+		client.getDialog(to).createMessage(text, (Event4Message) listener).send();
 	}
 
 	public synchronized CinGroup group(long id) {

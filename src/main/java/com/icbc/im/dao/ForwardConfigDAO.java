@@ -46,7 +46,7 @@ public class ForwardConfigDAO extends BaseDAO {
         ForwardConfig returnForwardConfig = null;
         Cursor cursor = null;
         try {
-            cursor = super.query("froward_config", null, "funNo=?", new String[]{funNo}, null, null, null);
+            cursor = super.query("froward_config", null, "", new String[]{funNo}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 returnForwardConfig = new ForwardConfig();
                 initForwardConfig(cursor, returnForwardConfig);
@@ -181,7 +181,7 @@ public class ForwardConfigDAO extends BaseDAO {
     private ForwardConfig initForwardConfig(Cursor cursor,
                                             ForwardConfig returnForwardConfig) {
         returnForwardConfig.setFuncNo(cursor.getString(cursor
-                .getColumnIndex("funNo")));
+                .getColumnIndex("")));
         returnForwardConfig.setForwardType(cursor.getString(cursor
                 .getColumnIndex("forwardType")));
         returnForwardConfig.setForwardChannel(cursor.getString(cursor.getColumnIndex("forwardChannel")));

@@ -80,8 +80,8 @@ public class WebViewActivityTest {
 	 */
 	@Test
 	public void forwardedPageReachesTheChosenChat() throws Exception {
-		// an earlier chat with 李四 (IM user 20001002, not on line)
-		IMApp.getInstance().getSessionManager().createSessionSingle(20001002L, -1, true);
+		// an earlier chat with 李四 (IM user 2400001002, not on line)
+		IMApp.getInstance().getSessionManager().createSessionSingle(2400001002L, -1, true);
 		WebViewActivity page = open("http://127.0.0.1:8010/mobile/order/list.jhtml?id=1");
 		page.findViewById(MResource.getIdByName(page, "id", "webview_forward")).performClick();
 		GridView share = (GridView) page.findViewById(MResource.getIdByName(page, "id", "webview_sharegrid"));
@@ -96,7 +96,7 @@ public class WebViewActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(forward.isFinishing());
-		assertTrue(await(20, () -> standIns.im.kept(20001002L).stream()
+		assertTrue(await(20, () -> standIns.im.kept(2400001002L).stream()
 				.anyMatch(m -> carries(m, "\"url\":\"http://127.0.0.1:8010/mobile/order/list.jhtml?id=1"))));
 	}
 }

@@ -251,12 +251,10 @@ public class NotificationUtil {
 				combineContent = "您收到新消息" ;
 				
 			}
-			   if (sessionType == 3) {
-					intent = new Intent(context,
-							PublicChatActivity.class);
-					intent.putExtra("chat_session_id", userId);
-	
-			   }
+			   // as for several sessions below: the chat screen of this build, whatever the session's type
+			   intent = new Intent(context,
+						PublicChatActivity.class);
+			   intent.putExtra("chat_session_id", userId);
 		}else if(notReadSessionList.size() > 1){
 			    //多个联系人发来未读信息
 				if (Constants.channel == 1)

@@ -61,7 +61,7 @@ public class IMLiteStartTest {
 		}));
 		assertEquals(PublicChatActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertEquals(80000001L, chat[0].getLongExtra("chat_session_id", 0));
-		assertEquals(20001001L, imApp.getSystemSetting().mAccountID);
+		assertEquals(2400001001L, imApp.getSystemSetting().mAccountID);
 
 		IMLiteService.getInstance().initIMLite(1, app, "1001", 80000001L);
 		Intent again = shadowOf(app).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class IMLiteStartTest {
 		CinClientManager client = IMApp.getInstance().getCinClientManager();
 
 		client.disconnect();
-		client.Initialize(20001001L, new byte[16]);
+		client.Initialize(2400001001L, new byte[16]);
 		client._connect();
 		assertTrue(client.isLogingOn());
 		assertTrue(await(30, () -> !client.isLogingOn()));

@@ -195,10 +195,10 @@ public class PublicChatActivityTest {
 		view(processor, "layout_imagepro_send").performClick();
 		shadowOf(chat).receiveResult(preview, shadowOf(processor).getResultCode(), shadowOf(processor).getResultIntent());
 
-		assertTrue(await(30, () -> standIns.im.imagesSent(20001001L, 80000001L).size() == 1));
+		assertTrue(await(30, () -> standIns.im.imagesSent(2400001001L, 80000001L).size() == 1));
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
-		byte[] sent = standIns.im.imagesSent(20001001L, 80000001L).get(0);
+		byte[] sent = standIns.im.imagesSent(2400001001L, 80000001L).get(0);
 		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
 		assertEquals(800, size.outWidth);
 		assertEquals(600, size.outHeight);
