@@ -16,10 +16,14 @@ import java.util.Map;
  *   by icbcUserId, which are users.json userIds) with the IM socket stand-in's address; I0025 gives
  *   the sensitive words of im.json newer than Version; I0056 permits (ForwardFlag "1") a web page
  *   ForwardUrl whose host is one of im.json's permittedHosts; I0024 the forward configs of im.json
- *   (what a function number, such as a menu's menuurl, opens) newer than Version. Other fCodes
- *   answer RETCODE "1".
+ *   (what a function number, such as a menu's menuurl, opens) newer than Version; I0022 a user's
+ *   card (im.json users and their "card"); I0046 the app parameters of im.json with this server as
+ *   the public-account server; I0032 im.json's managerParams for a known shop user; I0003 the
+ *   logon of a users.json user (loginName, password); I0004 the forward of a logged-on user to a
+ *   function number's page through ForwardLogonServlet. Other fCodes answer RETCODE "1".
  * - /MPServiceServer/servlet/MPServiceServlet (public accounts, plain form): I0001 the menus of the
- *   public account mpid from im.json, I0006 the public accounts' display order.
+ *   public account mpid from im.json, I0006 each public account's order string (top index, then
+ *   the settings digits), I0005 and I0010 the read and click counts the app uploads.
  */
 public class ImHttpArea {
 
@@ -29,6 +33,7 @@ public class ImHttpArea {
 		this.server = server;
 		server.route("/IMServiceServer/servlet/ThirdPartyServlet", this::thirdParty);
 		server.route("/MPServiceServer/servlet/MPServiceServlet", this::publicAccount);
+		server.route("/IMServiceServer/servlet/ForwardLogonServlet", this::forwardLogon);
 	}
 
 	private JSONObject im() throws Exception {
@@ -83,7 +88,97 @@ public class ImHttpArea {
 			String host = java.net.URI.create(p.get("ForwardUrl")).getHost();
 			return reply("0", "", MallArea.object("ForwardFlag", im().getJSONArray("permittedHosts").contains(host) ? "1" : "0"));
 		}
+		if ("I0022".equals(fCode)) {
+			return card(p);
+		}
+		if ("I0046".equals(fCode)) {
+			JSONObject params = (JSONObject) im().getJSONObject("appParams").clone();
+			params.put("MPServiceUrl", r.base);
+			return reply("0", "", params);
+		}
+		if ("I0032".equals(fCode)) {
+			JSONObject user = imUser("icbcUserId", p.get("ICBCUserId"));
+			return user == null ? reply("1", "无此用户", new JSONObject()) : reply("0", "", im().getJSONObject("managerParams"));
+		}
+		if ("I0003".equals(fCode)) {
+			for (Object o : server.data.<JSONArray>json("users.json")) {
+				JSONObject user = (JSONObject) o;
+				if (user.getString("loginName").equals(p.get("UserName")) && user.getString("password").equals(p.get("Pwd"))) {
+					return reply("0", "", MallArea.object("CISNO", user.getString("ciscode"), "ICBCUserid", user.getString("userId")));
+				}
+			}
+			return reply("1", "登录名或登录密码错误", new JSONObject());
+		}
+		if ("I0004".equals(fCode)) {
+			return forward(r, p);
+		}
 		return reply("1", "stand-in does not serve " + fCode, new JSONObject());
+	}
+
+	/** The im.json user whose field has that value (compared as text), or null. */
+	private JSONObject imUser(String field, String value) throws Exception {
+		for (Object o : im().getJSONArray("users")) {
+			if (value != null && value.equals(((JSONObject) o).getString(field))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** I0022: a user's card, looked up by IM user id, shop user id, mobile number or name. */
+	private Object card(Map<String, String> p) throws Exception {
+		JSONObject user = imUser("imUserId", p.get("IMUserid"));
+		user = user != null ? user : imUser("icbcUserId", p.get("ICBCUserid"));
+		user = user != null ? user : imUser("mobile", p.get("Mobile"));
+		user = user != null ? user : imUser("name", p.get("CustRealName"));
+		if (user == null) {
+			return reply("1", "无此用户", new JSONObject());
+		}
+		JSONObject card = (JSONObject) user.getJSONObject("card").clone();
+		card.putAll(MallArea.object("IMUserid", user.getString("imUserId"), "ICBCUserid", user.getString("icbcUserId"),
+				"Mobile", user.getString("mobile"), "CustRealName", user.getString("name"), "ICBCUserName", user.getString("name")));
+		return reply("0", "", card);
+	}
+
+	/**
+	 * I0004: the forward to a function number's page for the shop user who logged on (I0003):
+	 * NeedLogInFlag "1" without one; else CheckCredFlag "1" when IMUserid is his IM account, and
+	 * ForwardFlag "1" with the bank logon (ForwardUrl, one-time encTranData) and the page's
+	 * address when the function number is one of im.json's forward configs.
+	 */
+	private Object forward(StandInServer.Request r, Map<String, String> p) throws Exception {
+		JSONObject user = imUser("icbcUserId", p.get("ICBCUserid"));
+		if (user == null) {
+			return reply("0", "", MallArea.object("NeedLogInFlag", "1"));
+		}
+		JSONObject config = null;
+		for (Object o : im().getJSONArray("forwardConfigs")) {
+			if (((JSONObject) o).getString("FuncNo").equals(p.get("FuncNo"))) {
+				config = (JSONObject) o;
+			}
+		}
+		String token = java.util.UUID.randomUUID().toString();
+		if (config != null) {
+			server.sessions.put("forward:" + token, user.getString("icbcUserId") + " " + config.getString("Url"));
+		}
+		return reply("0", "", MallArea.object("NeedLogInFlag", "0",
+				"CheckCredFlag", user.getString("imUserId").equals(p.get("IMUserid")) ? "1" : "0",
+				"ForwardFlag", config == null ? "0" : "1", "ForwardUrl", r.base + "/IMServiceServer/servlet/ForwardLogonServlet",
+				"FuncUrlIpPort", config == null ? "" : config.getString("FuncUrlIpPort"), "encTranData", token, "merSignMsg", token));
+	}
+
+	/** The bank logon an I0004 forward leads to: a bank session and the function's page (FuncUrl). */
+	private Object forwardLogon(StandInServer.Request r) throws Exception {
+		String[] forward = String.valueOf(server.sessions.remove("forward:" + r.param("encTranData"))).split(" ");
+		r.contentType = "text/xml;charset=UTF-8";
+		if (forward.length < 2) {
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><Map id=\"opdata\"><Field id=\"SuccessFlag\">0</Field></Map></root>";
+		}
+		String session = java.util.UUID.randomUUID().toString();
+		server.sessions.put("bank:" + session, forward[0]);
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><Map id=\"opdata\"><Field id=\"SuccessFlag\">1</Field>"
+				+ "<Field id=\"FuncUrl\">" + forward[1] + "?from=im</Field></Map><Map id=\"parameter\"><Field id=\"dse_sessionId\">"
+				+ session + "</Field><Field id=\"serverId\">1</Field></Map></root>";
 	}
 
 	/** The entries of im.json's list whose VersionNo is above the version the client holds. */
@@ -118,9 +213,16 @@ public class ImHttpArea {
 		if ("I0006".equals(r.param("fCode"))) {
 			JSONArray record = new JSONArray();
 			for (int i = 0; i < accounts.size(); i++) {
-				record.add(MallArea.object("mpid", accounts.getJSONObject(i).getString("imUserId"), "order", String.valueOf(i + 1)));
+				JSONObject account = accounts.getJSONObject(i);
+				if (account.containsKey("order")) {
+					record.add(MallArea.object("mpid", account.getString("imUserId"), "order", account.getString("order")));
+				}
 			}
 			return MallArea.object("errorcode", "0", "record", record);
+		}
+		if ("I0005".equals(r.param("fCode")) || "I0010".equals(r.param("fCode"))) { // read and click counts, taken
+			String counts = r.param("xmlString");
+			return MallArea.object("errorcode", counts == null || counts.isEmpty() ? "1" : "0");
 		}
 		return MallArea.object("errorcode", "1");
 	}

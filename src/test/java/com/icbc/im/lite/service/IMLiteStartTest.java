@@ -14,8 +14,10 @@ import android.content.Intent;
 import com.icbc.im.ImStandIns;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.dao.SensitiveContentDAO;
+import com.icbc.im.datastruct.PublicAccount;
 import com.icbc.im.datastruct.SessionBase;
 import com.icbc.im.manager.CinClientManager;
+import com.icbc.im.manager.PublicThirdAcountManager;
 import com.icbc.im.manager.SensitiveContentManager;
 import com.icbc.im.manager.SessionManager;
 import com.icbc.im.manager.SystemParamManager;
@@ -117,6 +119,23 @@ public class IMLiteStartTest {
 		SensitiveContentDAO.getInstance().insertAllSensitiveContent(Arrays.asList("102&&3&&密码&&提示&&0&&3"));
 		assertEquals("2", words.getMaxVersionNo());
 		assertNull(words.searchAttentionContent(80000001L, "密码"));
+	}
+
+	/**
+	 * I0006: each public account's order is stored (top index and settings), and an account
+	 * followed by default is followed on the stand-in and listed by the app.
+	 */
+	@Test
+	public void publicAccountOrderIsStoredAndDefaultAttentionFollowed() throws Exception {
+		standIns.logOn();
+		IMApp imApp = IMApp.getInstance();
+		imApp.getPublicThirdAcountManager().takePublicAccountTopIndexFromServer();
+		assertTrue(await(30, () -> imApp.getContactManager().getContactPublicAccountByUserId(80000001L) != null));
+		assertTrue(standIns.im.friends(2400001001L).containsKey(80000001L));
+		PublicAccount account = imApp.getPublicThirdAcountManager().findPublicAccountById(80000001L);
+		assertEquals(1, Integer.parseInt(account.getTop_index()));
+		assertEquals(PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH,
+				account.getSetting() & (PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH | PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_CANCEL_ATTENTION_SWITCH));
 	}
 
 	/**
