@@ -98,12 +98,16 @@ public class ImUser extends RecordingEvent {
 	}
 
 	/**
-	 * This user logged on in a class loader of its own (the build's classes and the tests'), for
-	 * a second phone beside a client already in the process; call its methods by reflection.
+	 * This user logged on in a class loader of its own (the class path's folders: the build's
+	 * classes and the tests'), for a second phone beside a client already in the process; call its
+	 * methods by reflection.
 	 */
 	public static Object inOwnLoader(long userId, String cmpPwd, int port) throws Exception {
-		URL[] path = { new File("target/classes").toURI().toURL(), new File("target/test-classes").toURI().toURL() };
-		Class<?> own = new URLClassLoader(path, ClassLoader.getPlatformClassLoader()).loadClass(ImUser.class.getName());
+		List<URL> path = new ArrayList<URL>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (new File(entry).isDirectory()) path.add(new File(entry).toURI().toURL());
+		}
+		Class<?> own = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()).loadClass(ImUser.class.getName());
 		return own.getMethod("logOn", long.class, String.class, int.class).invoke(null, userId, cmpPwd, port);
 	}
 
