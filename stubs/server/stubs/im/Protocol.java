@@ -316,13 +316,10 @@ class Protocol {
 				long type = req.containsHeader((byte) 10) ? req.getHeader((byte) 10).getInt64() : 0;
 				Map<Long, Long> mine = friendsOf(srv, c.userId);
 				mine.put(id, type);
-				CinRequest agreed = new CinRequest(ImServer.NOTIFY);
-				agreed.addHeader(new CinHeader((byte) 13, 66L));
-				agreed.addHeader(new CinHeader((byte) 1, id));
+				CinRequest agreed = notice(66, id);
 				agreed.addHeader(new CinHeader((byte) 21, bump(srv, c.userId)));
 				agreed.addHeader(new CinHeader((byte) 10, type));
 				agreed.addHeader(new CinHeader((byte) 23, account.getString("name")));
-				agreed.addHeader(new CinHeader((byte) 6, System.currentTimeMillis()));
 				c.push(agreed);
 			} else if ((req.isMethod((byte) 2) || req.isMethod((byte) 17)) && event == 1) {
 				List<CinRequest> kept = srv.offline.remove(c.userId);

@@ -251,7 +251,7 @@ public class NotificationUtil {
 				combineContent = "您收到新消息" ;
 				
 			}
-			   // as for several sessions below: the chat screen of this build, whatever the session's type
+			   // the chat screen of this build whatever the session type, as for several sessions below
 			   intent = new Intent(context,
 						PublicChatActivity.class);
 			   intent.putExtra("chat_session_id", userId);
