@@ -201,8 +201,8 @@ public class PublicChatActivityTest {
 		ImageProcessorActivity processor = Robolectric.buildActivity(ImageProcessorActivity.class, preview).setup().get();
 		view(processor, "layout_imagepro_send").performClick();
 		shadowOf(chat).receiveResult(preview, shadowOf(processor).getResultCode(), shadowOf(processor).getResultIntent());
-		assertTrue(await(30, () -> standIns.im.imagesSent(20001001L, 80000001L).size() == 1));
-		return standIns.im.imagesSent(20001001L, 80000001L).get(0);
+		assertTrue(await(30, () -> standIns.im.imagesSent(2400001001L, 80000001L).size() == 1));
+		return standIns.im.imagesSent(2400001001L, 80000001L).get(0);
 	}
 
 	/**
