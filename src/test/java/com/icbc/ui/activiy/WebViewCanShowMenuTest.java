@@ -60,7 +60,9 @@ public class WebViewCanShowMenuTest {
 
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertEquals(0, (int) ((View) content.getParent()).getTranslationX());
-		WebView page = (WebView) activity.findViewById(R.id.webview);
+		// the page's own web view, the one the user sees, shows the filtered search
+		WebView page = (WebView) content.findViewById(R.id.webview);
+		assertTrue(page.isShown());
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryParam=tea"));
 	}
 
@@ -108,7 +110,7 @@ public class WebViewCanShowMenuTest {
 		activity.findViewById(R.id.bt_ok).performClick();
 		activity.findViewById(R.id.bt_ok).performClick();
 
-		WebView page = (WebView) activity.findViewById(R.id.webview);
+		WebView page = (WebView) activity.findViewById(R.id.rl_content).findViewById(R.id.webview);
 		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=&tableType=&catId=&catName=&queryParam=teapot"
 				+ "&sortFilter=&priceMinOrign=0&priceMaxOrign=900&dirFilter=&channel=Slide&storeFilter="
 				+ "&priceMinFilter=0&priceMaxFilter=100&categoryFilter=12", shadowOf(page).getLastLoadedUrl());
