@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.icbc.bean.CategorySelect;
 import com.icbc.bean.PriceRegion;
 import com.icbc.bean.SearchCatetory;
+import com.icbc.bean.StoreProe;
+import com.icbc.bean.StoreProeGroup;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The filter menu of a web page slides out on changeMenu and slides back once the filter is confirmed. */
+/** The filter and store menus of a web page slide out on changeMenu; a confirmed filter or a touched store group loads into the page's own web view. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCanShowMenuTest {
 
@@ -54,6 +59,8 @@ public class WebViewCanShowMenuTest {
 		assertEquals(-(width - width / 8), (int) ((View) content.getParent()).getTranslationX());
 		View confirm = activity.findViewById(R.id.bt_ok);
 		assertNotNull("the menu fragment sits in the behind view", confirm);
+		assertEquals("确定", ((TextView) confirm).getText().toString());
+		assertTrue(activity.findViewById(R.id.ll_select_price).getHeight() > 0);
 
 		confirm.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,6 +71,30 @@ public class WebViewCanShowMenuTest {
 		WebView page = (WebView) content.findViewById(R.id.webview);
 		assertTrue(page.isShown());
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryParam=tea"));
+	}
+
+	@Test
+	public void storeGroupOpensInThePagesOwnWebView() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", "http://127.0.0.1/mobile/mobileStroe/index.jhtml?shopId=201");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		StoreProeGroup group = new StoreProeGroup();
+		group.setGroupName("手机耳机");
+		group.setChildGroupList("[]");
+		group.setUrl("http://127.0.0.1/mobile/search.jhtml?searchType=storeSearch&shopId=201&groupId=1");
+		StoreProe store = new StoreProe();
+		store.setStoreName("数码旗舰店");
+		store.setStoreProeGroups(new ArrayList<StoreProeGroup>(Arrays.asList(group)));
+		activity.changeMenu(3, store);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.categroy_listview);
+		groups.getChildAt(0).findViewById(R.id.group_name).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		WebView page = (WebView) activity.findViewById(R.id.rl_content).findViewById(R.id.webview);
+		assertEquals(group.getUrl(), shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,14 +1,17 @@
 package com.icbc.ui.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
@@ -56,6 +59,22 @@ public class StoreSearchTest extends HttpStandInTest {
 	}
 
 	@Test
+	public void titleBarShowsBackSearchAndCategoryWords() {
+		StoreActivity activity = openStore();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.title_back).getHeight() > 0);
+		assertEquals("返回", ((TextView) ((ViewGroup) activity.findViewById(R.id.title_back).getParent()).getChildAt(1)).getText().toString());
+		assertEquals("搜索", text(activity, R.id.home_search_tv));
+		assertEquals("分类", text(activity, R.id.home_search_button_tip_tv));
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		assertTrue(view.isShown() && view.getWidth() > 0);
+		return view.getText().toString();
+	}
+
+	@Test
 	public void categoryDrawerListsTheStoreGroupsAndOpensOne() throws Exception {
 		StoreActivity activity = openStore();
 		WebView page = (WebView) activity.findViewById(R.id.webview);
@@ -69,6 +88,9 @@ public class StoreSearchTest extends HttpStandInTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group());
 		shadowOf(Looper.getMainLooper()).idle();
 
+		// the menu names the store's company and service phone
+		assertEquals("公司名称：数码科技有限公司", ((TextView) activity.findViewById(R.id.tv_company_name)).getText().toString());
+		assertEquals("客服电话：400-000-0201", ((TextView) activity.findViewById(R.id.tv_tel_num)).getText().toString());
 		ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.categroy_listview);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());

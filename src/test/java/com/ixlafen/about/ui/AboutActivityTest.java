@@ -39,7 +39,7 @@ public class AboutActivityTest {
 
 		assertTrue(((TextView) about.findViewById(R.id.ebdpabt_version_tv)).getText().toString().startsWith("版本号: "));
 		// app type 1 starts its copyright in 2011 (res/xml/ebdpabt_app_info.xml)
-		assertTrue(((TextView) about.findViewById(R.id.ebdpabt_copyright2)).getText().toString().contains("2011-" + Calendar.getInstance().get(Calendar.YEAR)));
+		assertTrue(((TextView) about.findViewById(R.id.ebdpabt_copyright2)).getText().toString().startsWith("版权所有 © 2011-" + Calendar.getInstance().get(Calendar.YEAR)));
 		ListView list = (ListView) about.findViewById(R.id.ebdpabt_about_list);
 		// no QR code and no optional listeners: check update and more apps only
 		assertEquals(2, list.getAdapter().getCount());
