@@ -1,6 +1,7 @@
 package com.icbc.ui.activiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.icbc.emallmobile.R;
+
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -19,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.http.Data;
 import stubs.http.StandInServer;
 
-/** The splash's signature check against the mall stand-in: the release certificate leads on, another is refused. */
+/** The splash's signature check against the mall stand-in: the release certificate leads on, another is refused; a cached ad shows on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
 
@@ -49,6 +55,29 @@ public class WelcomePageActivityTest {
 
 		// the guide has been seen: the next start goes to the main screen (no ad cached)
 		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondLaunchShowsTheCachedAdThenTheMainScreen() throws Exception {
+		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		shadowOf(app).clearNextStartedActivities();
+		// the home tab caches the mall's start-up ad
+		Robolectric.buildActivity(MainActivity.class).setup();
+		File ads = new File(app.getCacheDir(), "IcbcMallWellcome");
+		for (int i = 0; i < 400 && (ads.listFiles().length == 0 || ads.listFiles()[0].length() == 0); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300); // the download thread finishes writing the picture
+
+		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		Intent ad = shadowOf(app).getNextStartedActivity();
+		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		AdActivity shown = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+		assertNotNull(((ImageView) shown.findViewById(R.id.iv_ad)).getDrawable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
