@@ -80,7 +80,9 @@ public class ProductDetailTest extends HttpStandInTest {
 	private static ProductDetailActivity open(String productId) throws InterruptedException {
 		Intent intent = new Intent().putExtra("productId", productId);
 		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.txt_prodName).length() > 0);
+		// the page takes touches once its loading layer is gone (after the cart count came)
+		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.txt_prodName).length() > 0
+				&& activity.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
 		return activity;
 	}
 
