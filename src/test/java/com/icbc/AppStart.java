@@ -36,6 +36,7 @@ import stubs.http.StandInServer;
  * certificate of stubs/data, runs the Application from the manifest and the launcher activity, keeps
  * the main looper running, starts each activity the app asks for, prints each screen's class and
  * saves one screenshot per screen under target/screens/. Runs for -Dstart.seconds (default 30).
+ * The app's data (settings, databases, cache) stays between starts in target/start-data, as on a phone.
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ import stubs.http.StandInServer;
 public class AppStart {
 
 	private final File screens = new File("target/screens");
+	private final File kept = new File("target/start-data");
 	private int shots;
 
 	@Test
@@ -60,6 +62,7 @@ public class AppStart {
 				return;
 			}
 			screens.mkdirs();
+			copy(kept.toPath(), app.getDataDir().toPath());
 			ActivityController<? extends Activity> screen = show(launch);
 			long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 30);
 			while (System.currentTimeMillis() < end) {
@@ -79,8 +82,25 @@ public class AppStart {
 				}
 			}
 			screenshot(screen.get());
+			copy(app.getDataDir().toPath(), kept.toPath());
 		} finally {
 			server.stop();
+		}
+	}
+
+	private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws Exception {
+		if (!Files.exists(from)) {
+			return;
+		}
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(from)) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+				java.nio.file.Path target = to.resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
 		}
 	}
 
