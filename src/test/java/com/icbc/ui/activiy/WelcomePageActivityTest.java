@@ -9,6 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.icbc.PhoneApplication;
+import com.icbc.emallmobile.R;
+import com.icbc.utils.SharedPrefUtils;
 
 import java.time.Duration;
 
@@ -23,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.http.Data;
 import stubs.http.StandInServer;
 
-/** The splash's signature check against the mall stand-in: the release certificate leads on, another is refused. */
+/** The splash against the mall stand-in: the signature check (the release certificate leads on, another is refused) and the cart count. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
 
@@ -42,6 +48,7 @@ public class WelcomePageActivityTest {
 
 	@Test
 	public void releaseSignatureLeadsOnToTheGuideThenToTheMainScreen() throws Exception {
+		SharedPrefUtils.writeBooleanSharedPref(app, "showNavi", true);// a first launch: the guide not seen yet
 		WelcomePageActivity splash = startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashScreenADActivity.class.getName(), next.getComponent().getClassName());
@@ -57,6 +64,20 @@ public class WelcomePageActivityTest {
 		WelcomePageActivity splash = startSignedWith("30820122300d06092a864886f70d01010105000382010f00");
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void loggedInLaunchShowsTheCartCountOnTheBadge() throws Exception {
+		PhoneApplication.cartNum = "0";
+		RechargeActivityTest.logIn("0200000000000001");// zhangsan: 2 + 1 pieces in carts.json
+		SharedPrefUtils.writeBooleanSharedPref(app, "showNavi", false);// the guide has been seen
+
+		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+		TextView badge = (TextView) main.findViewById(R.id.cart_num);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("3", badge.getText().toString());
 	}
 
 	private WelcomePageActivity startSignedWith(String certificateHex) throws Exception {
