@@ -7,15 +7,18 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the mall's search, category, store and message-center pages: keyword validation,
- * the category pages, search results narrowed by keyword, category, price, over-sea and store
- * (group), and the store page. Products come from catalogue.json, categories, price regions,
- * stores and refused words from search.json. The pages are plain HTML holding the links the app
- * intercepts (product_, store index, native://search? and native://mobileStoreGroup? with the
- * filter or group data the page hands the native drawer).
+ * the category pages, search results narrowed by keyword (in a product's name, description or
+ * category name), category, price, over-sea and store (group) and sorted by price up or down,
+ * and the store page. Products come from catalogue.json, categories, price regions, stores and
+ * refused words from search.json. The pages are plain HTML holding the links the app intercepts
+ * (product_, store index, native://search? and native://mobileStoreGroup? with the filter or
+ * group data the page hands the native drawer).
  */
 public class SearchArea {
 
@@ -24,8 +27,9 @@ public class SearchArea {
 	SearchArea(StandInServer server) {
 		this.server = server;
 		server.route("/mobile/searchValidate.jhtml", this::validate);
-		server.route("/mobile/newSearchHome.jhtml", this::categoryPage);
-		server.route("/mobile/searchCategory.jhtml", this::categoryPage);
+		// the search box's page links each category as a search by its name, which the app shows as the words searched
+		server.route("/mobile/newSearchHome.jhtml", r -> categoryPage(r, true));
+		server.route("/mobile/searchCategory.jhtml", r -> categoryPage(r, false));
 		server.route("/mobile/search.jhtml", this::search);
 		server.route("/mobile/mobileStroe/index.jhtml", this::store);
 		server.route("/mobile/member/queryInstationMsgListForM.jhtml", r -> {
@@ -53,13 +57,14 @@ public class SearchArea {
 		return MallArea.object("status", message.isEmpty() ? "0" : "1", "message", message);
 	}
 
-	/** One link per category, each a search of that category. */
-	private Object categoryPage(StandInServer.Request r) throws Exception {
+	/** One link per category, each a search of that category: by its id, or by its name. */
+	private Object categoryPage(StandInServer.Request r, boolean byName) throws Exception {
 		StringBuilder body = new StringBuilder("<ul>");
 		for (Object o : search().getJSONArray("categories")) {
 			JSONObject c = (JSONObject) o;
-			body.append("<li><a href=\"").append(r.base).append("/mobile/search.jhtml?queryParam=&catId=").append(c.getString("categoryId"))
-					.append("&catName=").append(enc(c.getString("categoryName"))).append("\">").append(esc(c.getString("categoryName"))).append("</a></li>");
+			String query = byName ? "queryParam=" + enc(c.getString("categoryName"))
+					: "queryParam=&catId=" + c.getString("categoryId") + "&catName=" + enc(c.getString("categoryName"));
+			body.append("<li><a href=\"").append(r.base).append("/mobile/search.jhtml?").append(query).append("\">").append(esc(c.getString("categoryName"))).append("</a></li>");
 		}
 		return html(r, "全部分类", body.append("</ul>").toString());
 	}
@@ -78,7 +83,14 @@ public class SearchArea {
 				ids.retainAll(group(shopId, value(r, "groupId")).getJSONArray("products").toJavaList(String.class));
 			}
 		}
-		ids.removeIf(id -> !products.getJSONObject(id).getString("name").contains(word) && !products.getJSONObject(id).getString("desc").contains(word));
+		Map<String, String> categoryNames = new HashMap<String, String>();
+		for (Object o : search.getJSONArray("categories")) {
+			for (Object id : ((JSONObject) o).getJSONArray("products")) {
+				categoryNames.put((String) id, ((JSONObject) o).getString("categoryName"));
+			}
+		}
+		ids.removeIf(id -> !products.getJSONObject(id).getString("name").contains(word) && !products.getJSONObject(id).getString("desc").contains(word)
+				&& !String.valueOf(categoryNames.get(id)).contains(word));
 		List<String> categories = new ArrayList<String>();
 		if (!catId.isEmpty()) {
 			categories.add(catId);
@@ -108,8 +120,20 @@ public class SearchArea {
 			ids.retainAll(search.getJSONArray("overSea").toJavaList(String.class));
 		}
 		ids.sort(null);
+		if ("price".equals(value(r, "sortFilter"))) {
+			ids.sort(java.util.Comparator.comparingDouble(id -> products.getJSONObject(id).getDoubleValue("mallprice")));
+		}
+		if ("desc".equals(value(r, "dirFilter"))) {
+			java.util.Collections.reverse(ids);
+		}
 		StringBuilder body = new StringBuilder();
-		body.append("<p id=\"count\">共").append(ids.size()).append("件商品</p><ul>");
+		body.append("<p id=\"count\">共").append(ids.size()).append("件商品</p>");
+		for (String dir : new String[] { "asc", "desc" }) {
+			body.append("<a href=\"").append(r.base).append("/mobile/search.jhtml?catId=").append(catId).append("&catName=").append(enc(value(r, "catName")))
+					.append("&sortFilter=price&dirFilter=").append(dir).append("&queryParam=").append(enc(word)).append("\" id=\"price-").append(dir)
+					.append("\">价格").append("asc".equals(dir) ? "↑" : "↓").append("</a> ");
+		}
+		body.append("<ul>");
 		for (String id : ids) {
 			JSONObject p = products.getJSONObject(id);
 			body.append("<li><a href=\"").append(r.base).append("/mobile/mobileProduct/product_").append(id).append(".jhtml\">")
@@ -196,21 +220,21 @@ public class SearchArea {
 		return server.data.json("catalogue.json");
 	}
 
-	private static Object html(StandInServer.Request r, String title, String body) {
+	static Object html(StandInServer.Request r, String title, String body) {
 		return html(r, title, body, "");
 	}
 
-	private static Object html(StandInServer.Request r, String title, String body, String script) {
+	static Object html(StandInServer.Request r, String title, String body, String script) {
 		r.contentType = "text/html;charset=UTF-8";
 		return ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title><script>" + script
 				+ "</script></head><body><h2>" + esc(title) + "</h2>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
-	private static String enc(String s) {
+	static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }

@@ -2,16 +2,25 @@ package com.icbc.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
+import com.icbc.utils.Util;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The keyword box over the category page: the mall validates the keyword before the results open. */
+/** The search-box page: the mall validates the keyword before the results open; its category links open that category's results, which sort by price. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCatergoaryActivityTest extends HttpStandInTest {
 
@@ -57,5 +66,50 @@ public class SearchCatergoaryActivityTest extends HttpStandInTest {
 	public void emptyKeywordIsRefused() throws Exception {
 		assertNull(search(""));
 		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String page(WebView web) {
+		return new String(Util.getHtmlByteArray(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8);
+	}
+
+	/** Follows a link of the web view's page, as the page hands it to the app. */
+	private static void follow(WebView web, String linkPattern) {
+		Matcher link = Pattern.compile("href=\"([^\"]*)\"" + linkPattern).matcher(page(web));
+		assertTrue(link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+	}
+
+	private SearchActivity openCategory(String name) {
+		SearchCatergoaryActivity activity = Robolectric.buildActivity(SearchCatergoaryActivity.class).setup().get();
+		follow((WebView) activity.findViewById(R.id.webview), ">" + name + "<");
+		return Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void categoryLinkOpensThatCategorysResults() {
+		SearchActivity results = openCategory("食品特产");
+
+		assertEquals("食品特产", ((EditText) results.findViewById(R.id.homeActivity_autoComplete)).getText().toString());
+		String page = page((WebView) results.findViewById(R.id.webview));
+		assertTrue(page, page.contains("共2件商品") && page.contains("东北大米 5kg") && page.contains("茶叶礼盒"));
+	}
+
+	private static List<String> names(WebView web) {
+		List<String> names = new ArrayList<String>();
+		Matcher product = Pattern.compile("product_\\d+\\.jhtml\">([^<]*) ￥").matcher(page(web));
+		while (product.find()) {
+			names.add(product.group(1));
+		}
+		return names;
+	}
+
+	@Test
+	public void priceUpAndDownSortTheResults() {
+		WebView web = (WebView) openCategory("数码电器").findViewById(R.id.webview);
+
+		follow(web, " id=\"price-asc\"");
+		assertEquals("[电饭煲 4L, 无线耳机, 智能手机 64G, 笔记本电脑]", names(web).toString());
+		follow(web, " id=\"price-desc\"");
+		assertEquals("[笔记本电脑, 智能手机 64G, 无线耳机, 电饭煲 4L]", names(web).toString());
 	}
 }
