@@ -1,9 +1,12 @@
 package stubs.http;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,8 +15,9 @@ import java.util.UUID;
 /**
  * Stand-in for the mall server (UrlStrs.URL_SERVICE): the signature check, login info and the
  * CAS ticket check that opens a mall session (cookie JSESSIONID), cart counts from carts.json,
- * the home page's data from catalogue.json, the newest release (app-release.json) and the images
- * of stubs/data/images.
+ * the cart and member (my-shop) tab pages, logout, the browse history, the home page's data from
+ * catalogue.json, the newest release (app-release.json) with its package, and the images of
+ * stubs/data/images.
  */
 public class MallArea {
 
@@ -37,6 +41,18 @@ public class MallArea {
 		server.route("/mobile/mobileStroe/isLoginAjax.jhtml", r -> object("flag", String.valueOf(user(r) != null)));
 		server.route("/mobile/cart/queryNumOfCart.jhtml", r -> object("data", object("num", cartCount(r))));
 		server.route("/newshoppingcart/qryNum.jhtml", r -> object("errMsg", "", "numOfProds", cartCount(r)));
+		server.route("/mobile/cart/queryNew.jhtml", this::cartPage);
+		server.route("/mobile/memberlogin/memberlogin.jhtml", this::memberPage);
+		server.route("/j_spring_security_logout", r -> {
+			server.sessions.remove("mall:" + r.cookie("JSESSIONID"));
+			return memberPage(r);
+		});
+		// The browse history lives in the cookie the app names (cookieName): adding answers the cookie's new value.
+		server.route("/browse/addGoods.jhtml", r -> SearchArea.enc(JSON.parseObject(r.param("data")).getJSONArray("dl").toJSONString()));
+		server.route("/browse/query.jhtml", r -> {
+			String kept = r.cookie(r.param("cookieName"));
+			return object("dl", kept == null ? new JSONArray() : JSON.parseArray(URLDecoder.decode(kept, StandardCharsets.UTF_8)));
+		});
 		server.route("/mobile/indexSlide.jhtml", r -> object("data", object("product", products(r, catalogue().getJSONArray("slides")))));
 		server.route("/mobile/indexPlatformNew.jhtml", this::platform);
 		server.route("/mobile/indexSeckill.jhtml", this::seckill);
@@ -45,6 +61,11 @@ public class MallArea {
 		server.route("/mobile/indexChoicenessNew.jhtml", this::choiceness);
 		// The newest release the update check compares with the installed version.
 		server.route("/mobile/loadMobileAppInfo.jhtml", r -> data.<JSONObject>json("app-release.json"));
+		// The release's package, the file app-release.json names.
+		server.route("/app/html/download/dkq/ShopApp.apk", r -> {
+			r.contentType = "application/vnd.android.package-archive";
+			return data.bytes(data.<JSONObject>json("app-release.json").getString("apk"));
+		});
 		server.route("/mobile/indexFlashAd.jhtml", r -> object("datas", new JSONArray().fluentAdd(object("imgUrl", image(r, catalogue().getString("flashAd"))))));
 		for (String image : new java.io.File("stubs/data/images").list()) {
 			server.route("/images/" + image, r -> {
@@ -93,6 +114,82 @@ public class MallArea {
 			}
 		}
 		return String.valueOf(count);
+	}
+
+	/**
+	 * The cart tab's page: the lines of the session user's cart (or the guest cart of cookie
+	 * MALL_SHOPCAR that adding to the cart keeps) at their SKU prices, the count it reports to the
+	 * app (native://cart?) and the commit link (native://commit_params?) with the lines to order.
+	 */
+	private Object cartPage(StandInServer.Request r) throws Exception {
+		JSONObject user = user(r);
+		JSONArray lines = server.data.<JSONObject>json("carts.json").getJSONArray(user != null ? user.getString("userId") : "guest:" + r.cookie("MALL_SHOPCAR"));
+		StringBuilder body = new StringBuilder("<ul>");
+		JSONArray prods = new JSONArray();
+		double total = 0;
+		int count = 0;
+		for (Object o : lines != null ? lines : new JSONArray()) {
+			JSONObject line = (JSONObject) o;
+			String id = line.getString("productId");
+			String price = skuPrice(id, line.getString("skuId"));
+			total += Double.parseDouble(price) * line.getIntValue("num");
+			count += line.getIntValue("num");
+			body.append("<li><a href=\"").append(r.base).append("/mobile/mobileProduct/product_").append(id).append(".jhtml\">")
+					.append(SearchArea.esc(catalogue().getJSONObject("products").getJSONObject(id).getString("name"))).append("</a> ¥")
+					.append(price).append(" × ").append(line.getIntValue("num")).append("</li>");
+			prods.add(object("prodId", id, "skuId", line.getString("skuId"), "count", line.getString("num")));
+		}
+		body.append("</ul>");
+		if (prods.isEmpty()) {
+			body.append("<p>购物车还是空的</p><a href=\"native://gotoHome\">去逛逛</a>");
+		} else {
+			body.append("<p>合计：¥").append(String.format("%.2f", total)).append("</p><a id=\"commit\" href=\"native://commit_params?")
+					.append(SearchArea.enc(object("prods", prods).toJSONString())).append("\">结算(").append(count).append(")</a>");
+		}
+		String cartNumber = "native://cart?" + SearchArea.enc(object("num", String.valueOf(count)).toJSONString());
+		return SearchArea.html(r, "购物车", body.toString(), "window.onload=function(){location.href='" + cartNumber + "';};");
+	}
+
+	/** A SKU's price from product-detail.json, else the catalogue's price. */
+	private String skuPrice(String id, String skuId) throws Exception {
+		JSONObject detail = server.data.<JSONObject>json("product-detail.json").getJSONObject("details").getJSONObject(id);
+		for (Object o : detail != null && detail.containsKey("skus") ? detail.getJSONArray("skus") : new JSONArray()) {
+			if (((JSONObject) o).getString("skuId").equals(skuId)) {
+				return ((JSONObject) o).getString("price");
+			}
+		}
+		return catalogue().getJSONObject("products").getJSONObject(id).getString("mallprice");
+	}
+
+	/**
+	 * The my-shop tab's page: a guest gets the login link; a user the greeting, the cart with its
+	 * count, the finance menus of member.json and logout. Both get the message center, About,
+	 * contact, feedback and the update check, as the links the app opens natively.
+	 */
+	private Object memberPage(StandInServer.Request r) throws Exception {
+		JSONObject user = user(r);
+		StringBuilder body = new StringBuilder("<ul>");
+		if (user == null) {
+			body.append(item(r.base + "/phonelogin?pageValue=m_1&service=" + SearchArea.enc(r.base + "/j_spring_cas_security_check"), "登录"));
+		} else {
+			body.append("<li>你好，").append(SearchArea.esc(user.getString("nickName"))).append("</li>")
+					.append(item(r.base + "/mobile/cart/queryNew.jhtml", "购物车(" + cartCount(r) + ")"));
+			for (Object o : server.data.<JSONObject>json("member.json").getJSONArray("financeMenus")) {
+				JSONObject menu = (JSONObject) o;
+				body.append(item(r.base + "/mobile/member/myFinancePage.jhtml?menuId=" + menu.getString("menuId"), menu.getString("name")));
+			}
+		}
+		body.append(item("native://jumpToMessageCenter", "消息中心")).append(item("native://newAbout", "关于"))
+				.append(item("native://contactToIcbc", "联系我们")).append(item("native://feedback", "意见反馈"))
+				.append(item("native://checkMobileAppInfo?", "检查更新"));
+		if (user != null) {
+			body.append(item(r.base + "/j_spring_security_logout", "退出登录"));
+		}
+		return SearchArea.html(r, "我的商城", body.append("</ul>").toString());
+	}
+
+	private static String item(String href, String text) {
+		return "<li><a href=\"" + href + "\">" + SearchArea.esc(text) + "</a></li>";
 	}
 
 	private Object platform(StandInServer.Request r) throws Exception {

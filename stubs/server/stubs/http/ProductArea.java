@@ -202,16 +202,21 @@ public class ProductArea {
 		return MallArea.object("returnCode", "1", "freight", String.format("%.2f", fee), "logisticsType", rate.getString("type"));
 	}
 
-	/** Guess-you-like: up to showNum other products, the same store's first, under 10-digit ids. */
+	/** Guess-you-like: up to showNum products other than the given ones (param), their stores' first, in id order, under 10-digit ids. */
 	private Object recommend(StandInServer.Request r) throws Exception {
-		String id = plain(JSON.parseObject(r.param("param")).getString("1"));
-		String shop = product(id).getString("shopId");
+		Set<String> ids = new HashSet<String>(), shops = new HashSet<String>();
+		for (Object given : JSON.parseObject(r.param("param")).values()) {
+			if (product((String) given) != null) {
+				ids.add(plain((String) given));
+				shops.add(product((String) given).getString("shopId"));
+			}
+		}
 		int max = Integer.parseInt(r.param("showNum"));
 		JSONObject items = new JSONObject(true);
 		for (int pass = 0; pass < 2; pass++) {
-			for (Map.Entry<String, Object> e : catalogue().getJSONObject("products").entrySet()) {
+			for (Map.Entry<String, Object> e : new java.util.TreeMap<String, Object>(catalogue().getJSONObject("products")).entrySet()) {
 				JSONObject p = (JSONObject) e.getValue();
-				if (items.size() < max && !e.getKey().equals(id) && (pass == 1 || shop.equals(p.getString("shopId")))) {
+				if (items.size() < max && !ids.contains(e.getKey()) && (pass == 1 || shops.contains(p.getString("shopId")))) {
 					items.put(padded(e.getKey()), MallArea.object("name", p.getString("name"), "img", r.base + "/images/" + p.getString("image"), "price", p.getString("mallprice")));
 				}
 			}

@@ -170,6 +170,8 @@ public class ProductDetailActivity extends BaseRoboFragmentActivity implements
                         radioButton = (RadioButton) detailFragment.getActivity().findViewById(R.id.radio_pick); /*只是先拿到了抽屉中的单选*/}
                         QueryCartNum queryCartNum = new QueryCartNum();
                 		threadManager.addTask(queryCartNum);
+                		// 查询浏览历史，结果(1234)再把本商品加入浏览历史
+                		threadManager.addTask(new QueryBHistory());
 					}
 				}
 				break;

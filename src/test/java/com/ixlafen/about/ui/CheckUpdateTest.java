@@ -1,5 +1,6 @@
 package com.ixlafen.about.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import com.icbc.HttpStandInTest;
 import com.icbc.emallmobile.R;
 import com.icbc.service.ActivityDataImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.http.Data;
 
 /** About's check-update row, as native://newAbout opens it, against the release the stand-in reports (version 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +62,21 @@ public class CheckUpdateTest extends HttpStandInTest {
 		checkUpdateWithInstalledVersion(2);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAcceptedUpdateDownloadsTheReleaseAndAsksToInstallIt() throws Exception {
+		checkUpdateWithInstalledVersion(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(new Data("stubs/data").bytes("ShopApp.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 }
