@@ -40,7 +40,8 @@ public class ProdDetailReplyTest {
 
 	@Test
 	public void browseHistoryFromServerAndTheViewedProductGoBackAsOneList() {
-		// as ProductDetailActivity.AddBHistory merges the server list and the product viewed
+		// as ProductDetailActivity.AddBHistory merges the server list and the product viewed, in a new start
+		HistoryUtils.hm.clear();
 		HistoryVo fromServer = JSON.parseObject("{\"historylist\":[{\"pId\":\"0000000001\",\"pName\":\"Cup\",\"pPrice\":\"9.00\"}]}", HistoryVo.class);
 		for (HistoryItemVo hiv : fromServer.getHistorylist()) {
 			HistoryUtils.setHistoryVo(hiv.pId, hiv);

@@ -138,6 +138,8 @@ public class ProductDetailTest extends HttpStandInTest {
 	@Test
 	public void addressPickerWalksProvinceCityDistrictAndRequotesFreight() throws Exception {
 		ProductDetailActivity activity = openShoes();
+		// the default address's freight has come before the user picks another
+		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.tv_freight).length() > 0);
 		MenuData address = new MenuData();
 		address.setSelectItem(ProductDetailMainFragment.SelectedMenu.ADDRESS);
 		activity.openDrawerMenu(address);
