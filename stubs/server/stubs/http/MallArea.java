@@ -97,10 +97,15 @@ public class MallArea {
 			r.status = 401;
 			return "invalid ticket";
 		}
+		openSession(server, r, userId);
+		return "ok";
+	}
+
+	/** A new mall session (cookie JSESSIONID) for the user. */
+	static void openSession(StandInServer server, StandInServer.Request r, String userId) {
 		String session = UUID.randomUUID().toString();
 		server.sessions.put("mall:" + session, userId);
 		r.setCookie("JSESSIONID", session);
-		return "ok";
 	}
 
 	/** Pieces in the session user's cart; 0 without a session. */

@@ -340,9 +340,7 @@ public class ProductArea {
 			return html("<a href=\"" + r.base + "/phonelogin?pageValue=m_1&service=" + URLEncoder.encode(service, StandardCharsets.UTF_8) + "\">登录</a>");
 		}
 		if (r.param("ticket") != null) {
-			String session = UUID.randomUUID().toString();
-			server.sessions.put("mall:" + session, user);
-			r.setCookie("JSESSIONID", session);
+			MallArea.openSession(server, r, user);
 		}
 		StringBuilder body = new StringBuilder();
 		double amount = 0;
