@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -166,10 +165,7 @@ public class LoginActivityTest extends HttpStandInTest {
 	@Test
 	public void financeMenuLogsOnToTheBankAndOpensTheMenuWithTheBankSession() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		WebView memberPage = (WebView) main.getSupportFragmentManager().findFragmentByTag(MyShopTabFragment.class.getName())
-				.getView().findViewById(R.id.webview);
+		WebView memberPage = MainActivityTest.touchTab(main, 3, MyShopTabFragment.class);
 		shadowOf(memberPage).getWebViewClient().shouldOverrideUrlLoading(memberPage,
 				UrlStrs.URL_SERVICE + "/mobile/member/myFinancePage.jhtml?menuId=PBL200501");
 		Intent menu = shadowOf(main).getNextStartedActivity();

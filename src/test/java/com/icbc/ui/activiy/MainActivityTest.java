@@ -119,6 +119,13 @@ public class MainActivityTest extends HttpStandInTest {
 		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), StandardCharsets.UTF_8);
 	}
 
+	/** Touches the bottom tab and gives the web view of the tab's fragment. */
+	static WebView touchTab(MainActivity main, int tab, Class<?> fragment) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (WebView) main.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView().findViewById(R.id.webview);
+	}
+
 	private static String link(String page, String scheme) {
 		Matcher link = Pattern.compile("href=\"(" + scheme + "[^\"]*)\"").matcher(page);
 		assertTrue(page, link.find());
@@ -129,10 +136,7 @@ public class MainActivityTest extends HttpStandInTest {
 	public void cartTabListsTheCartAndItsCommitLeadsToTheOrderAndPayPages() throws Exception {
 		RechargeActivityTest.logIn("0200000000000001");// zhangsan: 2 phones of SKU 1000101 and 1 rice in carts.json
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		WebView cartPage = (WebView) main.getSupportFragmentManager()
-				.findFragmentByTag(ShoppingCartFragment.class.getName()).getView().findViewById(R.id.webview);
+		WebView cartPage = touchTab(main, 2, ShoppingCartFragment.class);
 		String cart = page(cartPage);
 		assertTrue(cart, cart.contains("智能手机 64G</a> ¥1999.00 × 2") && cart.contains("东北大米 5kg</a> ¥59.90 × 1"));
 
@@ -155,10 +159,7 @@ public class MainActivityTest extends HttpStandInTest {
 	public void myShopTabGreetsTheUserAndItsFinanceMenuOpensTheBankScreen() throws Exception {
 		RechargeActivityTest.logIn("0200000000000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		WebView memberPage = (WebView) main.getSupportFragmentManager()
-				.findFragmentByTag(MyShopTabFragment.class.getName()).getView().findViewById(R.id.webview);
+		WebView memberPage = touchTab(main, 3, MyShopTabFragment.class);
 		String member = page(memberPage);
 		assertTrue(member, member.contains("你好，张三") && member.contains("购物车(3)"));
 
