@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A shop user in the store's chat, as "contact the store" opens it, with both stand-ins running. */
@@ -240,6 +241,64 @@ public class PublicChatActivityTest {
 		list.offsetDescendantRectToMyCoords(image, shown);
 		int pixel = drawn.getPixel(shown.centerX(), shown.centerY());
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+	}
+
+	/** The row's content, in the list's coordinates. */
+	private static Rect shownIn(ListView list, View content) {
+		Rect shown = new Rect();
+		content.getDrawingRect(shown);
+		list.offsetDescendantRectToMyCoords(content, shown);
+		return shown;
+	}
+
+	/**
+	 * Two texts sent, their answers and a picture sent: the answers stand at the left, portrait
+	 * outermost and with no spinner; the user's texts and picture at the right, portrait at the right.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "+h800dp") // a phone tall enough to show the five rows under the open attachments
+	public void answersStandAtTheLeftAndWhatTheUserSentAtTheRight() throws Exception {
+		File picture = new File(app.getCacheDir(), "photo.jpg");
+		writePhoto(picture);
+		PublicChatActivity chat = openChat().get();
+		ListView list = list(chat);
+		for (String text : new String[] { "有货吗", "几天到" }) {
+			send(chat, text);
+			assertTrue(await(30, () -> texts(list).contains(ANSWER + text)));
+		}
+		Intent pick = attach(chat, Constant_ArrayData.ATTACHMENT_PICTURE_ACTION_ID);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		sendFromPreview(chat);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View decor = chat.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/chat-rows.png")) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int middle = list.getWidth() / 2, answers = 0, sent = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			View content = view(row, "tv_chatcontent") != null ? view(row, "tv_chatcontent") : view(row, "iv_chatcontent");
+			if (content == null) {
+				continue; // the pull-to-load header
+			}
+			Rect shown = shownIn(list, content), portrait = shownIn(list, view(row, "iv_userhead"));
+			View spinner = view(row, "progressbar");
+			if (content instanceof TextView && ((TextView) content).getText().toString().startsWith(ANSWER)) {
+				answers++;
+				assertTrue(shown.left < middle && portrait.right <= shown.left);
+				assertTrue(spinner == null || !spinner.isShown());
+			} else {
+				sent++;
+				assertTrue(shown.right > middle && portrait.left >= shown.right);
+			}
+		}
+		assertEquals(2, answers);
+		assertEquals(3, sent);
 	}
 
 	/** A photo taken with the camera from the footer's attachments is registered with the media store and sent. */
