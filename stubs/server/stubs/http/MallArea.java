@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the mall server (UrlStrs.URL_SERVICE): the signature check, login info and the
- * CAS ticket check that opens a mall session (cookie JSESSIONID), cart counts from carts.json,
+ * CAS ticket check that opens a mall session (cookie JSESSIONID), the cart count and page from carts.json,
  * the cart and member (my-shop) tab pages, logout, the browse history, the home page's data from
  * catalogue.json, the newest release (app-release.json) with its package, and the images of
  * stubs/data/images.
@@ -108,32 +108,43 @@ public class MallArea {
 		r.setCookie("JSESSIONID", session);
 	}
 
-	/** Pieces in the session user's cart; 0 without a session. */
+	/** Pieces in the request's cart. */
 	private String cartCount(StandInServer.Request r) throws Exception {
-		JSONObject user = user(r);
 		int count = 0;
-		if (user != null) {
-			JSONArray lines = server.data.<JSONObject>json("carts.json").getJSONArray(user.getString("userId"));
-			for (int i = 0; lines != null && i < lines.size(); i++) {
-				count += lines.getJSONObject(i).getIntValue("num");
-			}
+		for (Object line : cartLines(r)) {
+			count += ((JSONObject) line).getIntValue("num");
 		}
 		return String.valueOf(count);
 	}
 
 	/**
-	 * The cart tab's page: the lines of the session user's cart (or the guest cart of cookie
-	 * MALL_SHOPCAR that adding to the cart keeps) at their SKU prices, the count it reports to the
-	 * app (native://cart?) and the commit link (native://commit_params?) with the lines to order.
+	 * The request's cart: the guest cart of cookie MALL_SHOPCAR (where adding to the cart natively
+	 * keeps the lines), added to the session user's own lines when there is a session.
+	 */
+	private JSONArray cartLines(StandInServer.Request r) throws Exception {
+		JSONObject carts = server.data.json("carts.json");
+		JSONObject user = user(r);
+		JSONArray lines = new JSONArray();
+		for (String owner : new String[] { user != null ? user.getString("userId") : null, "guest:" + r.cookie("MALL_SHOPCAR") }) {
+			if (owner != null && carts.containsKey(owner)) {
+				lines.addAll(carts.getJSONArray(owner));
+			}
+		}
+		return lines;
+	}
+
+	/**
+	 * The cart tab's page: the lines of the request's cart at their SKU prices, the count it
+	 * reports to the app (native://cart?) and the commit link (native://commit_params?) with the
+	 * lines to order.
 	 */
 	private Object cartPage(StandInServer.Request r) throws Exception {
-		JSONObject user = user(r);
-		JSONArray lines = server.data.<JSONObject>json("carts.json").getJSONArray(user != null ? user.getString("userId") : "guest:" + r.cookie("MALL_SHOPCAR"));
+		JSONArray lines = cartLines(r);
 		StringBuilder body = new StringBuilder("<ul>");
 		JSONArray prods = new JSONArray();
 		double total = 0;
 		int count = 0;
-		for (Object o : lines != null ? lines : new JSONArray()) {
+		for (Object o : lines) {
 			JSONObject line = (JSONObject) o;
 			String id = line.getString("productId");
 			String price = skuPrice(id, line.getString("skuId"));

@@ -112,7 +112,7 @@ public class ProductArea {
 			long start = now + prom.getLongValue("startOffsetMinutes") * 60000;
 			long end = now + prom.getLongValue("endOffsetMinutes") * 60000;
 			promotion = MallArea.object("promType", prom.getString("promType"), "promSerial", prom.getString("promSerial"),
-					"promId", prom.getString("promSerial"), "finalPrice", prom.getString("finalPrice"), "sysTime", now,
+					"promId", prom.getString("promSerial"), "finalPrice", "¥" + prom.getString("finalPrice"), "sysTime", now,
 					"promStraTime", start, "promEndTime", end, "isStart", start <= now && now < end ? "1" : "0", "maxBuyNumPrePerson", "5",
 					"promProdSkuPriceMap", prom.containsKey("skuPrices") ? prom.getJSONObject("skuPrices") : new JSONObject());
 		}

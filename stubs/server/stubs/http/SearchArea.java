@@ -143,7 +143,8 @@ public class SearchArea {
 		body.append("</ul>");
 		String filterLink = "native://search?" + enc(filterData(r, search).toJSONString());
 		body.append("<p><a id=\"filter\" href=\"").append(filterLink).append("\">筛选</a></p>");
-		String script = "function passJsonFilter(){prompt('getSearchFilter','" + filterLink + "');}"
+		// the page offers its filters: the app shows its filter button (筛选), which calls passJsonFilter
+		String script = "prompt('showJsonFilterButton');function passJsonFilter(){prompt('getSearchFilter','" + filterLink + "');}"
 				+ (value(r, "catName").isEmpty() ? "" : "prompt('getCatrgoryTitle','" + esc(value(r, "catName")) + "');");
 		return html(r, "搜索结果", body.toString(), script);
 	}

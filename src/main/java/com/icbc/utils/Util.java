@@ -15,7 +15,6 @@ import com.icbc.net.NetworkManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -93,7 +91,7 @@ public class Util {
 	}
 
 	/**
-	 * 用CAS票据登录商城：校验 URL_NAMUALLOGIN?ticket=，把商城回写的cookie同步给WebView和NetUtil的cookie store。
+	 * 用CAS票据登录商城：校验 URL_NAMUALLOGIN?ticket=，把商城回写的cookie同步给WebView。
 	 * 成功时发 1000（直销银行登录，继续查询会员类型）或 10000；直销银行登录失败时发 99991。
 	 */
 	public static void malllogin(final String ticket, final Context context, final Handler handler,
@@ -126,12 +124,6 @@ public class Util {
 				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
 					for (String cookie : header.getValue()) {
 						synCookies(context, UrlStrs.URL_SERVICE, cookie);
-						// 异步请求（如启动时查询购物车数量）也带上商城的cookie
-						HttpCookie parsed = HttpCookie.parse(cookie).get(0);
-						BasicClientCookie mallCookie = new BasicClientCookie(parsed.getName(), parsed.getValue());
-						mallCookie.setDomain(UrlStrs.URL_SERVICE_DOMIN);
-						mallCookie.setPath("/");
-						NetUtil.myCookieStore.addCookie(mallCookie);
 					}
 				}
 			}

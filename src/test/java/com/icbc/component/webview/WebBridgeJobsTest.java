@@ -97,8 +97,8 @@ public class WebBridgeJobsTest {
 
 	@Test
 	public void configDeviceIdAndBindInfo() {
-		page.saveConfig("lastCard", URLEncoder.encode("工行卡 6222", java.nio.charset.StandardCharsets.UTF_8));
-		assertEquals("工行卡 6222", page.getConfig("lastCard"));
+		page.saveConfig("lastCard", URLEncoder.encode("银行卡 6222", java.nio.charset.StandardCharsets.UTF_8));
+		assertEquals("银行卡 6222", page.getConfig("lastCard"));
 		assertNotNull(page.getDeviceId());
 		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
 		assertTrue(page.getEpayClientBindInfo().contains("\"cisnum\":\"020000123\""));

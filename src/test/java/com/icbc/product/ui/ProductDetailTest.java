@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends HttpStandInTest {
 
-	private static void waitFor(View screen, BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(View screen, BooleanSupplier condition) throws InterruptedException {
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			// frames are drawn, so the drawer's opening animation runs to its end
@@ -113,8 +113,9 @@ public class ProductDetailTest extends HttpStandInTest {
 	}
 
 	@Test
-	public void promotedProductsSizeShowsItsPromotionPrice() throws Exception {
+	public void promotedProductAndItsSizeShowThePromotionPrice() throws Exception {
 		ProductDetailActivity activity = open("10001");
+		assertEquals("¥1899.00", text(activity, R.id.tv_prodPrice));// with ¥, as every other price reads
 		View skuPage = openSku(activity);
 		skuPage.findViewWithTag("01-0101").performClick();
 		skuPage.findViewWithTag("02-0201").performClick();
@@ -122,16 +123,22 @@ public class ProductDetailTest extends HttpStandInTest {
 		assertTrue(text(activity, R.id.tv_prod_price), text(activity, R.id.tv_prod_price).contains("1899.00"));
 	}
 
-	@Test
-	public void productWithoutPropertiesIsAddedToTheCart() throws Exception {
+	/** The bedding of the catalogue, whose one SKU has no properties, with its SKU page open. */
+	public static ProductDetailActivity openBeddingSku() throws InterruptedException {
 		ProductDetailActivity activity = open("10003");
 		waitFor(activity.getWindow().getDecorView(), () -> text(activity, R.id.shopcar_number).length() > 0);
-		int before = Integer.parseInt(text(activity, R.id.shopcar_number));
 		MenuData sku = new MenuData();
 		sku.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
 		activity.openDrawerMenu(sku);
 		// its one SKU, with the default stock of 20
 		waitFor(activity.getWindow().getDecorView(), () -> activity.findViewById(R.id.tv_prod_storage) != null && text(activity, R.id.tv_prod_storage).contains("20"));
+		return activity;
+	}
+
+	@Test
+	public void productWithoutPropertiesIsAddedToTheCart() throws Exception {
+		ProductDetailActivity activity = openBeddingSku();
+		int before = Integer.parseInt(text(activity, R.id.shopcar_number));
 		assertEquals(before + 1, addToCart(activity, 1));
 	}
 
@@ -161,8 +168,8 @@ public class ProductDetailTest extends HttpStandInTest {
 		return activity.findViewById(R.id.l_layout_sku);
 	}
 
-	/** Adds the given quantity of the in-stock shoes to the cart; returns the cart count shown. */
-	private static int addToCart(ProductDetailActivity activity, int quantity) throws InterruptedException {
+	/** Adds the given quantity of the product whose SKU is chosen to the cart; returns the cart count shown. */
+	public static int addToCart(ProductDetailActivity activity, int quantity) throws InterruptedException {
 		((EditText) activity.findViewById(R.id.edt_num)).setText(String.valueOf(quantity));
 		ShadowToast.reset();
 		activity.findViewById(R.id.style_add_2_car).performClick();

@@ -48,7 +48,7 @@ public class LoginActivityTest extends HttpStandInTest {
 	}
 
 	/** The same on the login screen opened with the given intent. */
-	private static LoginActivity login(Intent intent, String name, String password) throws Exception {
+	static LoginActivity login(Intent intent, String name, String password) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// as on a first start: no wrong password before, so no captcha (the flag outlives a screen)
 		CommonUtil.writeSharedPreferences("CheckVerifyCodeFlag", "0");

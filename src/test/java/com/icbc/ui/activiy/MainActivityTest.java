@@ -20,6 +20,7 @@ import com.icbc.PhoneApplication;
 import com.icbc.emallmobile.R;
 import com.icbc.constans.UrlStrs;
 import com.icbc.product.ui.ProductDetailActivity;
+import com.icbc.product.ui.ProductDetailTest;
 import com.icbc.product.utils.HistoryUtils;
 import com.icbc.ui.fragemnt.HomeTabFragment;
 import com.icbc.ui.fragemnt.MyShopTabFragment;
@@ -114,7 +115,7 @@ public class MainActivityTest extends HttpStandInTest {
 	}
 
 	/** The page that a web view loaded last, asked as the web view asks it, with its cookies. */
-	private static String page(WebView web) {
+	static String page(WebView web) {
 		String url = shadowOf(web).getLastLoadedUrl();
 		return new String(Util.getHtmlByteArray(url, CookieManager.getInstance().getCookie(url)), StandardCharsets.UTF_8);
 	}
@@ -126,7 +127,7 @@ public class MainActivityTest extends HttpStandInTest {
 		return (WebView) main.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView().findViewById(R.id.webview);
 	}
 
-	private static String link(String page, String scheme) {
+	static String link(String page, String scheme) {
 		Matcher link = Pattern.compile("href=\"(" + scheme + "[^\"]*)\"").matcher(page);
 		assertTrue(page, link.find());
 		return link.group(1);
@@ -153,6 +154,16 @@ public class MainActivityTest extends HttpStandInTest {
 		assertEquals(PayForActivity.class.getName(), pay.getComponent().getClassName());
 		String payPage = page((WebView) Robolectric.buildActivity(PayForActivity.class, pay).setup().get().findViewById(R.id.webview));
 		assertTrue(payPage, payPage.contains("应付金额：¥4057.90"));
+	}
+
+	@Test
+	public void cartTabListsWhatALoggedInUserAddedNativelyWithHisOwnLines() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");// zhangsan: 2 phones and 1 rice in carts.json
+		ProductDetailTest.addToCart(ProductDetailTest.openBeddingSku(), 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String cart = page(touchTab(main, 2, ShoppingCartFragment.class));
+		assertTrue(cart, cart.contains("智能手机 64G</a> ¥1999.00 × 2") && cart.contains("东北大米 5kg</a> ¥59.90 × 1")
+				&& cart.contains("纯棉四件套</a> ¥259.00 × 1") && cart.contains("结算(4)"));
 	}
 
 	@Test

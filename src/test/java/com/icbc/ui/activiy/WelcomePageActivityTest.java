@@ -12,10 +12,13 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.icbc.PhoneApplication;
 import com.icbc.emallmobile.R;
+import com.icbc.product.ui.ProductDetailTest;
+import com.icbc.ui.fragemnt.MyShopTabFragment;
 import com.icbc.utils.SharedPrefUtils;
 
 import com.icbc.emallmobile.R;
@@ -35,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.http.Data;
 import stubs.http.StandInServer;
 
-/** The splash against the mall stand-in: the signature check (the release certificate leads on, another is refused), the cart count, and a cached ad on the next start. */
+/** The splash against the mall stand-in: the signature check (the release certificate leads on, another is refused), the cart count of the guest cart, and a cached ad on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageActivityTest {
 
@@ -96,17 +99,33 @@ public class WelcomePageActivityTest {
 	}
 
 	@Test
-	public void loggedInLaunchShowsTheCartCountOnTheBadge() throws Exception {
-		PhoneApplication.cartNum = "0";
-		RechargeActivityTest.logIn("0200000000000001");// zhangsan: 2 + 1 pieces in carts.json
+	public void launchBadgeShowsTheGuestCartAndNotTheCartOfAUserWhoLoggedOut() throws Exception {
 		SharedPrefUtils.writeBooleanSharedPref(app, "showNavi", false);// the guide has been seen
+		ProductDetailTest.addToCart(ProductDetailTest.openBeddingSku(), 2);// a guest adds two pieces natively
+		assertEquals("2", launchBadge());
 
+		RechargeActivityTest.logIn("0200000000000001");// zhangsan (3 pieces in carts.json) logs in from the recharge cell
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView myShop = MainActivityTest.touchTab(main, 3, MyShopTabFragment.class);
+		shadowOf(myShop).getWebViewClient().shouldOverrideUrlLoading(myShop, MainActivityTest.link(MainActivityTest.page(myShop), "[^\"]*j_spring_security_logout"));
+		// lisi logs in on the my-shop page
+		shadowOf(myShop).getWebViewClient().shouldOverrideUrlLoading(myShop, MainActivityTest.link(MainActivityTest.page(myShop), "[^\"]*/phonelogin"));
+		Intent login = shadowOf(main).getNextStartedActivity();
+		LoginActivity loggedIn = LoginActivityTest.login(login, "lisi", "lisi888");
+		shadowOf(main).receiveResult(login, shadowOf(loggedIn).getResultCode(), shadowOf(loggedIn).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("2", launchBadge());
+	}
+
+	/** A new start of the app (its cart count begins at "0"): the cart badge of the main screen it reaches, "" when hidden. */
+	private String launchBadge() throws Exception {
+		PhoneApplication.cartNum = "0";
+		shadowOf(app).clearNextStartedActivities();
 		startSignedWith(new Data("stubs/data").text("release-certificate.hex"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-
 		TextView badge = (TextView) main.findViewById(R.id.cart_num);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", badge.getText().toString());
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
 	}
 
 	private WelcomePageActivity startSignedWith(String certificateHex) throws Exception {

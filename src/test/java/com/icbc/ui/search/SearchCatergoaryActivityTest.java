@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.icbc.HttpStandInTest;
 import com.icbc.constans.UrlStrs;
 import com.icbc.emallmobile.R;
+import com.icbc.product.ui.ProductDetailTest;
 import com.icbc.utils.Util;
 
 import java.nio.charset.StandardCharsets;
@@ -136,5 +138,39 @@ public class SearchCatergoaryActivityTest extends HttpStandInTest {
 		assertEquals("[电饭煲 4L, 无线耳机, 智能手机 64G, 笔记本电脑]", names(web).toString());
 		follow(web, " id=\"price-desc\"");
 		assertEquals("[笔记本电脑, 智能手机 64G, 无线耳机, 电饭煲 4L]", names(web).toString());
+	}
+
+	/** Runs the prompts of the page's script as the web view does: those at load, or those of the function the app called (javascript:name()). */
+	private static void runScript(WebView web, String page) {
+		String script = page.substring(page.indexOf("<script>") + 8, page.indexOf("</script>"));
+		String called = shadowOf(web).getLastLoadedUrl();
+		String code = called.startsWith("javascript:") ? script.replaceAll(".*function " + called.substring(11, called.indexOf('(')) + "\\(\\)\\{([^}]*)\\}.*", "$1")
+				: script.replaceAll("function \\w+\\(\\)\\{[^}]*\\}", "");
+		Matcher prompt = Pattern.compile("prompt\\('(\\w+)'(?:,'([^']*)')?\\)").matcher(code);
+		while (prompt.find()) {
+			shadowOf(web).getWebChromeClient().onJsPrompt(web, called, prompt.group(1), prompt.group(2), null);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void resultsShowTheFilterButtonWhoseMenuNarrowsTheResults() throws Exception {
+		SearchActivity results = openCategory("数码电器");
+		WebView web = (WebView) results.findViewById(R.id.webview);
+		String page = page(web);
+		assertTrue(page, page.contains("共4件商品"));
+		runScript(web, page);
+		assertEquals("筛选", shownText(results, R.id.home_search_button_tip));
+
+		results.findViewById(R.id.home_search_button_tip).performClick();
+		runScript(web, page);
+		DrawerLayout drawer = (DrawerLayout) results.findViewById(R.id.search_activity_drawer_layout);
+		ProductDetailTest.waitFor(results.getWindow().getDecorView(), () -> drawer.isDrawerOpen(results.findViewById(R.id.search_activity_menu_layout)));
+		assertTrue(drawer.isDrawerOpen(results.findViewById(R.id.search_activity_menu_layout)));
+		results.findViewById(R.id.search_menu_cross_border_purchase_checkbox).performClick();
+		results.findViewById(R.id.bt_ok).performClick();
+
+		String filtered = page(web);
+		assertTrue(filtered, filtered.contains("共1件商品") && filtered.contains("无线耳机"));// the one cross-border product
 	}
 }
