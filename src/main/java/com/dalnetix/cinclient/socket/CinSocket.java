@@ -94,7 +94,11 @@ public class CinSocket {
 					String key = response.getKey();
 					CinTransaction trans = key == null ? null : manager.get(key);
 					if (trans != null) {
-						trans.receiveResponse(response);
+						try {
+							trans.receiveResponse(response);
+						} catch (RuntimeException e) {
+							trace("####response handler failed: " + e);
+						}
 					}
 				} else {
 					final CinRequest request = (CinRequest) msg;

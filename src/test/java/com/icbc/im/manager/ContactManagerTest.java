@@ -13,6 +13,8 @@ import com.icbc.im.datastruct.SessionBase;
 import com.icbc.im.datastruct.message.MessageBase;
 import com.icbc.im.lite.service.IMLiteService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
 import org.junit.After;
@@ -109,5 +111,25 @@ public class ContactManagerTest {
 		assertTrue(await(30, () -> contacts.getContactFriendByUserId(B) == null));
 		assertFalse(standIns.im.friends(A).containsKey(B) || standIns.im.friends(B).containsKey(A));
 		assertNotNull(ImUser.next(bCalls, "notifyDeleteFriend"));
+	}
+
+	/**
+	 * Replies whose handlers fail (a created group's, whose creator's card is not found, and a
+	 * block of a user not in the list) leave the socket reading: a search still gets its answer
+	 * and a friend's text still shows.
+	 */
+	@Test
+	public void failingReplyHandlersLeaveTheReaderRunning() throws Exception {
+		ContactManager contacts = befriend();
+		IMApp.getInstance().getSessionManager().createSessionGroup("群", 0, null, new ArrayList<Long>(Arrays.asList(B)), null);
+		contacts.setBlockUserICBC(2400001003L, true);
+		assertTrue(await(30, () -> standIns.im.blocked(A).contains(2400001003L)));
+
+		long[] found = new long[1];
+		contacts.setSearchUrapportBuddyListener((ok, buddy, mobile, error) -> found[0] = ok ? buddy.getUserId() : -1);
+		contacts.searchFriendICBC(13800001002L);
+		assertTrue(await(30, () -> found[0] == B));
+		ImUser.call(b, "text", A, "还在吗");
+		assertTrue(await(30, () -> "还在吗".equals(lastTextFromB())));
 	}
 }
