@@ -21,6 +21,8 @@ import java.util.Map;
  *   the public-account server; I0032 im.json's managerParams for a known shop user; I0003 the
  *   logon of a users.json user (loginName, password); I0004 the forward of a logged-on user to a
  *   function number's page through ForwardLogonServlet. Other fCodes answer RETCODE "1".
+ * - /eBankpLogin and /ticketValidate.ajax (the e-mall's bank logon): a CASTGC for an I0004's
+ *   one-time tranData/merSignMsg.
  * - /MPServiceServer/servlet/MPServiceServlet (public accounts, plain form): I0001 the menus of the
  *   public account mpid from im.json, I0006 each public account's order string (top index, then
  *   the settings digits), I0005 and I0010 the read and click counts the app uploads.
@@ -34,6 +36,8 @@ public class ImHttpArea {
 		server.route("/IMServiceServer/servlet/ThirdPartyServlet", this::thirdParty);
 		server.route("/MPServiceServer/servlet/MPServiceServlet", this::publicAccount);
 		server.route("/IMServiceServer/servlet/ForwardLogonServlet", this::forwardLogon);
+		server.route("/eBankpLogin", this::emallTicket);
+		server.route("/ticketValidate.ajax", this::emallTicket);
 	}
 
 	private JSONObject im() throws Exception {
@@ -158,9 +162,7 @@ public class ImHttpArea {
 			}
 		}
 		String token = java.util.UUID.randomUUID().toString();
-		if (config != null) {
-			server.sessions.put("forward:" + token, user.getString("icbcUserId") + " " + config.getString("Url"));
-		}
+		server.sessions.put("forward:" + token, user.getString("icbcUserId") + (config == null ? "" : " " + config.getString("Url")));
 		return reply("0", "", MallArea.object("NeedLogInFlag", "0",
 				"CheckCredFlag", user.getString("imUserId").equals(p.get("IMUserid")) ? "1" : "0",
 				"ForwardFlag", config == null ? "0" : "1", "ForwardUrl", r.base + "/IMServiceServer/servlet/ForwardLogonServlet",
@@ -179,6 +181,19 @@ public class ImHttpArea {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><Map id=\"opdata\"><Field id=\"SuccessFlag\">1</Field>"
 				+ "<Field id=\"FuncUrl\">" + forward[1] + "?from=im</Field></Map><Map id=\"parameter\"><Field id=\"dse_sessionId\">"
 				+ session + "</Field><Field id=\"serverId\">1</Field></Map></root>";
+	}
+
+	/**
+	 * The e-mall's logon from the bank (eBankpLogin) and its ticket check (ticketValidate.ajax):
+	 * the one-time tranData and merSignMsg of an I0004 forward give a CASTGC ticket, else RETCODE "1".
+	 */
+	private Object emallTicket(StandInServer.Request r) throws Exception {
+		Map<String, String> p = params(r);
+		String tranData = p.get("tranData");
+		if (tranData == null || !tranData.equals(p.get("merSignMsg")) || server.sessions.remove("forward:" + tranData) == null) {
+			return reply("1", "交易数据无效", new JSONObject());
+		}
+		return reply("0", "", MallArea.object("CASTGC", "TGT-" + java.util.UUID.randomUUID()));
 	}
 
 	/** The entries of im.json's list whose VersionNo is above the version the client holds. */

@@ -384,7 +384,7 @@ public class UrlStrs {
     }
 
     /**
-     * 配置了 server_url 时，商城、CAS、手机银行、统一登录和IM服务器都使用该地址（本机联调）
+     * 配置了 server_url 时，商城、CAS、手机银行、统一登录、IM和电子商城认证服务器都使用该地址（本机联调）
      */
     private static void initServerUrl(String serverUrl) {
         if (TextUtils.isEmpty(serverUrl)) {
@@ -396,6 +396,7 @@ public class UrlStrs {
         ComponentApplication.setMobileBankServerUrl(serverUrl);
         ComponentApplication.setUnionLoginServerUrl(serverUrl);
         com.icbc.im.constant.Constants.IM_SERVER_URL = serverUrl;
+        com.icbc.im.constant.Constants.EMALL_AUTH_URL = serverUrl;
         LogUtils.i("URLCFG", TAG + "配置url地址为:" + serverUrl);
     }
 

@@ -16,6 +16,9 @@ public class Constants extends com.taldenor.Constants {
 	/** 公众号服务地址；I0046 下发前由 Constants_Params.initConstants 指向 IM 服务器 */
 	public static String PUBLIC_ACCOUNT_MENU_URL;
 
+	/** 电子商城认证服务地址（eBankpLogin、ticketValidate.ajax，CASTGC cookie 所在）；配置了 server_url 时指向该地址 */
+	public static String EMALL_AUTH_URL = "https://shop-auth.example";
+
 	/** WebView UA 前缀 */
 	public final static String VIEW_FROM_C = "ICBCIMViewFromC ";
 

@@ -171,7 +171,7 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		// The app identifiers are prefixed, and the WebView's own user agent is kept at the end.
 		webSettings.setUserAgentString("ICBCAndroidBS "+Constants.IM_APP_SDC_NAME+" "+Constants.ClientVerName+" fullversion:"+Constants.ClientVerName+" "+ UA);
 		if("EMall".equals(EMaill_ChannelFlag)){
-			String cookies = CookieManager.getInstance().getCookie("https://shop-auth.example");
+			String cookies = CookieManager.getInstance().getCookie(Constants.EMALL_AUTH_URL);
 			// 没有cookie时getCookie返回null
 			if(cookies != null && cookies.indexOf("CASTGC") != -1){
 				String[] tempStr = cookies.split(";");
@@ -703,14 +703,16 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		params.put("RETUAN_PACKAGE_TYPE", "1");
 		HttpReqEntity req = new HttpReqEntity();
 		req.setReqParams(params);
-		// The reply body is ignored. Only the request itself matters here.
-		String tempURL = "https://shop-auth.example/eBankpLogin";
+		// The reply's CASTGC is kept as the cookie that onCreate looks for, and the mall is opened.
+		String tempURL = Constants.EMALL_AUTH_URL + "/eBankpLogin";
 		req.setUrl(tempURL);
 		BackThreadHttpServices asyncHttpTask = new BackThreadHttpServices(req,
 				null, new AsyncSuccessCallBack() {
 					public void onCallBack(HttpRespEntity result) {
+						CookieManager.getInstance().setCookie(Constants.EMALL_AUTH_URL, "CASTGC=" + result.getStringValue("CASTGC"));
+						forwardEmall();
 					}
-				}, null);
+				}, emallFailed);
 		asyncHttpTask.doExcute();
 	}
 	
@@ -721,22 +723,56 @@ public class LogonWapActivity extends BaseActivity implements View.OnClickListen
 		params.put("RETUAN_PACKAGE_TYPE", "1");
 		HttpReqEntity req = new HttpReqEntity();
 		req.setReqParams(params);
-		String tempURL = "https://shop-auth.example/ticketValidate.ajax";
+		String tempURL = Constants.EMALL_AUTH_URL + "/ticketValidate.ajax";
 		req.setUrl(tempURL);
 		BackThreadHttpServices asyncHttpTask = new BackThreadHttpServices(req,
 				null, new AsyncSuccessCallBack() {
 					public void onCallBack(HttpRespEntity result) {
+						forwardEmall();
 					}
-				}, null);
+				}, emallFailed);
 		asyncHttpTask.doExcute();
 	}
+
+	/** A refused ticket ends the wait, as a failed bank connection does. */
+	private final AsyncFailedCallBack emallFailed = new AsyncFailedCallBack() {
+		public void onCallBack(HttpRespEntity result) {
+			hideAllProgressBar();
+			ToastUtils.showShortToast(thisActivity, "连接手机银行失败！");
+		}
+	};
+
+	/** With the ticket, the wait ends and the mall's page opens in this screen's browser. */
 	private void forwardEmall(){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				hideAllProgressBar();
+				mWapBrowser.loadUrl(EMaill_Url);
+			}
+		});
 	}
 
+	/**
+	 * The mall's phone logon page asks for the bank logon again; its home or error page ends the
+	 * visit, as they close the chat's web page (WebViewActivity).
+	 */
 	private void checkEmallURL(String tempURL) {
+		if (EMaill_PhoneLoginKW != null && tempURL.indexOf(EMaill_PhoneLoginKW) != -1) {
+			loginService.showLoginWindow();
+		} else if ((EMaill_HomePageKW != null && tempURL.indexOf(EMaill_HomePageKW) != -1)
+				|| (EMaill_ErrorPageKW != null && tempURL.indexOf(EMaill_ErrorPageKW) != -1)) {
+			finish();
+		}
 	}
 
 	private WebViewClient webViewClient = new WebViewClient() {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if ("EMall".equals(EMaill_ChannelFlag)) {
+				checkEmallURL(url);
+			}
+			return false;
+		}
 	};
 
 	@Override

@@ -2,17 +2,20 @@ package com.icbc.im.ui.activity.logon;
 
 import static com.icbc.im.ImStandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.icbc.im.ImStandIns;
 import com.icbc.im.utils.MResource;
+import com.icbc.im.web.WebViewActivity;
 
 import java.lang.reflect.Field;
 
@@ -30,23 +33,39 @@ public class LogonWapActivityTest {
 	@Rule
 	public final ImStandIns standIns = new ImStandIns();
 
-	/** Opens the function's page: the server asks for a logon, whose popup is filled in and sent. */
-	private LogonWapActivity logOn(String loginName, String password) throws Exception {
+	private static final String MALL = "http://127.0.0.1:8010/mobile/cart/queryNew.jhtml";
+
+	private Intent functionPage() throws Exception {
 		standIns.logOn();
+		return new Intent(RuntimeEnvironment.getApplication(), LogonWapActivity.class).putExtra("funcNo", "201");
+	}
+
+	/** The e-mall's page in a chat's web page asks (saveConfigForEMall) for the bank logon of the mall's cart. */
+	private static Intent emallPage() {
+		WebViewActivity chatPage = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", MALL)).setup().get();
+		WebView view = (WebView) chatPage.findViewById(MResource.getIdByName(chatPage, "id", "webview"));
+		shadowOf(view).getWebChromeClient().onJsPrompt(view, MALL, WebViewActivity.JAVASCRIPT_COMMON_VALUE_KEYWORD,
+				"{obj:'Native',func:'saveConfigForEMall',args:['login','" + MALL + "','01','E01','index.jhtml','memberlogin','error','CASTGC']}", new JsPromptResult(result -> { }));
+		return shadowOf(chatPage).getNextStartedActivity();
+	}
+
+	/** The screen's login window, or null before it is first shown. */
+	private static PopupWindow loginWindow(LogonWapActivity wap) {
+		try {
+			Field shown = ICBCLoginService.class.getDeclaredField("loginPopupWindow");
+			shown.setAccessible(true);
+			return (PopupWindow) shown.get(wap.loginService);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the page: the server asks for a logon, whose popup is filled in and sent. */
+	private LogonWapActivity logOn(Intent intent, String loginName, String password) throws Exception {
 		LogonWapActivity.clearCacheData();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogonWapActivity.class).putExtra("funcNo", "201");
 		LogonWapActivity wap = Robolectric.buildActivity(LogonWapActivity.class, intent).setup().get();
-		Field shown = ICBCLoginService.class.getDeclaredField("loginPopupWindow");
-		shown.setAccessible(true);
-		assertTrue(await(30, () -> {
-			try {
-				PopupWindow popup = (PopupWindow) shown.get(wap.loginService);
-				return popup != null && popup.isShowing();
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		View login = ((PopupWindow) shown.get(wap.loginService)).getContentView();
+		assertTrue(await(30, () -> loginWindow(wap) != null && loginWindow(wap).isShowing()));
+		View login = loginWindow(wap).getContentView();
 		((EditText) login.findViewById(MResource.getIdByName(wap, "id", "login_mobile"))).setText(loginName);
 		((EditText) login.findViewById(MResource.getIdByName(wap, "id", "login_mobile_password"))).setText(password);
 		login.findViewById(MResource.getIdByName(wap, "id", "login_mobile_submit")).performClick();
@@ -56,7 +75,7 @@ public class LogonWapActivityTest {
 	/** A stand-in user's logon leads to the page of the function's forward config, in the bank session. */
 	@Test
 	public void loggedOnUserGetsTheFunctionsPage() throws Exception {
-		LogonWapActivity wap = logOn("zhangsan", "abc123");
+		LogonWapActivity wap = logOn(functionPage(), "zhangsan", "abc123");
 		WebView page = (WebView) wap.findViewById(MResource.getIdByName(wap, "id", "webview"));
 		assertTrue(await(30, () -> shadowOf(page).getLastLoadedUrl() != null));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8010/mobile/order/list.jhtml?from=im&dse_sessionId="));
@@ -65,8 +84,28 @@ public class LogonWapActivityTest {
 	/** The server refuses a wrong password, and the user is told the logon failed. */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		logOn("zhangsan", "wrong");
+		logOn(functionPage(), "zhangsan", "wrong");
 		assertTrue(await(30, () -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", LogonWapActivity.wapICBCUserID);
+	}
+
+	/**
+	 * The e-mall's logon: a wrong password is refused; after the logon the mall's page opens in the
+	 * screen and the wait ends; a second open, with the CASTGC cookie, skips the login window.
+	 */
+	@Test
+	public void emallLogonOpensTheMallAndKeepsItsTicket() throws Exception {
+		standIns.logOn();
+		logOn(emallPage(), "zhangsan", "wrong");
+		assertTrue(await(30, () -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
+
+		LogonWapActivity wap = logOn(emallPage(), "zhangsan", "abc123");
+		WebView page = (WebView) wap.findViewById(MResource.getIdByName(wap, "id", "webview"));
+		assertTrue(await(30, () -> MALL.equals(shadowOf(page).getLastLoadedUrl()) && wap.progressBar == null));
+
+		LogonWapActivity again = Robolectric.buildActivity(LogonWapActivity.class, emallPage()).setup().get();
+		WebView mall = (WebView) again.findViewById(MResource.getIdByName(again, "id", "webview"));
+		assertTrue(await(30, () -> MALL.equals(shadowOf(mall).getLastLoadedUrl())));
+		assertNull(loginWindow(again));
 	}
 }
