@@ -135,11 +135,12 @@ public class EpayTranAuthenPopupWindow {
 						String color = obj.getString("color");
 						//text
 						int len = obj.getString("text").length();
+						// sizes in dp (45 and 55 pixels of a 3x screen), so that two lines fit the tip's 40dp on any screen
 						if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("big")) {
-							m_sUserInfo.setSpan(new AbsoluteSizeSpan(55),start,start + len,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							m_sUserInfo.setSpan(new AbsoluteSizeSpan(18, true),start,start + len,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						else {
-							m_sUserInfo.setSpan(new AbsoluteSizeSpan(45),start,start + len,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							m_sUserInfo.setSpan(new AbsoluteSizeSpan(15, true),start,start + len,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						if (!TextUtils.isEmpty(color) && color.equalsIgnoreCase("red")) {
 							ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(200, 0, 0));

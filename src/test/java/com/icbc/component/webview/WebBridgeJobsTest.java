@@ -376,6 +376,18 @@ public class WebBridgeJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void epayVerifyShowsBothTipLines() throws Exception {
+		assertTrue(page.handleEpayClientBindInfo("{cisnum:'020000123',epaymobile:'13800138000'}"));
+		View popup = epayPopup(page::verifyEpayPassword, "verify", "tipsArray:'[{text:\\'商户 测试商城\\'},{text:\\'金额 500.00 元\\',size:\\'big\\',color:\\'red\\'}]',");
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView tip = (TextView) popup.findViewById(com.icbc.component.R.id.epayPasswordUserInfoText);
+		// the second line, the amount, ends within the tip's fixed height
+		assertEquals("金额 500.00 元", tip.getText().subSequence(tip.getLayout().getLineStart(1), tip.getLayout().getLineEnd(1)).toString().trim());
+		assertTrue(tip.getLayout().getLineBottom(1) + " > " + tip.getHeight(), tip.getLayout().getLineBottom(1) <= tip.getHeight());
+	}
+
+	@Test
 	public void epayModifyRefusesAWrongOldPassword() throws Exception {
 		setEpayPassword("135790");
 		View popup = epayPopup(page::modifyEpayPassword, "modify", "");

@@ -98,6 +98,12 @@ public class ProductDetailTest extends HttpStandInTest {
 		ProductDetailActivity comingSoon = open("10008");
 		assertEquals("该商品即将上架", text(comingSoon, R.id.tv_show_promtype));
 		assertFalse(canBuy(comingSoon));
+		// both buy buttons show the disabled colour
+		int disabled = comingSoon.getResources().getColor(R.color.product_button_disabled);
+		for (int button : new int[] { R.id.add_2_car, R.id.right_to_buy }) {
+			android.graphics.drawable.Drawable shown = comingSoon.findViewById(button).getBackground().getCurrent();
+			assertEquals(disabled, ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor());
+		}
 	}
 
 	@Test

@@ -205,5 +205,7 @@ public class MainActivityTest extends HttpStandInTest {
 		// the viewed products' stores first (201: 10002, 10008; 202: 10007), then the next other product
 		assertEquals("无线耳机|运动鞋|笔记本电脑|电饭煲 4L", name(choiceness, 2, R.id.home_product_item_name) + "|" + name(choiceness, 2, R.id.home_product_item_name1)
 				+ "|" + name(choiceness, 3, R.id.home_product_item_name) + "|" + name(choiceness, 3, R.id.home_product_item_name1));
+		// priced in the phone's currency, yuan
+		assertEquals("¥399.00|¥4,999.00", name(choiceness, 2, R.id.home_product_item_price) + "|" + name(choiceness, 3, R.id.home_product_item_price));
 	}
 }

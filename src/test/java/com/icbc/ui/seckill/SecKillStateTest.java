@@ -60,6 +60,7 @@ public class SecKillStateTest extends HttpStandInTest {
 	public void runningSaleCanBeBoughtOthersNot() throws Exception {
 		SecKillProductDetailActivity running = openSale("0000000221");
 		assertEquals(running.getString(R.string.sec_kill_end), text(running, R.id.sec_kill_detail_fragment_countdown_state_text));
+		assertTrue(text(running, R.id.sec_kill_detail_fragment_kill_time).matches(" \\( \\d\\d:\\d\\d:\\d\\d \\)"));
 		assertTrue(canBuy(running));
 
 		SecKillProductDetailActivity notBegun = openSale("0000000222");
@@ -71,7 +72,7 @@ public class SecKillStateTest extends HttpStandInTest {
 		assertFalse(canBuy(soldOut));
 
 		SecKillProductDetailActivity ended = openSale("0000000224");
-		assertEquals("该商品秒杀活动已经结束", text(ended, R.id.sec_kill_detail_fragment_kill_time));
+		assertEquals("该商品秒杀活动已经结束", text(ended, R.id.sec_kill_detail_fragment_countdown_state_text) + text(ended, R.id.sec_kill_detail_fragment_kill_time));
 		assertFalse(canBuy(ended));
 	}
 
