@@ -1216,6 +1216,8 @@ public class ForwardSelectActivity extends BaseActivity{
 				if(userCard!=null){
 					head_pic = userCard.getThumbPortraitBitmap();
 				}
+				item.head_pic.setImageBitmap(head_pic);
+				item.user_name.setText(userCard!=null ? userCard.getNick_name() : "");
 			}else if(session.getSessionType()==2){
 				SessionGroup sessionGroup = (SessionGroup) session;
 				Bitmap bitmap = null;
@@ -1224,6 +1226,8 @@ public class ForwardSelectActivity extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				item.head_pic.setImageBitmap(bitmap);
+				item.user_name.setText(sessionGroup.getGroupInfo()!=null ? sessionGroup.getGroupInfo().getGroup_name() : "");
 			}else if(session.getSessionType()==3){
 				SessionPublicAccount sessionPublic = (SessionPublicAccount) session;
 				long userId = sessionPublic.getUserId();
