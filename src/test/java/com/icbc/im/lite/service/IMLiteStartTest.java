@@ -130,7 +130,8 @@ public class IMLiteStartTest {
 		standIns.logOn();
 		IMApp imApp = IMApp.getInstance();
 		imApp.getPublicThirdAcountManager().takePublicAccountTopIndexFromServer();
-		assertTrue(await(30, () -> imApp.getContactManager().getContactPublicAccountByUserId(80000001L) != null));
+		assertTrue(await(30, () -> imApp.getContactManager().getContactPublicAccountByUserId(80000001L) != null
+				&& imApp.getPublicThirdAcountManager().findPublicAccountById(80000001L).getTop_index() != null));
 		assertTrue(standIns.im.friends(2400001001L).containsKey(80000001L));
 		PublicAccount account = imApp.getPublicThirdAcountManager().findPublicAccountById(80000001L);
 		assertEquals(1, Integer.parseInt(account.getTop_index()));
