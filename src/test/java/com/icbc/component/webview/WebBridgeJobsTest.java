@@ -290,7 +290,9 @@ public class WebBridgeJobsTest {
 		PopupWindow panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		panel.getContentView().findViewById(com.icbc.component.R.id.download_btn).performClick();
 		File folder = new File(Environment.getExternalStorageDirectory(), "ICBC/attachment");
-		waitFor(() -> folder.list() != null && folder.list().length == 1 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		// the download's progress dialog is an AlertDialog too: wait for the result's
+		waitFor(() -> folder.list() != null && folder.list().length == 1 && ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		File file = folder.listFiles()[0];
 		assertTrue(file.getName(), file.getName().matches("FinanceFile_\\d{14}\\.pdf"));
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/data/attachments/fund-prospectus.pdf").toPath()),
