@@ -19,7 +19,7 @@ import java.util.Map;
  *   (what a function number, such as a menu's menuurl, opens) newer than Version; I0022 a user's
  *   card (im.json users and their "card"); I0046 the app parameters of im.json with this server as
  *   the public-account server; I0032 im.json's managerParams for a known shop user; I0003 the
- *   logon of a users.json user (loginName, password); I0004 the forward of a logged-on user to a
+ *   logon of a users.json user (loginName, or the mobile of his im.json user, and password); I0004 the forward of a logged-on user to a
  *   function number's page through ForwardLogonServlet. Other fCodes answer RETCODE "1".
  * - /eBankpLogin and /ticketValidate.ajax (the e-mall's bank logon): a CASTGC for an I0004's
  *   one-time tranData/merSignMsg.
@@ -107,7 +107,10 @@ public class ImHttpArea {
 		if ("I0003".equals(fCode)) {
 			for (Object o : server.data.<JSONArray>json("users.json")) {
 				JSONObject user = (JSONObject) o;
-				if (user.getString("loginName").equals(p.get("UserName")) && user.getString("password").equals(p.get("Pwd"))) {
+				JSONObject imUser = imUser("icbcUserId", user.getString("userId"));
+				boolean named = user.getString("loginName").equals(p.get("UserName"))
+						|| imUser != null && imUser.getString("mobile").equals(p.get("UserName"));
+				if (named && user.getString("password").equals(p.get("Pwd"))) {
 					return reply("0", "", MallArea.object("CISNO", user.getString("ciscode"), "ICBCUserid", user.getString("userId")));
 				}
 			}

@@ -122,6 +122,22 @@ public class IMLiteStartTest {
 	}
 
 	/**
+	 * The phone's first IM logon (no account saved) downloads no back-end config; another shop
+	 * user's logon over the saved account, as after the mall's logout, downloads them (I0025's words).
+	 */
+	@Test
+	public void anotherUsersLogonOverTheSavedAccountDownloadsTheBackEndConfigs() throws Exception {
+		standIns.logOn();
+		SensitiveContentManager words = IMApp.getInstance().getSensitiveContentManager();
+		assertFalse(await(5, () -> "2".equals(words.getMaxVersionNo())));
+
+		IMApp.getInstance().getCinClientManager().disconnect();
+		IMLiteService.getInstance().initIMLite(1, app, "1002", 0L);
+		assertTrue(await(30, () -> "2".equals(words.getMaxVersionNo())));
+		assertEquals(2400001002L, IMApp.getInstance().getSystemSetting().mAccountID);
+	}
+
+	/**
 	 * I0006: each public account's order is stored (top index and settings), and an account
 	 * followed by default is followed on the stand-in and listed by the app.
 	 */

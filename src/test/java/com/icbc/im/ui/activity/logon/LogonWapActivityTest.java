@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.icbc.im.ImStandIns;
@@ -60,14 +61,22 @@ public class LogonWapActivityTest {
 		}
 	}
 
-	/** Opens the page: the server asks for a logon, whose popup is filled in and sent. */
-	private LogonWapActivity logOn(Intent intent, String loginName, String password) throws Exception {
+	/** Types the text into the field key by key, as a user does on the field's keypad. */
+	private static void type(View field, String text) {
+		field.requestFocus();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
+	}
+
+	/** Opens the page: the server asks for a logon, whose popup is typed in and sent. */
+	private LogonWapActivity logOn(Intent intent, String mobile, String password) throws Exception {
 		LogonWapActivity.clearCacheData();
 		LogonWapActivity wap = Robolectric.buildActivity(LogonWapActivity.class, intent).setup().get();
 		assertTrue(await(30, () -> loginWindow(wap) != null && loginWindow(wap).isShowing()));
 		View login = loginWindow(wap).getContentView();
-		((EditText) login.findViewById(MResource.getIdByName(wap, "id", "login_mobile"))).setText(loginName);
-		((EditText) login.findViewById(MResource.getIdByName(wap, "id", "login_mobile_password"))).setText(password);
+		type(login.findViewById(MResource.getIdByName(wap, "id", "login_mobile")), mobile);
+		type(login.findViewById(MResource.getIdByName(wap, "id", "login_mobile_password")), password);
 		login.findViewById(MResource.getIdByName(wap, "id", "login_mobile_submit")).performClick();
 		return wap;
 	}
@@ -75,18 +84,22 @@ public class LogonWapActivityTest {
 	/** A stand-in user's logon leads to the page of the function's forward config, in the bank session. */
 	@Test
 	public void loggedOnUserGetsTheFunctionsPage() throws Exception {
-		LogonWapActivity wap = logOn(functionPage(), "zhangsan", "abc123");
+		LogonWapActivity wap = logOn(functionPage(), "13800001001", "abc123");
 		WebView page = (WebView) wap.findViewById(MResource.getIdByName(wap, "id", "webview"));
 		assertTrue(await(30, () -> shadowOf(page).getLastLoadedUrl() != null));
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8010/mobile/order/list.jhtml?from=im&dse_sessionId="));
 	}
 
-	/** The server refuses a wrong password, and the user is told the logon failed. */
+	/** The server refuses a wrong password, and the user is told the logon failed; an empty number is not sent. */
 	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		logOn(functionPage(), "zhangsan", "wrong");
+	public void wrongPasswordIsRefusedAndAnEmptyNumberNotSent() throws Exception {
+		logOn(functionPage(), "13800001002", "wrong");
 		assertTrue(await(30, () -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", LogonWapActivity.wapICBCUserID);
+
+		LogonWapActivity wap = logOn(functionPage(), "", "abc123");
+		assertTrue(await(30, () -> "注册手机号或登录密码不能为空".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(loginWindow(wap).isShowing());
 	}
 
 	/**
@@ -96,10 +109,10 @@ public class LogonWapActivityTest {
 	@Test
 	public void emallLogonOpensTheMallAndKeepsItsTicket() throws Exception {
 		standIns.logOn();
-		logOn(emallPage(), "zhangsan", "wrong");
+		logOn(emallPage(), "13800001001", "wrong");
 		assertTrue(await(30, () -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
 
-		LogonWapActivity wap = logOn(emallPage(), "zhangsan", "abc123");
+		LogonWapActivity wap = logOn(emallPage(), "13800001001", "abc123");
 		WebView page = (WebView) wap.findViewById(MResource.getIdByName(wap, "id", "webview"));
 		assertTrue(await(30, () -> MALL.equals(shadowOf(page).getLastLoadedUrl()) && wap.progressBar == null));
 
