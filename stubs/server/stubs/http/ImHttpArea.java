@@ -19,8 +19,9 @@ import java.util.Map;
  *   (what a function number, such as a menu's menuurl, opens) newer than Version; I0022 a user's
  *   card (im.json users and their "card"); I0046 the app parameters of im.json with this server as
  *   the public-account server; I0032 im.json's managerParams for a known shop user; I0003 the
- *   logon of a users.json user (loginName, or the mobile of his im.json user, and password); I0004 the forward of a logged-on user to a
- *   function number's page through ForwardLogonServlet. Other fCodes answer RETCODE "1".
+ *   logon of a users.json user (loginName, or the mobile of his im.json user, and password);
+ *   I0004 the forward of a logged-on user to a function number's page through
+ *   ForwardLogonServlet. Other fCodes answer RETCODE "1".
  * - /eBankpLogin and /ticketValidate.ajax (the e-mall's bank logon): a CASTGC for an I0004's
  *   one-time tranData/merSignMsg.
  * - /MPServiceServer/servlet/MPServiceServlet (public accounts, plain form): I0001 the menus of the
