@@ -100,24 +100,24 @@ public class ClientVoice extends ClientMessage implements CinTransactionEvent {
 
     /**
      * The id string must match the bytes2String key used at creation. If no voice was registered
-     * under it, voice is null here.
+     * under it, the clip is dropped.
      */
     public static void processVoiceClip(String messageId, long index, byte[] clip)
     {
     	ClientVoice voice = findVoice(messageId);
     	
-    	if(voice._receiveEvent != null)
+    	if(voice != null && voice._receiveEvent != null)
     		voice._receiveEvent.onReceiveClip(index, clip);
     }
     
     /**
-     * Same lookup precondition as processVoiceClip.
+     * Same lookup as processVoiceClip; an unknown id is ignored.
      */
     public static void processVoiceEnd(String messageId)
     {
     	ClientVoice voice = findVoice(messageId);
     	
-    	if(voice._receiveEvent != null)
+    	if(voice != null && voice._receiveEvent != null)
     		voice._receiveEvent.onReceiveEnd();
     }
     
