@@ -86,8 +86,10 @@ public class CinClientImageHandler {
 				} else {
 					if (CinHelper.isGroupId(peerId)) {
 						dialog = _client.getGroup(peerId);
-						((CinGroup) dialog).setGourpMsgKey(request.getHeader(
-								(byte) 0x12).getInt64());
+						if (dialog != null
+								&& request.containsHeader((byte) 0x12))
+							((CinGroup) dialog).setGourpMsgKey(request.getHeader(
+									(byte) 0x12).getInt64());
 					} else
 						dialog = _client.getDialog(peerId);
 				}

@@ -60,9 +60,10 @@ public class CinClientVoiceHandler
                     dialog = _client.getFetion(from);
                 else if (CinHelper.isGroupId(from))
                 {
-                    // Group requests must carry header 18; it is read without a presence check.
+                    // Group requests carry the group key in header 18; it is set only for a known group.
                     dialog = _client.getGroup(from);
-                    ((CinGroup) dialog).setGourpMsgKey(request.getHeader((byte)18).getInt64());
+                    if (dialog != null && request.containsHeader((byte)18))
+                        ((CinGroup) dialog).setGourpMsgKey(request.getHeader((byte)18).getInt64());
                 }
                 else
                     dialog = _client.getDialog(from);
