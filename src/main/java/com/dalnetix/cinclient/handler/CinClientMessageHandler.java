@@ -60,8 +60,9 @@ public class CinClientMessageHandler {
 		} else {
 			if (CinHelper.isGroupId(peerId)) {
 				dialog = _client.getGroup(peerId);
-				((CinGroup) dialog).setGourpMsgKey(request.getHeader(
-						(byte) 0x12).getInt64());
+				if (dialog != null && request.containsHeader((byte) 0x12))
+					((CinGroup) dialog).setGourpMsgKey(request.getHeader(
+							(byte) 0x12).getInt64());
 			} else
 				dialog = _client.getDialog(peerId);
 		}
@@ -75,6 +76,8 @@ public class CinClientMessageHandler {
 			// 3 图片
 			// 4 语音
 			// 5 文件
+			if (dialog == null)
+				return;
 			if (request.Event.getInt64() == 3) {
 				// 收到图片消息通知
 
