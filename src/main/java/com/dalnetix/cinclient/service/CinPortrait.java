@@ -193,7 +193,10 @@ public class CinPortrait implements CinTransactionEvent {
 	 * must carry.
 	 */
 	public void sendIndex(String filename, int filesize, boolean isBackGround) {
-		validateFileInfo(filename, filesize);
+		if (!validateFileInfo(filename, filesize)) {
+			SendEvent.onSendIndexFailed(this);
+			return;
+		}
 
 		CinRequest Index = new CinRequest((byte) 14);
 		Index.addHeader(_client.getToSelfHeader()); // current user.
