@@ -31,7 +31,7 @@ public class ColorCloud implements CinTransactionEvent {
 	/**
 	 * Default package size is 50 * 1024 = 51200 bytes.
 	 */
-	private static Long packageSize = 50 * 1024l;
+	private Long packageSize = 50 * 1024l;
 	private String contentId;
 	private CinHeader peerHeader;
 
@@ -303,7 +303,7 @@ public class ColorCloud implements CinTransactionEvent {
 						}
 					}
 
-					CinBody body2 = msg.getBodys().get(0);
+					CinBody body2 = msg.getBodys().size() > 1 ? msg.getBodys().get(1) : null;
 					if (body2 != null) {
 						if (body2.isNotNullValue()) {
 							bigthumbnailURL = body2.getString();
