@@ -64,7 +64,7 @@ public class TakePortrait implements CinTransactionEvent
 			}
 
 			long updateTime=-1;
-            if (trans.request().containsHeader((byte) 18)){
+            if (trans.response().containsHeader((byte) 18)){
             	updateTime = trans.response().getHeader((byte) 18).getInt64();
 			}
 			
