@@ -502,17 +502,21 @@ public abstract class UrapportContactHandler implements CinTransactionEvent {
 					tracer.info("####userBlockOperationOk");
 				// The user id and block direction come from the request that was sent, not from
 				// the response. isblock is false only when header 10 was 0.
-				CinMessage msg = CinMessageReader.parse(trans.request()
-						.getBody().getValue());
-				UrapportBuddy uBuddy = new UrapportBuddy(msg);
+				CinMessage msg = null;
+				long blockUserId = 0L; // clearBlockList sends no body, so no user id
+				if (trans.request().getBody() != null) {
+					msg = CinMessageReader.parse(trans.request()
+							.getBody().getValue());
+					blockUserId = new UrapportBuddy(msg).getUserId();
+				}
 				if (tracer instanceof CinDebugTracer)
 					tracer.info("####onResponseReceived Event_UserBlockOpertaion userid:"
-							+ uBuddy.getUserId());
+							+ blockUserId);
 				boolean isblock = true;
 				if (trans.request().getHeader((byte) 10)
 						.getInt64() == 0)
 					isblock = false;
-				userBlockOperationOk(uBuddy.getUserId(), isblock, trans
+				userBlockOperationOk(blockUserId, isblock, trans
 						.response().getHeader((byte) 21)
 						.getInt64());
 				break;
