@@ -71,7 +71,7 @@ public class ChoListAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup viewGroup) {
 		if (mChoicenesses != null) {
 			ViewHolder holder = null;
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof ViewHolder)) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(context).inflate(
 						R.layout.home_product_item, null);
