@@ -61,7 +61,8 @@ public class IndustryAdapter extends BaseAdapter {
 		}
 		if (products != null) {
 			// loading_img serves as both the placeholder and the error image.
-			CustomPicasso.getImageLoader(context).load(products.get(position).getImgUrl())
+			String imgUrl = products.get(position).getImgUrl();
+			CustomPicasso.getImageLoader(context).load(imgUrl == null || imgUrl.trim().isEmpty() ? null : imgUrl)
 			.placeholder(R.drawable.loading_img)
 			.error(R.drawable.loading_img).into(holder.imageView);
 			

@@ -102,8 +102,9 @@ public class ProductRecommendAdapter extends BaseAdapter {
 					tvPrice.setText(DecimalUtils.getPriceStrByComma(recommend.getPrice(),""));
 				}
 
+				String imgUrl = recommend.getImg();
 				CustomPicasso.getImageLoader(context)
-						.load(recommend.getImg())
+						.load(imgUrl == null || imgUrl.trim().isEmpty() ? null : imgUrl)
 						.placeholder(R.drawable.loading_img)
 						.error(R.drawable.loading_img)
 						.into(imgView);

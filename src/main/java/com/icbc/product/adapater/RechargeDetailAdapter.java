@@ -103,7 +103,8 @@ public class RechargeDetailAdapter extends BaseAdapter {
                         onUrlClick(recommendItem.getAction());
                     }
                 });
-                CustomPicasso.getImageLoader(context).load(recommendItem.getImgUrl()).placeholder(R.drawable.loading_img).error(R.drawable.loading_img).into(mHolder.iv_recharge_item_img);
+                String imgUrl = recommendItem.getImgUrl();
+                CustomPicasso.getImageLoader(context).load(imgUrl == null || imgUrl.trim().isEmpty() ? null : imgUrl).placeholder(R.drawable.loading_img).error(R.drawable.loading_img).into(mHolder.iv_recharge_item_img);
             }
         }
         return convertView;
