@@ -52,7 +52,7 @@ public class ItemListAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		if (mChoicenesses != null) {
 			ImageView iv_product_icon;
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof ImageView)) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.home_items_table_item, null);
 				iv_product_icon = (ImageView) view
