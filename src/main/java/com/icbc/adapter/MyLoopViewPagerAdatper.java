@@ -97,7 +97,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 				}
 				
 				// Listeners go on all four slots whatever the list size. Slot n reads
-				// products.get(n) when clicked, so the list needs at least n+1 entries by then.
+				// products.get(n) when clicked; slots 1 to 3 do nothing without that entry.
 				imageViews.get(0).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -125,6 +125,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											@Override
 											public void onClick(View v) {
 
+												if (products.size() <= 1) return;
 												String url = products.get(1)
 														.getAction();
 
@@ -154,6 +155,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 2) return;
 												String url = products.get(2).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
@@ -174,6 +176,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 3) return;
 												String url = products.get(3).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
@@ -227,11 +230,12 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 								imageViews.get(secondGroupIndex -4),
 								PhoneApplication.mOptions);
 			}
-			// Slot k opens products.get(4 + k), which needs at least 5 + k products at click time.
+			// Slot k opens products.get(4 + k), and does nothing with fewer than 5 + k products.
 			imageViews.get(0).setOnClickListener(new View.OnClickListener() {
 											
 					@Override
 					public void onClick(View v) {
+						if (products.size() <= 4) return;
 						String url = products.get(4).getAction() ;
 					
 						if(URLUtil.isHttpUrl(url)){
@@ -252,6 +256,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 5) return;
 												String url = products.get(5).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
@@ -272,6 +277,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 6) return;
 												String url = products.get(6).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
@@ -292,6 +298,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 7) return;
 												String url = products.get(7).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
@@ -312,6 +319,7 @@ public class MyLoopViewPagerAdatper extends DiscoverMPagerAdapter{
 											
 											@Override
 											public void onClick(View v) {
+												if (products.size() <= 8) return;
 												String url = products.get(8).getAction() ;
 											
 												if(URLUtil.isHttpUrl(url)){
