@@ -59,7 +59,7 @@ public class MyLoopViewPagerAdatper2 extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				String url = product.getAction();
-				if (URLUtil.isHttpUrl(url)) {
+				if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
 					Intent intent = new Intent(activity, WebViewCanShowMenu.class);
 					intent.putExtra("httpurl", url);
 					fragment.startActivityForResult(intent, 1);
