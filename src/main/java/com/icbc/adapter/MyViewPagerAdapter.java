@@ -65,9 +65,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
 			TextView tv_Activity = (TextView) view.findViewById(R.id.tv_Activity);
 			ImageView iv_Activity = (ImageView)view.findViewById(R.id.iv_Activity);
 			// The product's properties field is a JSON string that fastjson maps onto Properties.
-			// The result is used without a null check.
+			// The result is null when the string is null or empty, and then no price is appended.
 			Properties properties = JSON.parseObject(products.get(position).getProperties(), Properties.class);
-            String priceText =  "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd " +  properties.getPromotionPrice()  ;
+            String priceText =  "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd " +  (properties != null ? properties.getPromotionPrice() : "")  ;
 			SpannableString  desc_text = new SpannableString(priceText);  
 			// true makes 18 a dip size. The larger size starts at character 4, so changing the
 			// prefix text moves where it begins.
