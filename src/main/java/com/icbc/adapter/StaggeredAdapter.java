@@ -84,10 +84,12 @@ public class StaggeredAdapter extends BaseAdapter{
 		}
 		if (myBean != null) {
 			textView.setText(myBean.getTitle_name());
-			// Visibility is only ever set to GONE here. A recycled row keeps whatever visibility
+			// Visibility is set on every bind, so a recycled row does not keep the visibility
 			// it came with.
 			if (TextUtils.isEmpty(myBean.getTitle_name()) || position == 0) {
 				textView.setVisibility(View.GONE);
+			} else {
+				textView.setVisibility(View.VISIBLE);
 			}
 
 			if (position == 0) {
@@ -99,8 +101,8 @@ public class StaggeredAdapter extends BaseAdapter{
 						imageView, PhoneApplication.mOptions);
 			}
 			final String url = myBean.getAction() ;
-			// When the action is not an http URL, no listener is set, so a recycled row keeps the
-			// listener it already had.
+			// When the action is not an http URL, any listener a recycled row already had is
+			// cleared.
 			if(URLUtil.isHttpUrl(url)){
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
@@ -114,6 +116,9 @@ public class StaggeredAdapter extends BaseAdapter{
 					
 					}
 				});
+			} else {
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			}
 
 		}
