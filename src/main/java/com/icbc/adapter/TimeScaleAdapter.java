@@ -70,9 +70,13 @@ public class TimeScaleAdapter extends BaseAdapter {
 		TextView tv_price=(TextView)convertView.findViewById(R.id.tv_price);
 		ScaleImageView iv_icon=(ScaleImageView)convertView.findViewById(R.id.iv_icon);
 		TextView tv_time=(TextView)convertView.findViewById(R.id.tv_time);
-		// Price and time are filled only when position equals the parent's current child count.
-		// Other calls for the same position keep the recycled view's texts and start no timer.
-		if(parent.getChildCount()==position){
+		// Price and time are filled on every call. A timer left on a recycled view is cancelled first.
+		Object oldCount=tv_time.getTag();
+		if(oldCount instanceof MyCount){
+			((MyCount)oldCount).cancel();
+			tv_time.setTag(null);
+		}
+		{
 			tv_price.setText(mActivities.get(position).getPromotionPrice());
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
@@ -92,6 +96,7 @@ public class TimeScaleAdapter extends BaseAdapter {
 				}else if(startTime<=sysTime&&sysTime<endTime){
 					long time = endTime-sysTime;
 					MyCount count=new MyCount(time, 1000, tv_time);
+					tv_time.setTag(count);
 					count.start();
 				}else{
 					tv_time.setText(R.string.already_end);
@@ -107,9 +112,11 @@ public class TimeScaleAdapter extends BaseAdapter {
 	}
 	class MyCount extends CountDownTimer {
 		private TextView tv_time;
+		private long endAt;
 		public MyCount(long millisInFuture, long countDownInterval,TextView tv_time) {
 			super(millisInFuture, countDownInterval);
 			this.tv_time = tv_time;
+			this.endAt = System.currentTimeMillis() + millisInFuture;
 		}
 		
 		@Override
@@ -156,11 +163,11 @@ public class TimeScaleAdapter extends BaseAdapter {
 			cancel();
 			//获取系统当前时间
 			stopDownTime=System.currentTimeMillis();
-			// Uses the adapter's sysTime and endTime as last set by getView. If end is still
+			// Uses this row's own end time, taken when the timer was made. If end is still
 			// ahead, a new timer counts down the rest.
-			sysTime=sysTime+(stopDownTime-startDownTime);
-			if (sysTime<endTime) {
-				MyCount count2 = new  MyCount(endTime-sysTime, 1000,tv_time);
+			if (stopDownTime<endAt) {
+				MyCount count2 = new  MyCount(endAt-stopDownTime, 1000,tv_time);
+				tv_time.setTag(count2);
 				count2.start();
 			} else {
 				tv_time.setText(R.string.already_end);
