@@ -190,19 +190,24 @@ public class NativeWebviewCommonProxy extends NativeWebViewCoreProxy {
     @Override
     @JavascriptInterface
     public void safeExit() {
-        // Unlike the other exits, this runs at once on the calling thread. The session is cleared
-        // before the exit URL is loaded and the host is finished.
+        // Like the other exits, loading and finishing are posted to the caller's handler. The
+        // session is cleared before the exit URL is loaded and the host is finished.
         UserSessionInfo.getInstance();
         UserSessionInfo.clear();
-        if (context!=null) {
-            context.getWebView().loadUrl(UrlStrs.URL_EXIT);
-            context.getActivity().setResult(1000);
-            context.getActivity().finish();
-        }else {
-            act.getWebView().loadUrl(UrlStrs.URL_EXIT);
-            act.setResult(1000);
-            act.finish();
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (context!=null) {
+                    context.getWebView().loadUrl(UrlStrs.URL_EXIT);
+                    context.getActivity().setResult(1000);
+                    context.getActivity().finish();
+                }else {
+                    act.getWebView().loadUrl(UrlStrs.URL_EXIT);
+                    act.setResult(1000);
+                    act.finish();
+                }
+            }
+        });
     }
 
     /**
