@@ -21,6 +21,10 @@ public class PriceRegion {
     public boolean equals(Object o) {
         return priceMaxOrign.equals(((PriceRegion)o).priceMaxOrign) && priceMinOrign.equals(((PriceRegion)o).priceMinOrign);
     }
+    @Override
+    public int hashCode() {
+        return 31 * (priceMaxOrign == null ? 0 : priceMaxOrign.hashCode()) + (priceMinOrign == null ? 0 : priceMinOrign.hashCode());
+    }
     /**
      * 获取价格区最高价
      * @return priceMaxOrign
