@@ -160,7 +160,7 @@ public class DownloadAttachmentService {
 			// lastIndexOf is -1 and the whole path becomes the extension.
 			String extensionName = downloadFinanceAttachmentPath.substring(downloadFinanceAttachmentPath.lastIndexOf(".")+1);
 			String downloadURL = ComponentApplication.getMobileBankMerchantServlet()+
-			    "?type=downloadFinanceAttachment&param="+downloadFinanceAttachmentPath;
+			    "?type=downloadFinanceAttachment&param="+Uri.encode(downloadFinanceAttachmentPath);
 			// The name has one-second resolution, so two downloads with the same extension in the
 			// same second get the same name.
 			final String nameString = "FinanceFile_"+getTimeByFmt("yyyyMMddHHmmss")+"."+extensionName;
