@@ -211,7 +211,7 @@ public class CommonImageUtil {
 		File path = new File(thisActivity.getFilesDir().getAbsolutePath()
 				+ File.separator);
 		bm.compress(Bitmap.CompressFormat.PNG, options, baos);
-		while (baos.toByteArray().length > MAX_UPLOAD_LENGTH) {
+		while (baos.toByteArray().length > MAX_UPLOAD_LENGTH && options > 0) {
 			baos.reset();
 			options -= 10;
 			bm.compress(Bitmap.CompressFormat.PNG, options, baos);
