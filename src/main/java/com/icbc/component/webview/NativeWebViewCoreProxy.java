@@ -368,6 +368,7 @@ public abstract class NativeWebViewCoreProxy{
             return resultStr;
         } catch (Exception e) {
             System.out.println(e);
+            hideIndicator();
         }finally{
             if(cursor != null){
                 cursor.close();
@@ -701,7 +702,12 @@ public abstract class NativeWebViewCoreProxy{
         if (m_saEncryptStrs[iSendId] != null){
             m_saEncryptStrs[iSendId] = "";
         }
-        mWebView.setPadding(0, 0, 0, 200);
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.setPadding(0, 0, 0, 200);
+            }
+        });
         serviceUtils.setCallParent(mContext);
         serviceUtils.showSoftKeyBoard(mContext,new Handler(){
             @Override
@@ -866,6 +872,7 @@ public abstract class NativeWebViewCoreProxy{
 		    		return res;
 		    	}
 			} catch (Exception e) {
+				return res;
 			}
     		res = true;
     	}
@@ -893,6 +900,7 @@ public abstract class NativeWebViewCoreProxy{
 		    		return res;
 		    	}
 			} catch (Exception e) {
+				return res;
 			}
     		res = true;
     	}
