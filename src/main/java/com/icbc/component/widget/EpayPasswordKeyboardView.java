@@ -46,7 +46,12 @@ public class EpayPasswordKeyboardView extends KeyboardView{
 		super.onDraw(canvas);
 		List<Keyboard.Key> keys = this.getKeyboard().getKeys();
 		
-		//利用反射获取父类的部分私有变量
+		//利用反射获取父类的部分私有变量，获取失败时保留父类的默认绘制
+		if (getFieldValue("mKeyTextSize") == null || getFieldValue("mKeyTextColor") == null
+				|| getFieldValue("mLabelTextSize") == null || getFieldValue("mShadowRadius") == null
+				|| getFieldValue("mShadowColor") == null || getFieldValue("mKeyBackground") == null) {
+			return;
+		}
 		int mKeyTextSize = (Integer) getFieldValue("mKeyTextSize");
 		int mKeyTextColor = (Integer) getFieldValue("mKeyTextColor");
 		int mLabelTextSize = (Integer) getFieldValue("mLabelTextSize");
