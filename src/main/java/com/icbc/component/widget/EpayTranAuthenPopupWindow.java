@@ -300,7 +300,7 @@ public class EpayTranAuthenPopupWindow {
 							if ( !TextUtils.isEmpty(item) ) {
 								String[] array3 = item.split("=");
 								if (array3 != null && array3.length == 2) {
-									m_oPostParamMap.put(array3[0], array3[1]);
+									m_oPostParamMap.put(URLDecoder.decode(array3[0], "utf-8"), URLDecoder.decode(array3[1], "utf-8"));
 								}
 							}
 						}
@@ -441,8 +441,10 @@ public class EpayTranAuthenPopupWindow {
 				else {
 					//页面显示登记的手机号码
 					HashMap<String,String> defaultBindInfo = getDefaultBindInfo();
-					String epaymobile = defaultBindInfo.get("epaymobile");
-					phoneStr = epaymobile.substring(0,3) + "****" + epaymobile.substring(7);
+					if (defaultBindInfo != null) {
+						String epaymobile = defaultBindInfo.get("epaymobile");
+						phoneStr = epaymobile.substring(0,3) + "****" + epaymobile.substring(7);
+					}
 				}
 				verifyControlPhoneText.setText(phoneStr);
 			}
