@@ -112,7 +112,7 @@ public class UrlStrs {
     public final static String URL_CHECK_UPDATE = getService()
             + "/mobile/loadMobileAppInfo.jhtml"; // 版本更新
 
-    public final static String URL_APK_DOWNLOAD = URL_SERVICE
+    public final static String URL_APK_DOWNLOAD = getService()
             + "/app/html/download/dkq/ShopApp.apk"; // apk下载地址
 
     public final static String URL_EXIT = URL_SERVICE
