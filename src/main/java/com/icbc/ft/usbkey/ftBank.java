@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.icbc.usbkey.IBank;
@@ -89,10 +90,12 @@ public class ftBank implements IBank {
 						}
 					}).show();
 
-			synchronized (mLock) {
-				try {
-					mLock.wait();
-				} catch (Exception exc) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				synchronized (mLock) {
+					try {
+						mLock.wait();
+					} catch (Exception exc) {
+					}
 				}
 			}
 			if (mIBank == null) {
@@ -224,7 +227,7 @@ public class ftBank implements IBank {
 		}
 
 		try {
-			getIBank(paramContext).initPlugin(paramContext);
+			return getIBank(paramContext).initPlugin(paramContext);
 		} catch (Exception e) {
 		}
 		return false;
