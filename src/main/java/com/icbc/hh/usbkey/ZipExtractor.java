@@ -22,6 +22,9 @@ public class ZipExtractor {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(root, entry.getName());
+				if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
