@@ -309,12 +309,12 @@ public class ContactICBCRelationShipDAO extends BaseDAO {
 	 * * 功能：用Cursor游标初始化ContactICBCRelationShip <br>
 	 */
 	private ContactICBCRelationShip initContactICBCRelationShip(Cursor cursor,ContactICBCRelationShip contactICBCRelationShip){
-		// manager_type is not read here, although insert and update write it.
 		contactICBCRelationShip.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
 		contactICBCRelationShip.setRelation_type(cursor.getString(cursor.getColumnIndex("relation_type")));
 		contactICBCRelationShip.setWorktime_switch(cursor.getString(cursor.getColumnIndex("worktime_switch")));
 		contactICBCRelationShip.setManager_visible(cursor.getString(cursor.getColumnIndex("manager_visible")));
 		contactICBCRelationShip.setRemind_content(cursor.getString(cursor.getColumnIndex("remind_content")));
+		contactICBCRelationShip.setManager_type(cursor.getString(cursor.getColumnIndex("manager_type")));
 		return contactICBCRelationShip;
 	}
 	
