@@ -400,12 +400,15 @@ public class GroupListAndMemberDAO extends BaseDAO {
 		try {
 			if (writeDatabase != null) {
 				writeDatabase.beginTransaction();
-				super.delete("contact_group",
-						"group_id = " + String.valueOf(groupId), null);
-				super.delete("contact_group_member", "group_id=?",
-						new String[] { String.valueOf(groupId) });
-				writeDatabase.setTransactionSuccessful();
-				writeDatabase.endTransaction();
+				try {
+					super.delete("contact_group",
+							"group_id = " + String.valueOf(groupId), null);
+					super.delete("contact_group_member", "group_id=?",
+							new String[] { String.valueOf(groupId) });
+					writeDatabase.setTransactionSuccessful();
+				} finally {
+					writeDatabase.endTransaction();
+				}
 			} else {
 				super.delete("contact_group",
 						"group_id = " + String.valueOf(groupId), null);
