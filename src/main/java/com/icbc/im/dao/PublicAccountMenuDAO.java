@@ -101,8 +101,9 @@ public class PublicAccountMenuDAO extends BaseDAO {
 		values.put("menu_auth", publicAccountMenu.getMenu_auth());
 		
 		try {
-			String whereClause = "user_id=" + publicAccountMenu.getUser_id();
-			super.update("public_account_menu", values, whereClause,null);
+			String whereClause = "user_id=" + publicAccountMenu.getUser_id() + " and menu_level=? and menu_no=?";
+			super.update("public_account_menu", values, whereClause,
+					new String[] { publicAccountMenu.getMenu_level(), publicAccountMenu.getMenu_no() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
