@@ -207,7 +207,7 @@ public class SessionAndMessageDAO extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("user_id", session.getUserIdOrGroupId(session));
         values.put("session_type", session.getSessionType());
-        values.put("last_message_id", session.getLast_message_id());
+        values.put("last_message_id", LocalStringUtils.byteArray2HEXString(session.getLast_message_id()));
         values.put("last_message_content", session.getLast_message_content());
         values.put("last_message_state", session.getLast_message_state());
         values.put("last_message_type", session.getLast_message_type());
@@ -301,7 +301,7 @@ public class SessionAndMessageDAO extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("user_id", session.getUserIdOrGroupId(session));
         values.put("session_type", session.getSessionType());
-        values.put("last_message_id", session.getLast_message_id());
+        values.put("last_message_id", LocalStringUtils.byteArray2HEXString(session.getLast_message_id()));
         values.put("last_message_content", session.getLast_message_content());
         values.put("last_message_state", session.getLast_message_state());
         values.put("last_message_type", session.getLast_message_type());
@@ -502,10 +502,13 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                insertMessage(message);
-                updateSession(session);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    insertMessage(message);
+                    updateSession(session);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 insertMessage(message);
                 updateSession(session);
@@ -522,10 +525,13 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                deleteMessage(message);
-                updateSession(session);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    deleteMessage(message);
+                    updateSession(session);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 deleteMessage(message);
                 updateSession(session);
@@ -542,10 +548,13 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                deteleMessageTable(session);
-                updateSession(session);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    deteleMessageTable(session);
+                    updateSession(session);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 deteleMessageTable(session);
                 updateSession(session);
@@ -562,10 +571,13 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                super.delete("chat_list", "user_id=" + String.valueOf(session.getUserIdOrGroupId(session)), null);
-                deteleMessageTable(session);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    super.delete("chat_list", "user_id=" + String.valueOf(session.getUserIdOrGroupId(session)), null);
+                    deteleMessageTable(session);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 super.delete("chat_list", "user_id=" + String.valueOf(session.getUserIdOrGroupId(session)), null);
                 deteleMessageTable(session);
@@ -580,10 +592,13 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                super.delete("chat_list", "user_id=" + String.valueOf(userId_sessionid), null);
-                deteleMessageTable(userId_sessionid);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    super.delete("chat_list", "user_id=" + String.valueOf(userId_sessionid), null);
+                    deteleMessageTable(userId_sessionid);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 super.delete("chat_list", "user_id=" + String.valueOf(userId_sessionid), null);
                 deteleMessageTable(userId_sessionid);
@@ -601,9 +616,12 @@ public class SessionAndMessageDAO extends BaseDAO {
             // insertMessage.
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                repalaceSession(session);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    repalaceSession(session);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 repalaceSession(session);
             }
@@ -620,12 +638,15 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                deleteSessionAndMessageTable(session);
-                GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
-                // Only a SessionGroup may be passed here; any other session type fails this cast.
-                groupListAndMemberDAO.deletGroupInfoAndMember(((SessionGroup) session).getGroupId());
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    deleteSessionAndMessageTable(session);
+                    GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
+                    // Only a SessionGroup may be passed here; any other session type fails this cast.
+                    groupListAndMemberDAO.deletGroupInfoAndMember(((SessionGroup) session).getGroupId());
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 deleteSessionAndMessageTable(session);
                 GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
@@ -641,12 +662,15 @@ public class SessionAndMessageDAO extends BaseDAO {
         try {
             if (writeDatabase != null) {
                 writeDatabase.beginTransaction();
-                deleteSessionAndMessageTable(userId_sessionid);
-                GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
-                // The same id is used both as the chat_list user_id and as the group id.
-                groupListAndMemberDAO.deletGroupInfoAndMember(userId_sessionid);
-                writeDatabase.setTransactionSuccessful();
-                writeDatabase.endTransaction();
+                try {
+                    deleteSessionAndMessageTable(userId_sessionid);
+                    GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
+                    // The same id is used both as the chat_list user_id and as the group id.
+                    groupListAndMemberDAO.deletGroupInfoAndMember(userId_sessionid);
+                    writeDatabase.setTransactionSuccessful();
+                } finally {
+                    writeDatabase.endTransaction();
+                }
             } else {
                 deleteSessionAndMessageTable(userId_sessionid);
                 GroupListAndMemberDAO groupListAndMemberDAO = GroupListAndMemberDAO.getInstance();
@@ -669,9 +693,9 @@ public class SessionAndMessageDAO extends BaseDAO {
             session = new SessionSingle();
             session.setSessionType(sessionType);
             // 单聊初始化
+            session.setUserId(c.getLong(c.getColumnIndex("user_id")));
             CinDialog cindialog = new CinDialog(session.getUserId(), (SessionSingle) session);
             ((SessionSingle) session).setCinDialog(cindialog);
-            session.setUserId(c.getLong(c.getColumnIndex("user_id")));
         } else if (sessionType == 2) {
             session = new SessionGroup();
             session.setSessionType(sessionType);
@@ -685,9 +709,9 @@ public class SessionAndMessageDAO extends BaseDAO {
             // 公众账号初始化
             session = new SessionPublicAccount();
             session.setSessionType(sessionType);
+            session.setUserId(c.getLong(c.getColumnIndex("user_id")));
             CinDialog cindialog = new CinDialog(session.getUserId(), (SessionPublicAccount) session);
             ((SessionPublicAccount) session).setCinDialog(cindialog);
-            session.setUserId(c.getLong(c.getColumnIndex("user_id")));
         }
         // Stored last_message_id is hex text and is decoded back to bytes here.
         session.setLast_message_id(LocalStringUtils.hexToBytes(c.getString(c.getColumnIndex("last_message_id"))));
