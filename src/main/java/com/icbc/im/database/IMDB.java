@@ -222,7 +222,9 @@ public class IMDB extends SQLiteOpenHelper {
             }
         }
         // Runs only on an upgrade that crosses version 7, after that step's statements.
-        updateMSGIndex();
+        if(mDBName.equals(dbName)){
+            updateMSGIndex();
+        }
     }
     
     private void updateMSGIndex(){
