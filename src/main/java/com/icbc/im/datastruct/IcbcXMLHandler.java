@@ -244,7 +244,7 @@ public class IcbcXMLHandler extends DefaultHandler {
             }
             // The value is stored under the element's own tag name, and an element with no text
             // stores "".
-            tempObject.putStringValue(tagName, currentString);
+            tempObject.putStringValue(tagName, currentString.trim());
             currentString = null;
             currentParseStatus = STATUS_VO;
             break;
@@ -277,8 +277,8 @@ public class IcbcXMLHandler extends DefaultHandler {
         }
 
         if (currentParseStatus == STATUS_VALUE && currentString != null) {
-            // Text can arrive in several chunks, and each is trimmed before appending.
-            currentString += new String(ch, start, length).trim();
+            // Text can arrive in several chunks, and the whole value is trimmed when the element closes.
+            currentString += new String(ch, start, length);
         }
 
     }
