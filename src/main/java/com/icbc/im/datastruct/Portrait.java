@@ -172,6 +172,9 @@ public class Portrait implements Event4PortraitUpload {
 
         // 将本地的文件删除
         deleteThumbAndHD();
+        if (mUpLoadListener != null) {
+            mUpLoadListener.upLoadComplete(false, portrait);
+        }
 
     }
 
