@@ -538,7 +538,7 @@ public abstract class SessionBase {
 			returnMessageList = new ArrayList<MessageBase>();
 			for(int i=0;i<messageList.size();i++){
 				MessageBase message1=messageList.get(i);
-				if(message1.getMessageId()==message.getMessageId())
+				if(Arrays.equals(message1.getMessageId(), message.getMessageId()))
 				   returnMessageList.add(messageList.get(i));
 			}
 		}
@@ -848,9 +848,9 @@ public abstract class SessionBase {
 		message = "{"+
 				  "\"msgtype\":" + "\""+ "link" + "\"" +","+
                   "\"link\":" + "{"+
-                    "\"title\":" + "\""+messageLink.getTitle()+"\"" +","+
+                    "\"title\":" + "\""+escapeJson(messageLink.getTitle())+"\"" +","+
                     "\"url\":" +                 "\""+ messageLink.getUrl() +           "\"" + ","+
-                    "\"description\":" + "\""+   messageLink.getDescription()  +        "\"" + ","+
+                    "\"description\":" + "\""+   escapeJson(messageLink.getDescription())  +        "\"" + ","+
                     "\"imageurl\":" + "\""+      messageLink.getImageUrl()     +        "\"" + ","+
                     "\"imagethumbdata\":" + "\""+ temp+                       "\"" + ","+
                     "\"linktype\":" + "\""+      messageLink.getType()      +            "\"" + ","+
@@ -983,7 +983,7 @@ public abstract class SessionBase {
 		message = "{"+
        		       "\"msgtype\":" + "\"publictext\""+"," +
        		       "\"publictext\":" + "{"+
-       		       "\"text\":\"" +text +"\","+
+       		       "\"text\":\"" +escapeJson(text) +"\","+
        		       "\"clienttype\":\"" +clienttype +"\","+
        		       "\"clientversion\":\"" +clientversion +"\","+
        		       "\"ostype\":\"" +ostype +"\""
@@ -1021,6 +1021,16 @@ public abstract class SessionBase {
 			e.printStackTrace();
 		}
 		return byteBuffer;
+	}
+	private static String escapeJson(String s) {
+		if (s == null) return null;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 	/**
 	 * Looks only at the last 10 loaded messages, and matches only content type 2. With 25 loaded,
