@@ -1013,6 +1013,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 						// This resets the flag cleared by the AI-service handlers so that the next
 						// message is listed normally.
 						needAddListFlag = true;
+						notSupFlag = "0";
 					}
 					// This return also covers the switch-8-off case, so such messages are dropped.
 					return;
@@ -1082,6 +1083,8 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 							&& "0".equals(notSupFlag)) {
 						sessionSingleListener.receiveMessage(icbcMsg);
 					}
+					notSupFlag = "0";
+					needAddListFlag = true;
 					return;
 				}
 			}
@@ -1549,7 +1552,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 					 * 返回错误信息给当前发送消息的聊天窗口
 					 */
 					long mMessageFrom = getUserId();
-					SessionPublicAccount publicSesison = (SessionPublicAccount) IMApp
+					SessionSingle publicSesison = IMApp
 							.getInstance().getSessionManager()
 							.findSessionSingleByUserId(mMessageFrom);
 					publicSesison
@@ -1867,7 +1870,7 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 			// This takes the single character at index 5 of "date". Shorter strings throw
 			// StringIndexOutOfBoundsException, which the JSONException catch does not handle.
 			String mTempDate = linkJson.getString("date").substring(5, 6);
-			message.setDescription(new StringBuilder(String.valueOf(mTempDate))
+			message.setDescription(new StringBuilder(String.valueOf(linkJson.getString("date").substring(5, 7)))
 					.append("月工资单").toString());
 			ForwardConfig forwardConfig = null;
 			try {
@@ -1887,7 +1890,9 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 			} catch (Exception e) {
 				ToastUtils.toast("客户信息正在下载中,请稍后再点击.");
 			}
-			message.setUrl(forwardConfig.getForwardURL());
+			if (forwardConfig != null) {
+				message.setUrl(forwardConfig.getForwardURL());
+			}
 			message.setType("1");
 			// Payslips are stored as link type "1", business type "6", with the whole salary JSON
 			// as the business data.
@@ -2080,13 +2085,13 @@ public class SessionSingle extends SessionBase implements Event4Dialog {
 			} else {
 				// 将本会话中符合条件的消息设置为已读状态
 				for (int i = this.getMessageListCount() - 1; i >= 0; i--) {
-					// With another peer, every content-type-1 message at status 2 is marked read,
+					// With another peer, every content-type-1 message at status 2 or 4 is marked read,
 					// scanning from newest to oldest.
 					MessageBase msg = this.getMessageByPostion(i);
 					if (msg != null
 							&& msg.getMessageContentType() == 1
 							&& (msg.getMessageStatus() == 2 || msg
-									.getMessageStatus() == 2)) {
+									.getMessageStatus() == 4)) {
 						msg.setMessageStatus(5);
 						// 数据库变更
 						SessionAndMessageDAO.getInstance().updateMessage(msg);
