@@ -186,7 +186,10 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 			public void onCallBack(HttpRespEntity result) {
 				IMLog.i("onCallBack下载工行名片成功：===");
 				// The response must carry a numeric IMUserid, or Long.valueOf throws.
-				UserCard userCard = new UserCard(Long.valueOf(result.getStringValue("IMUserid")));
+				UserCard userCard = IMApp.getInstance().getContactManager().findUserCardById(Long.valueOf(result.getStringValue("IMUserid")));
+				if (userCard == null) {
+					userCard = new UserCard(Long.valueOf(result.getStringValue("IMUserid")));
+				}
 				userCard.setIcbc_user_id(result.getStringValue("ICBCUserid"));
 				userCard.setIcbc_mobile_no(result.getStringValue("Mobile"));
 				userCard.setIcbc_real_name(result.getStringValue("CustRealName"));
@@ -241,7 +244,7 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 					//从黑名单list中查找
 					contactFriend = IMApp.getInstance().getContactManager().getContactBlockFriendByUserId(userCard.getUser_id());
 				}
-				if(contactFriend != null){
+				if(contactFriend != null && !TextUtils.isEmpty(userCard.getNick_name())){
 					contactFriend.setNick_name(userCard.getNick_name());
 					contactFriend.updatePinYin(contactFriend.getPinYinName(userCard.getUser_id()));
 					DataMonitor.getInstance().notifyDataListener(51, 1048577, contactFriend.getUser_id());
@@ -467,9 +470,10 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 			}
 			// parseCard stores the card before the server fetch, whose success callback looks the
 			// card up by id and writes onto it.
+			boolean needPortrait = isNeedDownLoadPortiat(peerId, visitingCard.getPortraitVersion());
 			parseCard(visitingCard);
 			takeICBCUesrCardFromServer(peerId, obj);
-			if (isNeedDownLoadPortiat(peerId, visitingCard.getPortraitVersion())) {
+			if (needPortrait) {
 				takePortrait.takePortrait(user_id);
 			}
 		} else {
@@ -579,9 +583,9 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 
 	public String dateUtils(long seconds) {
 		Date date = new Date(seconds);
-		int year = date.getYear();
+		int year = date.getYear() + 1900;
 		int mm = date.getMonth() + 1;
-		int day = date.getDay();
+		int day = date.getDate();
 		String temDate = "";
 		if (mm < 10) {
 			temDate = String.valueOf(year) + "0" + String.valueOf(mm) + String.valueOf(day);
@@ -592,8 +596,8 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 	}
 	
 	/**
-	 * The success callback expects a card for userId to be stored already, because it writes onto
-	 * the looked-up card directly.
+	 * The success callback writes onto the stored card for userId, or onto a new card when none
+	 * is stored.
 	 */
 	public void takeICBCUesrCardFromServer(final long userId, final Object obj){
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -608,6 +612,9 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 			@Override
 			public void onCallBack(HttpRespEntity result) {
 				UserCard userCard = IMApp.getInstance().getContactManager().findUserCardById(userId);
+				if (userCard == null) {
+					userCard = new UserCard(userId);
+				}
 				IMLog.i("takeICBCUesrCardFromServer===","onCallBack下载工行名片成功：===");
 				userCard.setUser_id(Long.valueOf(result.getStringValue("IMUserid")));
 				userCard.setIcbc_user_id(result.getStringValue("ICBCUserid"));
@@ -666,10 +673,10 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 				
 				UserCardDAO.getInstance().replaceUserCard(userCard);
 
-				// A null obj is the logon path. It downloads back-end config and rewrites the self
-				// contact entry with friend type 9. Otherwise obj must be a UserCardObject: type 1
-				// handles a single-chat message, type 2 handles held group messages, and other
-				// types are ignored.
+				// A null obj is the logon path. It downloads back-end config and, when the card has a
+				// nickname, rewrites the self contact entry with friend type 9. Otherwise obj must be
+				// a UserCardObject: type 1 handles a single-chat message, type 2 handles held group
+				// messages, and other types are ignored.
 				if(obj == null){
 					//下载后台配置参数
 					IMApp.getInstance().getBackConfigManager().downLoadConfigParaFromServer(false);
@@ -680,7 +687,9 @@ public class UserCard extends BaseCard implements Parcelable, Event4VisitingCard
 					contactFriend.setName_pinyin(StringUtil.getFullLetterByFullName(nickName));
 					contactFriend.setName_pinyin_first_char(StringUtil.getFirstLetterByFullName(nickName));//普通联系人全拼首字母(如“ALDY”)
 					contactFriend.setNick_name(nickName);
-					ContactFriendDAO.getInstance().replaceContactFriend(contactFriend);
+					if (!TextUtils.isEmpty(nickName)) {
+						ContactFriendDAO.getInstance().replaceContactFriend(contactFriend);
+					}
 				} else {
 					UserCardObject userCardObj = (UserCardObject) obj;					
 					switch(userCardObj.getObjType()){

@@ -122,18 +122,19 @@ public class IMLiteStartTest {
 	}
 
 	/**
-	 * The phone's first IM logon (no account saved) downloads no back-end config; another shop
-	 * user's logon over the saved account, as after the mall's logout, downloads them (I0025's words).
+	 * The phone's first IM logon (no account saved) downloads the back-end configs once its card
+	 * arrives, and so does another shop user's logon over the saved account, as after the mall's
+	 * logout (I0025's words).
 	 */
 	@Test
 	public void anotherUsersLogonOverTheSavedAccountDownloadsTheBackEndConfigs() throws Exception {
 		standIns.logOn();
 		SensitiveContentManager words = IMApp.getInstance().getSensitiveContentManager();
-		assertFalse(await(5, () -> "2".equals(words.getMaxVersionNo())));
+		assertTrue(await(30, () -> "2".equals(words.getMaxVersionNo())));
 
 		IMApp.getInstance().getCinClientManager().disconnect();
 		IMLiteService.getInstance().initIMLite(1, app, "1002", 0L);
-		assertTrue(await(30, () -> "2".equals(words.getMaxVersionNo())));
+		assertTrue(await(30, () -> 2400001002L == IMApp.getInstance().getSystemSetting().mAccountID && "2".equals(words.getMaxVersionNo())));
 		assertEquals(2400001002L, IMApp.getInstance().getSystemSetting().mAccountID);
 	}
 
