@@ -232,11 +232,13 @@ public class ValuePackage implements XmlExternalizer, Serializable,
 	}// end method getValueObject(...)
 
 	/**
-	 * The old object is cleared before it is replaced. Anyone still holding the result of
-	 * getValueObject() will see it emptied. vo itself is kept by reference.
+	 * The old object, unless it is vo itself, is cleared before it is replaced. Anyone still
+	 * holding the result of getValueObject() will see it emptied. vo itself is kept by reference.
 	 */
 	public void putValueObject(ValueObject vo) {
-		this.values.clear();
+		if (this.values != vo) {
+			this.values.clear();
+		}
 		this.values = vo;
 	}// end method putValueObject(...)
 
