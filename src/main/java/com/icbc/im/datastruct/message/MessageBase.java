@@ -250,6 +250,16 @@ public abstract class MessageBase {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else if (message.getMessageContentType() == MessageBase.Message_ContentType_Manager_Aiservice) {
+			MessageManagerAiservice messageAiservice = (MessageManagerAiservice)message;
+			try {
+				json.put("msgid", messageAiservice.getMsgid());
+				json.put("answers", messageAiservice.getJsonString());
+				json.put("questionid", messageAiservice.getQuestionid());
+				json.put("serverFlag", messageAiservice.getServerFlag());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return json.toString();
