@@ -91,7 +91,7 @@ public class MessageCMClick extends MessageBase implements Event4Message {
         IMLog.i("发送消息sendFailed");
         setMessageId( mClientMessage.getMessageId());
         setMessageStatus(3);  
-        MessageManagerAiservice mess = null;
+        MessageBase mess = this;
         mess.setMessageContent("发送消息sendFailed");
         SessionBase session = getOwnerSession();
         SessionSingle SessionSingle = (SessionSingle) session;
