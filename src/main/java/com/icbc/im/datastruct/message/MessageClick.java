@@ -91,7 +91,7 @@ public class MessageClick extends MessageBase implements Event4Message {
         IMLog.i("发送消息sendFailed");
         setMessageId( mClientMessage.getMessageId());
         setMessageStatus(3);  
-        MessageAiservice mess = null;
+        MessageBase mess = this;
         mess.setMessageContent("发送消息sendFailed");
         SessionBase session = getOwnerSession();
         SessionPublicAccount SessionPublicAccount = (SessionPublicAccount) session;
