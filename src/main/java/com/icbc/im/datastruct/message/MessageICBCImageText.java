@@ -57,9 +57,9 @@ public class MessageICBCImageText extends MessageBase {
                 String linkUrl = (link.getUrl() == null?"":link.getUrl());
                 
                 // Every article gets a trailing comma, which is removed after the loop.
-                end = end + "{\"title\":\"" + linkTitle + "\",\"" + "attachno" + "\":\"" + linkAttachNo + "\",\"" + "description"
-                        + "\":\"" + linkDescription + "\",\"" + "picurl" + "\":\"" + linkPicurl
-                        + "\",\"" + "url" + "\":\"" + linkUrl + "\"},";
+                end = end + "{\"title\":\"" + escapeJson(linkTitle) + "\",\"" + "attachno" + "\":\"" + escapeJson(linkAttachNo) + "\",\"" + "description"
+                        + "\":\"" + escapeJson(linkDescription) + "\",\"" + "picurl" + "\":\"" + escapeJson(linkPicurl)
+                        + "\",\"" + "url" + "\":\"" + escapeJson(linkUrl) + "\"},";
                 // This is overwritten on each pass, so the last entry's id wins. A null id from
                 // that entry is written as the text null.
                 att = link.getImageTextAttachId();
@@ -73,6 +73,21 @@ public class MessageICBCImageText extends MessageBase {
         return title + att + end;
     }
     
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public String getAttachId() {
         return attachId;
     }
