@@ -87,10 +87,10 @@ public class MessageICBCSMSGuide extends MessageBase{
 			"\"msgtype\":\"" + "icbcnotice" + "\",";
 			jsonString +=
 			"\"message\":{" + 
-				"\""+"busstype" +"\":" + "\""+busType+"\"" + "," + 
-				"\""+"isguide" +"\":" + "\""+isGuide+"\"" + "," + 
+				"\""+"busstype" +"\":" + "\""+escapeJson(busType)+"\"" + "," + 
+				"\""+"isguide" +"\":" + "\""+escapeJson(isGuide)+"\"" + "," + 
 				"\""+"isguideclosed" +"\":" + "\""+""+isGuideClosed+"\"" + "," + 
-				"\""+"content" +"\":" + "\""+content+"\"";
+				"\""+"content" +"\":" + "\""+escapeJson(content)+"\"";
 		
 		if(getMenuInfoListSize() > 0){
 			jsonString +=  ",";
@@ -109,8 +109,8 @@ public class MessageICBCSMSGuide extends MessageBase{
 				}
 				
 				jsonString += "{" + 
-						"\"" + "menuName" + "\":" + "\"" + menuName + "\"" + "," + 
-								"\"" + "menuUrl" + "\":" + "\"" + menuUrl +"\"" +
+						"\"" + "menuName" + "\":" + "\"" + escapeJson(menuName) + "\"" + "," + 
+								"\"" + "menuUrl" + "\":" + "\"" + escapeJson(menuUrl) +"\"" +
 						"}"+",";
 			}
 			// Each menu entry is appended with a trailing comma, so the last one is cut here:
@@ -123,6 +123,21 @@ public class MessageICBCSMSGuide extends MessageBase{
 		jsonString +=  "}}";
 		
 		return jsonString;
+	}
+	
+	private static String escapeJson(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	public int getIsGuideClosed() {
