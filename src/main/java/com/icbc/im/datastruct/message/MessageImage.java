@@ -289,6 +289,10 @@ public class MessageImage extends MessageBase implements Event4SendImage, Event4
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (byteBuffer == null) {
+                onPackageReceiveFailed(clientImage, packageId);
+                return;
+            }
         }
 
         // Each package is written at packageId * mPackageSize, for example package 2 with a
