@@ -257,7 +257,7 @@ public class MessageLocation extends MessageBase implements Event4Message {
             } else {
 
                 String mThumbPath = UserEnvCreator.ABS_IMAGE_DIR + System.currentTimeMillis() + "Thumb.ic";
-                json.put("mThumbPath", getThumbPath());
+                json.put("mThumbPath", mThumbPath);
 
                 byte[] imageByte = LocalStringUtils.hexToBytes(image);
                 Bitmap newbmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length,
