@@ -202,14 +202,14 @@ public class MessageManagerAiservice extends MessageBase{
                          strTranManager = cma.getTransManager();
                      }
                     		
-            		strJsonString +=  "{\""+"question"+"\":\""+strQuestion+"\",";
-            		strJsonString +=  "\""+"answer"+"\":\""+strAnswer+"\",";
-            		strJsonString +=  "\""+"matchscore"+"\":\""+strMatchscore+"\",";
-            		strJsonString +=  "\""+"feedback"+"\":\""+strFeedback+"\",";
-            		strJsonString +=  "\""+"transhuman"+"\":\""+strTranshuman+"\",";
+            		strJsonString +=  "{\""+"question"+"\":\""+escapeJson(strQuestion)+"\",";
+            		strJsonString +=  "\""+"answer"+"\":\""+escapeJson(strAnswer)+"\",";
+            		strJsonString +=  "\""+"matchscore"+"\":\""+escapeJson(strMatchscore)+"\",";
+            		strJsonString +=  "\""+"feedback"+"\":\""+escapeJson(strFeedback)+"\",";
+            		strJsonString +=  "\""+"transhuman"+"\":\""+escapeJson(strTranshuman)+"\",";
             		// Every entry ends with "},", so the comma after the last entry is trimmed
             		// once the loop ends.
-            		strJsonString +=  "\""+"transmanager"+"\":\""+strTranManager+"\"},";
+            		strJsonString +=  "\""+"transmanager"+"\":\""+escapeJson(strTranManager)+"\"},";
                     
                     
                 }
@@ -309,12 +309,12 @@ public class MessageManagerAiservice extends MessageBase{
                          strTranManager = cma.getTransManager();
                      }
                     		
-            		strJsonString +=  "{\""+"question"+"\":\""+strQuestion+"\",";
-            		strJsonString +=  "\""+"answer"+"\":\""+strAnswer+"\",";
-            		strJsonString +=  "\""+"matchscore"+"\":\""+strMatchscore+"\",";
-            		strJsonString +=  "\""+"feedback"+"\":\""+strFeedback+"\",";
-            		strJsonString +=  "\""+"transhuman"+"\":\""+strTranshuman+"\",";
-            		strJsonString +=  "\""+"transmanager"+"\":\""+strTranManager+"\"},";
+            		strJsonString +=  "{\""+"question"+"\":\""+escapeJson(strQuestion)+"\",";
+            		strJsonString +=  "\""+"answer"+"\":\""+escapeJson(strAnswer)+"\",";
+            		strJsonString +=  "\""+"matchscore"+"\":\""+escapeJson(strMatchscore)+"\",";
+            		strJsonString +=  "\""+"feedback"+"\":\""+escapeJson(strFeedback)+"\",";
+            		strJsonString +=  "\""+"transhuman"+"\":\""+escapeJson(strTranshuman)+"\",";
+            		strJsonString +=  "\""+"transmanager"+"\":\""+escapeJson(strTranManager)+"\"},";
                     
                     
                 }
@@ -328,6 +328,21 @@ public class MessageManagerAiservice extends MessageBase{
 		return strJsonString;
 	}
 	
+	private static String escapeJson(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public MessageManagerAiservice(final SessionBase sessionBase) {
 		super(sessionBase);
 		// Content type 15 identifies this message kind. The other subclasses here use 1, 20 and
