@@ -200,6 +200,7 @@ public class MessageVoice extends MessageBase implements Event4SendVoice, Event4
         else{
             //自动发送开始，OK
             statusChanged();
+            mSendIndex = 0;
             // With an empty cache this sends neither a clip nor the end, so the chain in
             // onSendClipOk never starts.
             if(mVoiceClipsArray.size()>0)
@@ -228,7 +229,7 @@ public class MessageVoice extends MessageBase implements Event4SendVoice, Event4
         //如果发送自动，则在一个片段发送完后，自动发送下一个
         if(mIsSendAuto){
             // In auto mode each acknowledged clip sends the next one. Clip 0 goes out from
-            // onSendStartOk, and mSendIndex starts at 0 and is never reset. With 3 clips, index 1
+            // onSendStartOk, and mSendIndex is reset to 0 there. With 3 clips, index 1
             // and index 2 are sent, then index 3 triggers sendEnd.
             mSendIndex++;
             statusChanged();
