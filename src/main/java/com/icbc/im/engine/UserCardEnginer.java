@@ -248,8 +248,10 @@ public class UserCardEnginer implements Event4TakePortrait,Event4VisitingCard{
         			}
         		}
         	}else{
-        		isWorking = false;
-                closeHandlerThread();
+        		synchronized (this) {
+        			isWorking = false;
+        			closeHandlerThread();
+        		}
                 if(userCardEnginerListener!=null){
              		userCardEnginerListener.updateComplete();
              	}
