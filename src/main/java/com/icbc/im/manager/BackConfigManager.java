@@ -1231,7 +1231,7 @@ public class BackConfigManager {
             // emall的地址
             String EMALLUrl = jsonObj.getString("EMALLAndroidUrl");
             String GYRXUrl = jsonObj.getString("GYRXAndroidUrl");
-            String ZXUrl = jsonObj.getString("GYRXAndroidUrl");
+            String ZXUrl = jsonObj.getString("ZXYHAndroidUrl");
             String BindMessageWAP = jsonObj.getString("BindMessageIM");
             // NextIntervalTime and SuccessIntervalTime are passed to the system setting as
             // strings, without parsing or range checks here.
