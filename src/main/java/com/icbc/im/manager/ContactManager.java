@@ -224,15 +224,17 @@ public class ContactManager extends UrapportContactHandler implements
 				public void run() {
 					ArrayList<Long> userIdList = new ArrayList<Long>();
 					ArrayList<Integer> userTypeList = new ArrayList<Integer>();
-					// This iteration runs on the new thread without holding this object's lock.
-					Iterator<ContactFriend> iter = mWholeFriendList.iterator();
-					while (iter.hasNext()) {
-						ContactFriend cf = iter.next();
-						String nick_name = cf.getNick_name();
-						if (TextUtils.isEmpty(nick_name)) {
-							userIdList.add(cf.getUser_id());
-							userTypeList
-									.add(0);
+					// This iteration runs on the new thread while holding this object's lock.
+					synchronized (ContactManager.this) {
+						Iterator<ContactFriend> iter = mWholeFriendList.iterator();
+						while (iter.hasNext()) {
+							ContactFriend cf = iter.next();
+							String nick_name = cf.getNick_name();
+							if (TextUtils.isEmpty(nick_name)) {
+								userIdList.add(cf.getUser_id());
+								userTypeList
+										.add(0);
+							}
 						}
 					}
 					getUserCardEnginer().appendUserIdList(userIdList,
@@ -1411,6 +1413,14 @@ public class ContactManager extends UrapportContactHandler implements
 	public void getUserBlockListOk(List<UrapportBuddy> list) {
 		// 先把所有的黑名单置为普通好友
 		ContactFriendDAO.getInstance().updateContactBlockFriendTable();
+		synchronized (this) {
+			for (ContactFriend cf : new ArrayList<ContactFriend>(mWholeFriendList)) {
+				if (cf.getIs_black() == 1L) {
+					cf.setIs_black(0L);
+					updateWholeFriendList(cf);
+				}
+			}
+		}
 
 		for (int i = 0; i < list.size(); i++) {
 			UrapportBuddy tmpFriend = list.get(i);
@@ -1443,14 +1453,17 @@ public class ContactManager extends UrapportContactHandler implements
 	}
 
 	/**
-	 * Blocking expects the user in the display list; unblocking expects a blocked entry in the
-	 * cache or database.
+	 * Blocking expects the user in the display or whole friend list; unblocking expects a blocked
+	 * entry in the cache or database.
 	 */
 	@Override
 	public synchronized void userBlockOperationOk(long userId, boolean isBlock, long version) {
 		ContactFriend contactFriend = null;
 		if (isBlock) {
 			contactFriend = getContactFriendByUserId(userId);
+			if (contactFriend == null) {
+				contactFriend = getContactFriendFromWhole(userId);
+			}
 			contactFriend.setIs_black(1L);
 			mContactBlockFriendList.add(contactFriend);
 			mContactFriendList.remove(contactFriend);
