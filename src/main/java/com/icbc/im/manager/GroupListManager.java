@@ -44,10 +44,10 @@ public class GroupListManager extends GetGroupList {
 						}
 					}
 				}
-				// 此群组已经初始化过，直接返回
+				// 此群组已经初始化过，跳过
 				if (IMApp.getInstance().getCinClientManager()
 						.getGroupInitOkMap().containsKey(groupId))
-					return;
+					continue;
 
 				// A missing session is created in the background before initialization.
 				if (session == null) {
