@@ -252,7 +252,8 @@ public class NotificationManager
      */
     private String getContentByMessage(MessageBase message){
     	int sessionType = message.getOwnerSession().getSessionType();
-    	int mNoticeDetailSwitch = IMApp.getInstance().getContactManager().getSelfCard().getNewsNoticeSwitchFromSQLite(1L);
+    	UserCard selfCard = IMApp.getInstance().getContactManager().getSelfCard();
+    	int mNoticeDetailSwitch = selfCard != null ? selfCard.getNewsNoticeSwitchFromSQLite(1L) : 1;
     	if(mNoticeDetailSwitch == 1){
     		if(sessionType == 2){
     			int messageContentType = message.getMessageContentType();
