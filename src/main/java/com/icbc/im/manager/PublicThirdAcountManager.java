@@ -666,7 +666,7 @@ private  String I006_flag="";
 										UserCardEnginer userCardEnginer = new UserCardEnginer(1);
 										userCardEnginer.appendUserId(Long.parseLong(userId), 0);
 									}
-									if(order != null&&!"".equals(order))
+									if(order != null&&order.length() >= 9)
 									{
 								            String topIndex = order.substring(0, 2);
 								            long setting = paserPublicAccountSwitch(order,userId);
@@ -684,9 +684,9 @@ private  String I006_flag="";
 											PublicAccountDAO.getInstance().replacePublicAccount(publicAccount);
 									}
 									
-									// Reads the default-attention character directly; this line
-									// needs a non-null order of at least 3 characters.
-									String defaultAttention = order.substring(2, 3);
+									// Reads the default-attention character directly; a missing
+									// or shorter order gives no default attention.
+									String defaultAttention = (order != null && order.length() >= 3) ? order.substring(2, 3) : "";
 									if("1".equals(defaultAttention))
 									{
 										//默认关注
