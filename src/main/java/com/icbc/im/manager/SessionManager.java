@@ -596,9 +596,9 @@ public class SessionManager {
 				return topTime1 > topTime2 ? -1 : 1;
 			}
 			
-			// When s2 has no last message, s1 goes first even if s1 has none either.
+			// When s2 has no last message, s1 goes first unless s1 has none either.
 			if (s2.getLastMessage() == null) {
-				return -1;
+				return s1.getLastMessage() == null ? 0 : -1;
 			}
 			if (s1.getLastMessage() == null) {
 				return 1;
