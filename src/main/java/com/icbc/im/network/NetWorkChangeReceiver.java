@@ -17,6 +17,8 @@ import com.icbc.im.utils.IMLog;
  */
 public class NetWorkChangeReceiver extends BroadcastReceiver{
 	
+	private static Handler sDelayHandler;
+	
 	public Runnable networkRunnable = new Runnable() {
 		
 		@Override
@@ -112,13 +114,15 @@ public class NetWorkChangeReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The Handler binds to the Looper of the thread running onReceive, so the check runs there
-		// 6 s later.
-		final Handler delayHandler=new Handler();
+		// The shared Handler binds to the Looper of the thread that first runs onReceive, so the
+		// check runs there 6 s later.
+		if(sDelayHandler == null)
+			sDelayHandler = new Handler();
+		final Handler delayHandler = sDelayHandler;
 		
 		IMLog.d("Network", "Network state: NetWorkChangeReceiver >> onReceive " + Thread.currentThread().getName() + " " +Thread.currentThread().getId());
 
-		delayHandler.removeCallbacks(networkRunnable);
+		delayHandler.removeCallbacksAndMessages(null);
 		delayHandler.postDelayed(networkRunnable, 6000);
 	}
 
