@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -245,7 +244,7 @@ public class ICBCLaunchAppServices {
 
 		AsyncTaskDownloadServices ATDS = new AsyncTaskDownloadServices(context,
 				"软件下载", "程序下载中，请稍候...");
-		ATDS.execute(downloadAPKUrl, Environment.getExternalStorageDirectory(),
+		ATDS.execute(downloadAPKUrl, context.getExternalFilesDir(null),
 				apkName, handler);
 	}
 
@@ -270,7 +269,7 @@ public class ICBCLaunchAppServices {
 
 		AsyncTaskDownloadServices ATDS = new AsyncTaskDownloadServices(context,
 				"软件下载", "程序下载中，请稍候...");
-		ATDS.execute(downloadAPKUrl, Environment.getExternalStorageDirectory(),
+		ATDS.execute(downloadAPKUrl, context.getExternalFilesDir(null),
 				apkName, handler);
 	}
 
@@ -288,8 +287,8 @@ public class ICBCLaunchAppServices {
 	 */
 	private void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), apkName)),
+		intent.setDataAndType(Uri.fromFile(new File(context
+				.getExternalFilesDir(null), apkName)),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
