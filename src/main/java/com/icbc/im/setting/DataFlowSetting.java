@@ -189,6 +189,10 @@ public class DataFlowSetting extends BaseSetting {
 					mSendImageCount++;
 					mSharePreferenceUtil.writeLongValue("USER_SEND_IMAGE_COUNT", mSendImageCount);
 					break;
+				case audio:
+					mSendAudioCount++;
+					mSharePreferenceUtil.writeLongValue("USER_SEND_AUDIO_COUNT", mSendAudioCount);
+					break;
 				default:
 					break;
 				}
@@ -442,9 +446,11 @@ public class DataFlowSetting extends BaseSetting {
 	 * 跨天时重置今日统计数据
 	 */
 	public void resetTodayCount() {
-		// Only these four counters and the date are cleared. Only the date is written here; the
+		// Only these six counters and the date are cleared. Only the date is written here; the
 		// zeroed counters reach storage on the next saveData.
 		mTodaySendFlow = 0;
+		mTodayMobile = 0;
+		mTodayWifi = 0;
 		mTodaySendCount = 0;
 		mTodayReceiveCount = 0;
 
