@@ -715,7 +715,7 @@ public abstract class BaseChatActivity extends BaseActivity {
                 // 获取图片ID
                 long imageID = background.getBackGroundID();
 
-                mBaseView.setBackgroundResource(ChatBackground.mImageIDs[0]);
+                mBaseView.setBackgroundResource(ChatBackground.mImageIDs[(int) imageID]);
 
             } else if (type == 2) {
                 // 设置图片为背景资源
