@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +30,6 @@ public class ImageProcessorActivity extends Activity {
 	// 以uri格式存放预览界面最终显示的图片文件的全路径
 	private String entireFilePath = null;
 	
-	private Handler mHandler = new Handler();
 
 	private ZoomableImageView mImagePreview;
 	private Button mSend;
@@ -168,14 +166,8 @@ public class ImageProcessorActivity extends Activity {
 	}
 
 	private void finishActivity() {
+		// Only this activity ends; the caller sees RESULT_CANCELED.
+		setResult(RESULT_CANCELED);
 		finish();
-		// After finish, the whole process is killed 300 ms later.
-		mHandler.postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				android.os.Process.killProcess(android.os.Process.myPid());			
-			}
-		}, 300);
 	}
 }
