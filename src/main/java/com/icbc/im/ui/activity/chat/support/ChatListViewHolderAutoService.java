@@ -253,8 +253,11 @@ public class ChatListViewHolderAutoService extends ChatListViewHolder {
 
     public void messageStatusChanged(MessageAiservice message) {
 
-        // Only the first answer carries the feedback and hand-over state, so the answers list must
-        // hold at least one entry or this throws.
+        // Only the first answer carries the feedback and hand-over state, so nothing is updated
+        // when the answers list holds no entry.
+        if (message.getAnswersList() == null || message.getAnswersList().isEmpty()) {
+            return;
+        }
         String feedback = message.getAnswersList().get(0).getFeedback(); // 0 不满意  1 满意
         String transhuman = message.getAnswersList().get(0).getTranshuman();  // 1 已接入直接隐藏
 
