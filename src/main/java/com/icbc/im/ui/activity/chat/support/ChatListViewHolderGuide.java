@@ -235,9 +235,6 @@ public class ChatListViewHolderGuide extends ChatListViewHolder {
                 mGuiderControlBtn.setVisibility(View.VISIBLE);
             }
         }
-
-        mGuideView.setVisibility(View.GONE);
-        mGuiderControlBtn.setVisibility(View.GONE);
     }
 
     /**
