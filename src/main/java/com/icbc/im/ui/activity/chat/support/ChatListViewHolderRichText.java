@@ -355,7 +355,7 @@ public class ChatListViewHolderRichText extends ChatListViewHolder
 	
 	private String formatImageUrl(String url)
 	{
-		if(url.indexOf("http://") == -1)
+		if(url != null && url.indexOf("http://") == -1 && url.indexOf("https://") == -1)
 		{
 			return "http://" + url;
 		}
