@@ -338,7 +338,7 @@ public class ChatListViewHolderText extends ChatListViewHolder
 				if (start == -1)
 					break;
 					
-				int end = text.indexOf("</a>");
+				int end = text.indexOf("</a>", start);
 				int pos1 = end;
 				while (text.charAt(pos1) != '>')
 				{
