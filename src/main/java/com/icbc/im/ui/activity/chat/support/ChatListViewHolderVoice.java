@@ -84,18 +84,15 @@ public class ChatListViewHolderVoice extends ChatListViewHolder{
 	
 	private View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
 
-		// Copied once, when the holder is constructed. Later changes to mPosition do not reach the
-		// menu order value.
-		final int  pos = mPosition;
 		@Override
 		public void onCreateContextMenu(ContextMenu conMenu, View view,
 				ContextMenu.ContextMenuInfo menuInfo) {
 			// The selection handler identifies the choice by group 2 with item id 4 for delete and
-			// 5 for resend. The order value is the captured position.
-			conMenu.add(2, 4, pos, "删除");
+			// 5 for resend. The order value is the current position.
+			conMenu.add(2, 4, mPosition, "删除");
 			// 3: sending failed
 			if(mMessage.getMessageStatus() == 3){
-				conMenu.add(2, 5, pos, "重发");
+				conMenu.add(2, 5, mPosition, "重发");
 			}
 		}
 	};
