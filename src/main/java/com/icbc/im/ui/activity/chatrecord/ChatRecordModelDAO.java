@@ -427,6 +427,7 @@ public class ChatRecordModelDAO extends BaseDAO {
 			break;
 		case 6:
 			message = new MessageICBCImageText(session);
+			message.setMessageFrom(chatRecordModel.getMessageFrom());
 			try {
 				message = readImageTextJson(session,(MessageICBCImageText)message, new JSONObject(
 						chatRecordModel.getMessageAttachment().replaceAll("\\\\/", "/")));
