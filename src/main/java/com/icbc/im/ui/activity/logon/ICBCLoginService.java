@@ -341,6 +341,7 @@ public class ICBCLoginService {
 		
 		HttpReqEntity req = new HttpReqEntity();
 		req.setReqParams(params);
+		req.setUrl(mForwardUrl);
 		req.setTransactionType(TransactionService.TransactionType.Normal);
 		
 		//异步方式交易
