@@ -480,6 +480,7 @@ public class ChatFooterView extends RelativeLayout {
 				// while mShowNavFlag is set, so hideNavView keeps them hidden.
 				if (inputStr == null || inputStr.length() == 0) {
 					mSendButton.setVisibility(View.GONE);
+					mAttachmentIBtn.setVisibility(View.VISIBLE);
 
 					if (mShowNavFlag) {
 						mSwitch2NavBar.setVisibility(View.VISIBLE);
