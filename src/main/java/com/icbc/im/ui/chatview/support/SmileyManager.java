@@ -241,6 +241,10 @@ public class SmileyManager {
 			// A literal '|' inside a code has to be escaped before the '|' separators are
 			// appended. After joining, the two could not be told apart.
 			smiley = smiley.replace("|", "\\|");
+			smiley = smiley.replace(")", "\\)")
+					.replace("(", "\\(").replace("^", "\\^").replace("$", "\\$").
+							replace("*", "\\*").replace("?", "\\?").replace("{", "\\{").
+							replace("}", "\\}").replace("+", "\\+").replace("[", "\\[").replace("]", "\\]");
 			
 			int length = smiley.length();
 			for(int i = 0; i < length; i++)
@@ -269,10 +273,6 @@ public class SmileyManager {
 		}
 		
 		mEmojiSmileyRegExpress = buf.toString();
-		mEmojiSmileyRegExpress = mEmojiSmileyRegExpress.replace(")", "\\)")
-				.replace("(", "\\(").replace("^", "\\^").replace("$", "\\$").
-						replace("*", "\\*").replace("?", "\\?").replace("{", "\\{").
-						replace("}", "\\}").replace("+", "\\+").replace("[", "\\[").replace("]", "\\]");
 		
 	}
 	
