@@ -146,7 +146,9 @@ public class CacheModule {
      * @param sHashKey
      */
     public void deleteObjectFromMemory(String sHashKey) {
-        mHardObjectCache.remove(sHashKey);
+        synchronized (mHardObjectCache) {
+            mHardObjectCache.remove(sHashKey);
+        }
         mSoftObjectCache.remove(sHashKey);
     }
 
