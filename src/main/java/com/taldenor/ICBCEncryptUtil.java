@@ -88,7 +88,7 @@ public class ICBCEncryptUtil {
             if (sIMEString.lastIndexOf("&") != -1) {
                 sIMEString = sIMEString.substring(0, sIMEString.length() - 1);
             }
-            IMLog.i("sIMEString===" + sIMEString);
+            IMLog.i("sIMEString===" + sIMEString.length());
 
             // 三个密钥依次为DeviceToken、random、gesturePW，未取得时为“”
             String sIMUserId = "";

@@ -39,7 +39,7 @@ public class ICBCEncryptUtil {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String fCode = paramsMap.get("fCode");
 		SystemTransCode systemTransCode = SystemTransCodeDAO.getInstance().querySysTransCode(fCode);
-		if(returnPg == null || returnPg == "1") {
+		if(returnPg == null || "1".equals(returnPg)) {
 			if(null == systemTransCode  || systemTransCode.getIs_send_encode()==1){
 				String sIMEString = "";
 				for (Map.Entry<String, String> s : paramsMap.entrySet()) {
@@ -67,7 +67,7 @@ public class ICBCEncryptUtil {
 				if(-1 != sIMEString.lastIndexOf("&")){
 					sIMEString = sIMEString.substring(0, sIMEString.length()-1);
 				}
-				IMLog.i("sIMEString===" + sIMEString);
+				IMLog.i("sIMEString===" + sIMEString.length());
 				UserCard c = IMApp.getInstance().getContactManager().getSelfCard();
 				String sIMUserId = "";
 				if(null != c){
@@ -176,7 +176,7 @@ public class ICBCEncryptUtil {
 				IMLog.i("sIMEString===", "not encrypt====fCode===" + fCode);
 			}
 		} else {
-			if(returnPg == "3") {
+			if("3".equals(returnPg)) {
 				params.add(new BasicNameValuePair("clientVersion", Constants.ClientVerName));
 				params.add(new BasicNameValuePair("clientType", "1"));
 			}
