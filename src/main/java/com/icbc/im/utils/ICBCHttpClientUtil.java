@@ -239,8 +239,9 @@ public class ICBCHttpClientUtil
 							{
 								if (privateJSON.optJSONArray(RETUAN_RECORD_NAME) == null)//Record节点类型不是数组类型，进行数组封装
 								{
-									privateJSON.remove(RETUAN_RECORD_NAME);
+									Object record = privateJSON.remove(RETUAN_RECORD_NAME);
 									JSONArray json = new JSONArray();
+									json.put(record);
 									privateJSON.put(RETUAN_RECORD_NAME, json);
 								}
 								
