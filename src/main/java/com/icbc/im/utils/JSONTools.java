@@ -130,7 +130,7 @@ public class JSONTools {
         String s = null;
         while ((s = br.readLine()) != null) {
             if (!"".equals(s))
-                output.write(s);
+                output.write(s.trim());
         }
         Document doc = builder.parse(new InputSource(new StringReader(output.toString())));
         Element root = doc.getDocumentElement();                    // 获取根节点
