@@ -44,7 +44,7 @@ public class NetWorkUtils {
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
 			String apn = networkInfo.getExtraInfo();
-			if (apn.toLowerCase().equals("cmnet")) {
+			if (apn != null && apn.toLowerCase().equals("cmnet")) {
 				netType = NetWorkType.NET;
 			} else {
 				netType = NetWorkType.WAP;
