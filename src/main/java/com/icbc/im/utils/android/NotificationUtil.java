@@ -263,6 +263,9 @@ public class NotificationUtil {
 				long mUserId = notReadSessionList.get(0).getUserId();
 				intent = new Intent(context, PublicChatActivity.class);
 				intent.putExtra("chat_session_id", mUserId);
+		}else{
+				intent = new Intent(context, PublicChatActivity.class);
+				intent.putExtra("chat_session_id", userId);
 		}
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
