@@ -113,7 +113,7 @@ public class PhoneNumberUtil {
 		
 		Pattern pattern = Pattern.compile(MOBILE_NUMBER_RE);
 		Matcher macher =pattern.matcher(phoneNum);
-		if (macher.find()) {
+		if (macher.matches()) {
 			return true;
 		}
 		return false;
