@@ -378,7 +378,7 @@ public class ForwardSelectActivity extends BaseActivity{
 							} else {
 								session = session1;
 							}
-							if("from_mystorage".equals(from_where_flag)){
+							if("from_mystorage".equals(from_where_flag) && contents != null){
 								// Stored items go out on a background thread in list order while
 								// the page closes at once. The session list and onActivityResult
 								// paths send on the UI thread instead.
@@ -470,6 +470,8 @@ public class ForwardSelectActivity extends BaseActivity{
 		tv_cancel.setVisibility(View.GONE);
 		listview_result.setVisibility(View.GONE);
 		forward_explain.setVisibility(View.VISIBLE);
+		mAdapter.setDisplayList(mBuddyList);
+		mAdapter.notifyDataSetChanged();
 		searchFlag=false;
 	}
 	
@@ -649,7 +651,7 @@ public class ForwardSelectActivity extends BaseActivity{
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						final SessionBase session = mSessionList.get(position);
-						if("from_mystorage".equals(from_where_flag)){
+						if("from_mystorage".equals(from_where_flag) && contents != null){
 							for (int i = 0; i < contents.size(); i++) {
 								resendStorageMessage(session, contentTypes.get(i), contents.get(i), imagePaths.get(i), thumbPaths.get(i), titles.get(i), descs.get(i), linkUrls.get(i), imageUrls.get(i), imageThumbDatas.get(i),types.get(i),bussinessTypes.get(i),bussinessDatas.get(i));
 							}
@@ -931,7 +933,12 @@ public class ForwardSelectActivity extends BaseActivity{
 					session.sendImageMessage(sessionImagePath,sessionThumbPath,imageData,"");
 				}
 			}else{
-				Toast.makeText(ForwardSelectActivity.this, "发送失败", 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ForwardSelectActivity.this, "发送失败", 0).show();
+					}
+				});
 				return;
 			}
 		}else if(contentType==8){
@@ -948,7 +955,12 @@ public class ForwardSelectActivity extends BaseActivity{
 					session.sendICBCLocationMessage(content, originData, newthumbPath);
 				}
 			}else{
-				Toast.makeText(ForwardSelectActivity.this, "发送失败", 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ForwardSelectActivity.this, "发送失败", 0).show();
+					}
+				});
 				return;
 			}
 		}
@@ -1077,7 +1089,7 @@ public class ForwardSelectActivity extends BaseActivity{
 	
 	/**
 	 * Shows whichever list was last given to setDisplayList. That is the full buddy list at first
-	 * and mSearchList after any search input.
+	 * and after a search is cancelled, and mSearchList after any search input.
 	 */
 	class ContactListViewAdapter extends BaseAdapter {
 		private Context mContext;
