@@ -45,10 +45,17 @@ public class NativeWebViewDatePickerProxy {
                 if (curDate.length() == 8) {
 
                     type = "0";
-                    int year = Integer.parseInt(curDate.substring(0, 4));
-                    int monthOfYear = Integer.parseInt(curDate.substring(4,
-                            6)) - 1;
-                    int dayOfMonth = Integer.parseInt(curDate.substring(6));
+                    int year;
+                    int monthOfYear;
+                    int dayOfMonth;
+                    try {
+                        year = Integer.parseInt(curDate.substring(0, 4));
+                        monthOfYear = Integer.parseInt(curDate.substring(4,
+                                6)) - 1;
+                        dayOfMonth = Integer.parseInt(curDate.substring(6));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if (year > 2100) {
                         year = 2100;
@@ -65,9 +72,15 @@ public class NativeWebViewDatePickerProxy {
                 } else {
 
                     type = "1";
-                    int year = Integer.parseInt(curDate.substring(0, 4));
-                    int monthOfYear = Integer.parseInt(curDate.substring(4,
-                            6)) - 1;
+                    int year;
+                    int monthOfYear;
+                    try {
+                        year = Integer.parseInt(curDate.substring(0, 4));
+                        monthOfYear = Integer.parseInt(curDate.substring(4,
+                                6)) - 1;
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                        return;
+                    }
                     int dayOfMonth = 1;
                     if (year > 2100) {
                         year = 2100;
@@ -103,10 +116,17 @@ public class NativeWebViewDatePickerProxy {
                 if (curDate.length() == 8) {
 
                     type = "0";
-                    int year = Integer.parseInt(curDate.substring(0, 4));
-                    int monthOfYear = Integer.parseInt(curDate.substring(4,
-                            6)) - 1;
-                    int dayOfMonth = Integer.parseInt(curDate.substring(6));
+                    int year;
+                    int monthOfYear;
+                    int dayOfMonth;
+                    try {
+                        year = Integer.parseInt(curDate.substring(0, 4));
+                        monthOfYear = Integer.parseInt(curDate.substring(4,
+                                6)) - 1;
+                        dayOfMonth = Integer.parseInt(curDate.substring(6));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if (year > 2100) {
                         year = 2100;
@@ -123,9 +143,15 @@ public class NativeWebViewDatePickerProxy {
                 } else {
 
                     type = "1";
-                    int year = Integer.parseInt(curDate.substring(0, 4));
-                    int monthOfYear = Integer.parseInt(curDate.substring(4,
-                            6)) - 1;
+                    int year;
+                    int monthOfYear;
+                    try {
+                        year = Integer.parseInt(curDate.substring(0, 4));
+                        monthOfYear = Integer.parseInt(curDate.substring(4,
+                                6)) - 1;
+                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                        return;
+                    }
                     int dayOfMonth = 1;
                     if (year > 2100) {
                         year = 2100;
