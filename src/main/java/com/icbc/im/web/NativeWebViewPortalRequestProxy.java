@@ -44,7 +44,7 @@ public class NativeWebViewPortalRequestProxy {
      */
     public void getJsonData(final String url, final String invokeFuntion) {
         String jsonData = ICBCHttpClientUtil.getJsonData(url);
-        webView.loadUrl("javascript:" + invokeFuntion + "('" + jsonData + "')");
+        webView.loadUrl("javascript:" + invokeFuntion + "(" + JSONObject.toJSONString(jsonData) + ")");
     }
 
     /**
