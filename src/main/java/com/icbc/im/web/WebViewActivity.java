@@ -487,6 +487,10 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 				return true;
 			}else if(!TextUtils.isEmpty(message) &&
 					JAVASCRIPT_COMMON_VALUE_KEYWORD.equals(message)){
+				if(!isICBC(url)){
+					result.cancel();
+					return true;
+				}
 				try{
 					JSONObject messageJson = new JSONObject(defaultValue);
 					String obj = messageJson.getString(JAVASCRIPT_COMMON_VALUE_OBJECT);
@@ -964,10 +968,12 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 	@SuppressLint("DefaultLocale")
 	private boolean isICBC(String url) {
 		boolean flag = false;
-		if (url != null) {
-			String urllow = url.toLowerCase();
-			if (urllow.indexOf("*.icbc.com.cn") != -1
-					|| urllow.indexOf("*.icbc-ltd.com") != -1) {
+		String host = (url != null) ? Uri.parse(url).getHost() : null;
+		if (host != null) {
+			String urllow = host.toLowerCase();
+			if (urllow.equals("icbc.com.cn") || urllow.endsWith(".icbc.com.cn")
+					|| urllow.equals("icbc-ltd.com") || urllow.endsWith(".icbc-ltd.com")
+					|| urllow.equals(com.icbc.constans.UrlStrs.URL_SERVICE_DOMIN)) {
 				flag = true;
 			}
 		}
