@@ -48,7 +48,7 @@ public class WebViewGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	//此处构筑了GridView的内容
     	
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
+        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext != null ? mContext : parent.getContext());
         View view = mLayoutInflater.inflate(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "layout", "webview_grid_item"), null);
         ImageView icon = (ImageView) view.findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "id", "webview_griditem_icon"));
         TextView name = (TextView) view.findViewById(MResource.getIdByName(IMApp.getInstance().getApplicationContext(), "id", "webview_griditem_name"));
