@@ -97,7 +97,7 @@ public class MWIBank implements IBank{
 	public boolean initPlugin(Context x) {
 		boolean flag = false;
 		try {
-			if(isInstalled(mLibPath)) {
+			if(isInstalled(TextUtils.isEmpty(mLibPath) ? (getICBCFileDirPath(x) + File.separator + DEX_FILE_NAME) : mLibPath)) {
 				 if(sIBank == null) {
 					 synchronized (MWIBank.class) {
 						 if(sIBank == null) sIBank = loadIBank(x, mLibPath);
