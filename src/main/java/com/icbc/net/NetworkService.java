@@ -78,6 +78,11 @@ public class NetworkService {
             handler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            Bundle b = new Bundle();
+            b.putString("result", "fail");
+            msg.setData(b);
+            handler.sendMessage(msg);
         }
     }
 
@@ -108,6 +113,11 @@ public class NetworkService {
             handler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = new Message();
+            Bundle b = new Bundle();
+            b.putString("result", "fail");
+            msg.setData(b);
+            handler.sendMessage(msg);
         }
     }
 }
