@@ -324,6 +324,7 @@ public class OrderCommitFagment extends EmallBaseFragment implements OnClickList
                         webView.stopLoading();
                         getActivity().finish();
                     }
+                    return true;
                 } else if (url.contains("native://jumpToHomePage")) {
                     goHome();
                     return true;
