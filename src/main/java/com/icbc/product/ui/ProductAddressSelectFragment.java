@@ -363,6 +363,11 @@ public class ProductAddressSelectFragment extends RoboFragment {
 			@Override
 			public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable error) {
 				LogUtils.i("YONG", "网络访问异常了" + (responseBody != null ? new String(responseBody) : ""));
+				fl_loading.setVisibility(View.GONE);
+				lv_third_area.setVisibility(View.VISIBLE);
+				if (list.size() > 0) {
+					list.removeLast();
+				}
 
 			}
 
@@ -392,6 +397,9 @@ public class ProductAddressSelectFragment extends RoboFragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					fourArea = new ArrayList<Map<String, String>>();
+				}
+				if (fourArea == null) {
 					fourArea = new ArrayList<Map<String, String>>();
 				}
 				final List<String> struId = new ArrayList<String>();
