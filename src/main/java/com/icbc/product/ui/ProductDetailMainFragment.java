@@ -252,6 +252,7 @@ public class ProductDetailMainFragment extends RoboFragment {
 	 */
 	private long startDownTime;// 客户端开始时间
 	private long stopDownTime;// 客户端结束时间
+	private MyCount mCount;// 当前倒计时
 	
 	private Context context;
 	
@@ -1440,7 +1441,7 @@ public class ProductDetailMainFragment extends RoboFragment {
 					// The countdown runs to the start time. MyCount.onFinish then decides whether
 					// the running phase follows.
 					long mDownTime = promStraTime - sysTime;
-					MyCount mCount = new MyCount(mDownTime, 1000, tv_kill_time,merPromStatus);
+					mCount = new MyCount(mDownTime, 1000, tv_kill_time,merPromStatus);
 					mCount.start();
 					
 					tv_prodPrice.setText(DecimalUtils.getPriceStrByComma(prodVO.getProdPrice(),prodVO.getCurrencyTypeSymbol()));
@@ -1458,7 +1459,7 @@ public class ProductDetailMainFragment extends RoboFragment {
 					merPromStatus = "1";
 					sendBroadCast(merPromStatus);
 					long mDownTime = promEndTime - sysTime;
-					MyCount mCount = new MyCount(mDownTime, 1000, tv_kill_time,merPromStatus);
+					mCount = new MyCount(mDownTime, 1000, tv_kill_time,merPromStatus);
 					mCount.start();
 					// The literal two single quotes marks a product with no default SKU.
 					// Add-to-cart is disabled only when a SKU is given.
@@ -2178,6 +2179,10 @@ public class ProductDetailMainFragment extends RoboFragment {
         super.onDestroy();
         // Set before the handler is cleared so that HTTP callbacks check it and stop.
         isDestory = true;
+        if (mCount != null) {
+            mCount.cancel();
+            mCount = null;
+        }
         if(handler != null){
             //移除回调函数，销毁handler
             handler.removeCallbacksAndMessages(null);
@@ -2307,7 +2312,7 @@ public class ProductDetailMainFragment extends RoboFragment {
 
 				sendBroadCast(merPromStatus);
 				long mDownTime = promEndTime - sysTime;
-				MyCount mCount = new MyCount(mDownTime, 1000, tv_kill_time, "1");// 计时器
+				mCount = new MyCount(mDownTime, 1000, tv_kill_time, "1");// 计时器
 				mCount.start();
 			} else {
 				// 活动已结束
