@@ -381,6 +381,7 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 									}
 								} else if (!TextUtils.isEmpty(storage)
 										&& storage.length() > 3
+										&& storage.indexOf(" ") > 3
 										&& !storage.contains("无")
 										&& !TextUtils.isEmpty(num)) {// 如果不是品牌金
 									String Maxsorage = storage.substring(3,
@@ -392,6 +393,7 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 										isSetText = true;
 										mEditNumEt.setText(tv_num + "");
 									}
+									imgBtn_2.setEnabled(true);
 								} else {// 库存为‘无货’或数量为空的状态
 									imgBtn_2.setEnabled(false);
 								}
@@ -908,6 +910,8 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 		List<GiftVO> giftRuleDetailList = prodDetailVO.getProdVO()
 				.getGiftRuleDetailList();
 		if (giftRuleDetailList != null) {
+			giftRuleDetailList = JSON.parseArray(
+					JSON.toJSONString(giftRuleDetailList), GiftVO.class);
 			String prodStatus = prodDetailVO.getProdVO().getProdStatus();
 			String prodStorage = prodDetailVO.getProdVO().getProdStorage();
 			int size = giftRuleDetailList.size();
@@ -1068,7 +1072,8 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 			int skuStorage = Integer.parseInt(finalProdSkuObject
 					.getSkuStorage());
 
-			if (selectedSkuPropArr.size() != prodPropMap.size()) {
+			if (prodPropMap != null
+					&& selectedSkuPropArr.size() != prodPropMap.size()) {
 				MenuData data = new MenuData();
 				data.setSelectItem(ProductDetailMainFragment.SelectedMenu.SKU);
 				fragment.delete.openDrawerMenu(data);
@@ -1572,6 +1577,7 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 					} else {
 						tvProdStorageStr += prodSkuObj.getSkuStorage() + " "
 								+ unit;
+						imgBtn_2.setEnabled(true);
 					}
 					tv_prod_storage.setText(tvProdStorageStr);
 				}
@@ -1725,6 +1731,9 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 	private void setInstallmentPaymentInfo(String price) {
 		ProdVO prodVO = prodDetailVO.getProdVO();
 		String installStr = prodVO.getMinsNum();
+		if (TextUtils.isEmpty(installStr)) {
+			return;
+		}
 
 		double sumNum = Double.parseDouble(price.replace(",", ""));
 		int installNum = Integer.parseInt(installStr);
@@ -2491,10 +2500,10 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 					for (PropObj po : skuSelectEntry.getValue()) {
 					String prodPropId = po.getProdPropId();
 					String prodEnumId = po.getProdEnumId();
-					if (getIndexByPropIdEnumIdFun(skuSelectEntry.getValue(),
+					if (getIndexByPropIdEnumIdFun(selectedSkuPropArr,
 							prodPropId, prodEnumId) != -1) {
 						number++;
-						if (number == 1) {
+						if (number == size) {
 							skuid = skuSelectEntry.getKey();
 							break;
 						}
