@@ -20,6 +20,7 @@ import com.icbc.product.bean.ProdSkuVO;
 import com.icbc.product.customviews.ResizeRelativeLayout;
 import com.icbc.product.customviews.SkuPropertyView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -235,6 +236,9 @@ public class ProudctSkuSelectFragment_bak extends RoboFragment implements Resize
 		mapselected.put(propid, enumProp);
 		//属性状态集合
 		HashSet<String> status=new HashSet<String>();
+		if (secondArea == null) {
+			return;
+		}
 		for (Map.Entry<String, Map<String, String>> entrySet : mapselected.entrySet()) {
 			 for (Map.Entry<String,List<Map<String, String>>> entrySet2	: secondArea.entrySet() ) {
 					// contains relies on Map.equals, so the two-key map built above must match a
@@ -244,9 +248,9 @@ public class ProudctSkuSelectFragment_bak extends RoboFragment implements Resize
 							if (!map.equals(entrySet.getValue())) {
 								
 								status.add(map.get("prodEnumId"));
-								List<String> list = enumMap.get(map.get("prodPropId"));
-								// removeAll changes the list stored in enumMap itself, so removed
-								// enum ids stay removed on later calls. Whatever remains in the
+								List<String> list = new ArrayList<String>(enumMap.get(map.get("prodPropId")));
+								// removeAll works on a copy, so the list stored in enumMap keeps
+								// all its enum ids. Whatever remains in the
 								// list is disabled on that property's view.
 								list.removeAll(status);
 								//根据propId获得自定义skuview
