@@ -95,8 +95,6 @@ public class SkuOperation {
 				String propId = propObj.getProdPropId();
 				String enmId = propObj.getProdEnumId();
 				int allEnumNum = getEnumNumByPropId(propId);
-				noSelectPropList.clear();
-				canSelectPropList.clear();
 			}
 		}
 	}
@@ -106,9 +104,10 @@ public class SkuOperation {
 	 * 遍历属性枚举值，结合已选属性查找对应的sku，再根据sku的存储量判断该属性枚举是否可选
 	 * */
 	public void getNoSelectPropFun(){
-		// Appends to noSelectPropList and canSelectPropList without clearing them first. The same
-		// pair can be added several times, and to both lists, once per matching SKU plus once for
-		// the summary.
+		// Clears noSelectPropList and canSelectPropList first, then adds each pair to at most one
+		// of them, by the summary rule.
+		noSelectPropList.clear();
+		canSelectPropList.clear();
 		for(Map.Entry<String, List<String>> entry : allPropEnumMap.entrySet()){
 			for(String prodEnumIdTemp :entry.getValue()){
 				PropObj currentProp= new PropObj();
@@ -133,7 +132,6 @@ public class SkuOperation {
 								String smIdTemp = smIdArr.get(i);
 								if(smIdTemp == null){
 									skuMapNullNum++;
-									noSelectPropList.add(currentProp);
 									continue;
 								}
 								List<ProdSkuEntity> prodSkuObjArr = getProdSkuBySkuId(entities, smIdTemp);
@@ -141,11 +139,8 @@ public class SkuOperation {
 									ProdSkuEntity prodSkuObj = prodSkuObjArr.get(0);
 									if(prodSkuObj!=null){
 										String storage = prodSkuObj.getTotalStorage();
-										if(!storage.equals("0")){
-											canSelectPropList.add(currentProp);
-										}else{
-											storageZeroNum++;				
-											noSelectPropList.add(currentProp);
+										if(storage.equals("0")){
+											storageZeroNum++;
 										}	
 									}	
 								}
@@ -182,7 +177,6 @@ public class SkuOperation {
 								String smIdTemp = smIdArr.get(i);
 								if(smIdTemp == null){
 									skuMapNullNum++;
-									noSelectPropList.add(currentProp);
 									continue;
 								}
 								List<ProdSkuEntity> prodSkuObjArr = getProdSkuBySkuId(entities, smIdTemp);
@@ -190,11 +184,8 @@ public class SkuOperation {
 									ProdSkuEntity prodSkuObj = prodSkuObjArr.get(0);
 									if(prodSkuObj!=null){
 										String storage = prodSkuObj.getTotalStorage();
-										if(!storage.equals("0")){
-											canSelectPropList.add(currentProp);
-										}else{
-											storageZeroNum++;				
-											noSelectPropList.add(currentProp);
+										if(storage.equals("0")){
+											storageZeroNum++;
 										}	
 									}	
 								}
@@ -220,7 +211,7 @@ public class SkuOperation {
 	
 	/**
 	 * 判断propId是否已选属性list中的属性
-	 * 只比较第一个非空的已选属性
+	 * 逐个比较所有非空的已选属性
 	 * */
 	public boolean isContainsPropSelectArrFun(List<PropObj> selectedProArr, String propId){
 		if(selectedProArr==null || selectedProArr.size()<=0){
@@ -231,8 +222,6 @@ public class SkuOperation {
 			if(propObj!=null){
 				if(TextUtils.equals(propId, propObj.getProdPropId())){
 					return true;
-				}else{
-					return false;
 				}
 			}
 		}
