@@ -417,10 +417,11 @@ public class ProductDetailMainFragment extends RoboFragment {
 
     private void initData() {
 		
-		// Builds the default delivery address text. The map must hold all three keys "one", "two"
-		// and "three", or this throws on a null.
+		// Builds the default delivery address text. The map holds all three keys "one", "two"
+		// and "three", or none when the delivery data lacks a level; then no text is set.
 		FetchAddressData fetchAddressData = FetchAddressData.getFetchAddressData(getActivity(), prodDetailVO.getDeliveryVO());
 		HashMap<String, DefaultAddressArea> hashMap = fetchAddressData.getDefaultTextAreaAndLogistic();
+		if (hashMap.isEmpty()) return;
 		// The three address levels are joined with tabs, for example "A\tB\tC".
 		defaultTextArea = new StringBuilder()
 				.append(hashMap.get("one").getAddressName()).append("\t")
@@ -2089,8 +2090,8 @@ public class ProductDetailMainFragment extends RoboFragment {
      */
     private String getAreaIdStr() {
         HashMap<String, DefaultAddressArea> defaultAddressMap = FetchAddressData.getFetchAddressData(getActivity(), prodDetailVO.getDeliveryVO()).getDefaultTextAreaAndLogistic();
-        // Throws if the default address has no "two" entry.
-        String areaIdStr = defaultAddressMap.get("two").getAddressId();
+        // No default address gives an empty id.
+        String areaIdStr = defaultAddressMap.isEmpty() ? "" : defaultAddressMap.get("two").getAddressId();
         return areaIdStr;
     }
     

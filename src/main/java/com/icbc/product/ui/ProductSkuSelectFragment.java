@@ -468,7 +468,7 @@ public class ProductSkuSelectFragment extends RoboFragment implements ResizeRela
 						if (startFetchAddressData != null) {
 							HashMap<String, DefaultAddressArea> defaultAddress = startFetchAddressData
 									.getDefaultTextAreaAndLogistic();
-							if (defaultAddress != null) {
+							if (defaultAddress != null && !defaultAddress.isEmpty()) {
 								defaultLogistic = defaultAddress.get("three").getAddressId();
 								defaultOneLogistic = defaultAddress.get("one").getAddressId();
 								defaultTwoLogistic = defaultAddress.get("two").getAddressId();

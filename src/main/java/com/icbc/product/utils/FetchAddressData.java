@@ -127,9 +127,11 @@ public class FetchAddressData {
 				}
 
 			 // 初步完成了对三个地址初始化完毕后的地址值进行封装。
-				hashMap.put("one", new DefaultAddressArea(firstListKeys.get(0),firstListValues.get(0)));
-				hashMap.put("two", new DefaultAddressArea(secondListKeys.get(0),secondListValues.get(0)));
-				hashMap.put("three", new DefaultAddressArea(thirdListKeys.get(0),thirdListValues.get(0)));
+				if(thirdListKeys.size() > 0){
+					hashMap.put("one", new DefaultAddressArea(firstListKeys.get(0),firstListValues.get(0)));
+					hashMap.put("two", new DefaultAddressArea(secondListKeys.get(0),secondListValues.get(0)));
+					hashMap.put("three", new DefaultAddressArea(thirdListKeys.get(0),thirdListValues.get(0)));
+				}
 
 			}
 
@@ -219,7 +221,7 @@ public class FetchAddressData {
 		List<Map<String,String>> localAreaList = areaPickerMap.getSecondAddresses().get(firstKey);
 		
 		// An unknown firstKey or an empty list gives an empty result.
-		if(localAreaList != null && localAreaList.size() > 0){
+		if(secondAreaMapJon != null && localAreaList != null && localAreaList.size() > 0){
 			for (Map<String, String> areaMap : localAreaList) {
 				
 				for (Map.Entry<String, String> entry : areaMap.entrySet()) {
@@ -250,6 +252,9 @@ public class FetchAddressData {
 		
 		if(areaPickerMap != null){
 			List<Map<String,String>> localAreaList = areaPickerMap.getThreeAddresses().get(secondKey);
+			if(localAreaList == null || threeAreaMapJon == null){
+				return thirdAreaMap;
+			}
 			
 			for (Map<String, String> areaMap : localAreaList) {
 				
