@@ -38,7 +38,7 @@ public class InputMethodUtils {
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(activity
 							.getCurrentFocus().getWindowToken(),
-							InputMethodManager.SHOW_FORCED);
+							0);
 					// Once hidden, the keyboard is shown again for inputView if one is given,
 					// which moves it to that view.
 					if (inputView != null) {
