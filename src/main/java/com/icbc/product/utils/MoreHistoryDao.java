@@ -43,8 +43,8 @@ public class MoreHistoryDao {
 	}
 
 	public void update(String productid, String time) {
-		db.execSQL("update moreinfo set productid =? where time =?",
-				new String[] { productid, time });
+		db.execSQL("update moreinfo set time =? where productid =?",
+				new String[] { time, productid });
 		db.close();
 	}
 
