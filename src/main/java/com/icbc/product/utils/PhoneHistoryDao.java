@@ -42,8 +42,8 @@ public class PhoneHistoryDao {
 	}
 
 	public void update(String productid, String time) {
-		db.execSQL("update phoneinfo set productid =? where time =?",
-				new String[] { productid, time });
+		db.execSQL("update phoneinfo set time =? where productid =?",
+				new String[] { time, productid });
 		db.close();
 	}
 
