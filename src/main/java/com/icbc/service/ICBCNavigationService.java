@@ -299,7 +299,9 @@ public class ICBCNavigationService {
 		builder.setPositiveButton("我知道了",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						thisActivity.finish();
+						if(thisfragment == null){
+							thisActivity.finish();
+						}
 						dialog.dismiss();
 					}
 				});
