@@ -273,11 +273,12 @@ public class LoginActivity extends MainLoginActivity {
 		String encryptedDataToApp = "";
 		// 如果登陆成功
 		if ("0".equals(TranErrorCode)) {
-			// On failure both values stay empty, and the branch below still runs with them.
+			// On failure the method returns here, and the branch below does not run.
 			signDataToApp = result.get("signDataToApp").toString();
 			encryptedDataToApp = result.get("encryptedDataToApp").toString();
 		} else {
 			hideProgressDialog();
+			return;
 		}
 
 		if (isWapLogin) {
