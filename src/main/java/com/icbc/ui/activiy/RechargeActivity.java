@@ -926,6 +926,9 @@ public class RechargeActivity extends com.icbc.ui.base.BaseActivity implements V
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = Message.obtain();
+						msg.what = 10003;
+						mHandler.sendMessage(msg);
 					}
 				}
 			} else {
