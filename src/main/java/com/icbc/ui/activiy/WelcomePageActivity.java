@@ -414,6 +414,8 @@ public class WelcomePageActivity extends BaseActivity {
 					} catch (Exception e) {
 						handler.sendEmptyMessage(10000);
 					}
+				} else {
+					handler.sendEmptyMessage(10000);
 				}
 			}
 		}).start();
