@@ -158,7 +158,10 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (view != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_webview, container, false);
         setUrl();
@@ -908,7 +911,9 @@ public abstract class BaseFragment extends EmallBaseFragment implements View.OnC
                 } else {
                     ll_show.setVisibility(View.VISIBLE);
                 }
-                if (url.contains("/mobile/searchCategory.jhtml")
+                if (mCallBack2 == null) {
+                    // 不在主界面时没有底部tab
+                } else if (url.contains("/mobile/searchCategory.jhtml")
                         || url.contains("/mobile/member/member.jhtml")
                         || url.contains("/mobile/memberlogin/memberlogin.jhtml")
                         || url.contains("/mobile/cart/queryNew.jhtml")
