@@ -323,7 +323,7 @@ public class EmallBaseFragment extends ScannerBaseFragment {
 	public void getCheckTicketUrlFromUrl(String url) {
 		check_ticket_url = "";
 		ArrayList<String> divArray = new ArrayList<String>(Arrays.asList(url
-				.split("&")));
+				.split("[?&]")));
 		for (String strObject : divArray) {
 			if (strObject.startsWith("service")) {
 				ArrayList<String> signArray = new ArrayList<String>(
