@@ -290,7 +290,9 @@ public class HomeTabFragment extends ScannerBaseFragment {
 		}else{
 			 //缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
 			  ViewGroup parent = (ViewGroup) view.getParent();
-			  parent.removeView(view);
+			  if (parent != null) {
+				  parent.removeView(view);
+			  }
 		}
 		
 		// Listeners are set again on every call and replace the earlier ones on the same views.
@@ -828,6 +830,7 @@ public class HomeTabFragment extends ScannerBaseFragment {
 						choListAdapter.setResult(choicenesses);
 						choListAdapter.notifyDataSetChanged();
 					}
+					listView.removeFooterView(foot);
 					listView.addFooterView(foot);
 					getSlideData();
 				}else{
