@@ -59,7 +59,7 @@ public class MenuFragment extends Fragment {
 		priceRegions = categorySelect.getPriceRegions(); // 得到后台给定的区段东西。
 		// PhoneApplication.priceRegions is only set when the filter is confirmed. If the regions
 		// changed since then, the price choice falls back to row 0, "全部".
-		if (!priceRegions.equals(PhoneApplication.priceRegions)) {
+		if (priceRegions == null ? PhoneApplication.priceRegions != null : !priceRegions.equals(PhoneApplication.priceRegions)) {
 			PhoneApplication.selectPosition = 0;
 			PhoneApplication.selected = true;
 			PhoneApplication.text = "全部";
@@ -70,7 +70,9 @@ public class MenuFragment extends Fragment {
 			view = inflater.inflate(R.layout.search_menu_fragment3, container, false);
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}
 
 		// A new query string clears every stored filter: categories, typed prices and the chosen
@@ -94,6 +96,7 @@ public class MenuFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// The price and category filters are appended to this base only when bt_ok is pressed.
+		sb.setLength(0);
 		sb.append(UrlStrs.URL_SERVICE).append(categorySelect.getAction()) // 地址栏
 				.append("?searchType=" + categorySelect.getSearchType()) // 参数
 				.append("&tableType=" + categorySelect.getTableType()).append("&catId=" + categorySelect.getCatId())
@@ -201,14 +204,17 @@ public class MenuFragment extends Fragment {
 				PhoneApplication.text = strs[position];
 				PhoneApplication.minText = "";
 				PhoneApplication.maxText = "";
-				// Picking "全部" keeps intMinValue and intMaxValue as they were.
+				// Picking "全部" restores the full original range.
 				if (position > 0) {
 					PhoneApplication.intMinValue = priceRegions.get(position - 1).getPriceMinOrign();
-					if (position != priceRegions.size() + 1) {
+					if (position != priceRegions.size()) {
 						PhoneApplication.intMaxValue = priceRegions.get(position - 1).getPriceMaxOrign();
 					} else {
 						PhoneApplication.intMaxValue = "";
 					}
+				} else {
+					PhoneApplication.intMinValue = categorySelect.getPriceMinOrign();
+					PhoneApplication.intMaxValue = categorySelect.getPriceMaxOrign();
 				}
 				dialog.dismiss();
 				hideSoftInput();
@@ -243,6 +249,7 @@ public class MenuFragment extends Fragment {
 					} else if (!TextUtils.isEmpty(minStr) && TextUtils.isEmpty(maxStr)) {
 						PhoneApplication.text = minStr + "以上";
 						PhoneApplication.intMinValue = minStr;
+						PhoneApplication.intMaxValue = "";
 						PhoneApplication.minText = minStr;
 						PhoneApplication.maxText = maxStr;
 					} else {
@@ -255,6 +262,8 @@ public class MenuFragment extends Fragment {
 							PhoneApplication.text = maxStr + "以下";
 						}
 						PhoneApplication.minText = "0";
+						PhoneApplication.maxText = maxStr;
+						PhoneApplication.intMinValue = "0";
 						PhoneApplication.intMaxValue = maxStr;
 					}
 					dialog.dismiss();
