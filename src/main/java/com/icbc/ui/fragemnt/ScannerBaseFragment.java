@@ -39,7 +39,8 @@ public class ScannerBaseFragment extends Fragment {
                 String str = data.getStringExtra("result");
                 LogUtils.d("SHEN", "扫描二维码得到的字符串" + str);
                 if (URLUtil.isNetworkUrl(str)) {
-                    if (str.contains("m.mall")) {
+                    String host = Uri.parse(str).getHost();
+                    if (host != null && host.contains("m.mall")) {
                         if (str.contains("/mobile/mobileProduct/product_")) {
                             Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                             String product_id = UrlUtil.getProductIdByUrl(str);
