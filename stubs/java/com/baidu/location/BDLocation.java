@@ -4,6 +4,8 @@ package com.baidu.location;
 public class BDLocation {
 	/** Location type of a satellite fix. */
 	public static final int TypeGpsLocation = 61;
+	/** Location type of a fix from the network. */
+	public static final int TypeNetWorkLocation = 161;
 	/** Location type when no fix could be made. */
 	public static final int TypeServerError = 167;
 

@@ -50,7 +50,8 @@ public class BaiduLocation implements BDLocationListener, OnGetGeoCoderResultLis
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		mLocationClient.stop();
-		if (location == null || location.getLocType() != BDLocation.TypeGpsLocation) {
+		if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeNetWorkLocation)) {
 			mListener.updateLocationResult(0, 0, null, false);
 			return;
 		}
@@ -59,6 +60,10 @@ public class BaiduLocation implements BDLocationListener, OnGetGeoCoderResultLis
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
+			mListener.updateLocationResult(0, 0, null, false);
+			return;
+		}
 		LatLng ll = result.getLocation();
 		mListener.updateLocationResult(ll.latitude, ll.longitude, result.getAddress(), result.error == SearchResult.ERRORNO.NO_ERROR);
 	}
