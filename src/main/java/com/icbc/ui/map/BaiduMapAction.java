@@ -241,7 +241,7 @@ public class BaiduMapAction implements MapActionInterface, BaiduGeoCode.GeoCodeR
     @Override
     public void searchNearBy(String keyword) {
         // 需要先获取到 图标的经纬度
-        if (isShowMapLabel && mBaiduPoiSearch != null) {
+        if (isShowMapLabel && !(mLat == -1 && mLog == -1) && mBaiduPoiSearch != null) {
             LogUtils.i("SHEN", TAG + " 开始搜索附近！");
 
             mBaiduPoiSearch.startSearchNearBy(mLat, mLog, keyword);
