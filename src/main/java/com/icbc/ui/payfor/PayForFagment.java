@@ -50,6 +50,7 @@ import com.sina.weibo.sdk.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -289,12 +290,23 @@ public class PayForFagment extends EmallBaseFragment implements View.OnClickList
 		String verifyCodeValue = map.get("verifyCodeValue");
 		String tokenValue = map.get("tokenValue");
 		paramStr.append("?");
-		paramStr.append("submitRequestStr=").append(submitRequestStr)
+		paramStr.append("submitRequestStr=").append(encodeParam(submitRequestStr))
 				.append("&");
-		paramStr.append("token=").append(token).append("&");
-		paramStr.append("verifyCodeValue=").append(verifyCodeValue).append("&");
-		paramStr.append("struts.token.name=").append(tokenValue);
+		paramStr.append("token=").append(encodeParam(token)).append("&");
+		paramStr.append("verifyCodeValue=").append(encodeParam(verifyCodeValue)).append("&");
+		paramStr.append("struts.token.name=").append(encodeParam(tokenValue));
 		return paramStr.toString();
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -370,7 +382,7 @@ public class PayForFagment extends EmallBaseFragment implements View.OnClickList
 				UserSessionInfo.clear();
 				loginFlag = false;
 				if(url.equals(UrlStrs.URL_PRODUCT_PAYFOR)){
-					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams, "base64")); 
+					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams.substring(1), "UTF-8")); 
 				}else{
 					view.loadUrl(url);
 				}
@@ -380,7 +392,7 @@ public class PayForFagment extends EmallBaseFragment implements View.OnClickList
 				UserSessionInfo.clear();
 				loginFlag = false;
 				if(url.equals(UrlStrs.URL_PRODUCT_PAYFOR)){
-					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams, "base64")); 
+					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams.substring(1), "UTF-8")); 
 				}else{
 					view.loadUrl(url);
 				}
@@ -425,7 +437,7 @@ public class PayForFagment extends EmallBaseFragment implements View.OnClickList
 			} else {
 				loginFlag = false;
 				if(url.equals(UrlStrs.URL_PRODUCT_PAYFOR)){
-					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams, "base64")); 
+					webView.postUrl(UrlStrs.URL_PRODUCT_PAYFOR, EncodingUtils.getBytes(orderParams.substring(1), "UTF-8")); 
 				}else{
 					view.loadUrl(url);
 				}
