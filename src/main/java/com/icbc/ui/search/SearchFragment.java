@@ -89,12 +89,6 @@ public class SearchFragment extends EmallBaseFragment implements View.OnClickLis
         mCallBack = (ChangeMenuListener) activity;
         mContext = activity;
         didChangeReceiver = new SearchDidChangeReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(SHOW_JSON_FILTER);
-        filter.addAction(SHOW_SEARCH_BUTTON);
-        filter.addAction(GET_SEARCH_FILTER);
-        filter.addAction(IS_HIDE_CLEAR_BUTTON);
-        activity.registerReceiver(didChangeReceiver, filter);
         super.onAttach(activity);
     }
 
@@ -109,6 +103,12 @@ public class SearchFragment extends EmallBaseFragment implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.search_fragment, null);
         initViews(view);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(SHOW_JSON_FILTER);
+        filter.addAction(SHOW_SEARCH_BUTTON);
+        filter.addAction(GET_SEARCH_FILTER);
+        filter.addAction(IS_HIDE_CLEAR_BUTTON);
+        getActivity().registerReceiver(didChangeReceiver, filter);
         return view;
     }
 
