@@ -99,7 +99,9 @@ public class SearchMenuFragment extends Fragment {
 					false);
 		} else {
 			ViewGroup p = (ViewGroup) view.getParent();
-			p.removeView(view);
+			if (p != null) {
+				p.removeView(view);
+			}
 		}
 
 		// A different query text resets every shared filter to its default: list row 0 ("全部") with
@@ -126,6 +128,7 @@ public class SearchMenuFragment extends Fragment {
 		// This is the base URL. Price, category and overSea parameters are added on confirm. The
 		// path comes from categorySelect and the rest from newCategorySelect. Only queryParam is
 		// URL-encoded.
+		sb.setLength(0);
 		sb.append(UrlStrs.URL_SERVICE)
 				.append(categorySelect.getAction())
 				.append("?searchType="+newCategorySelect.getSearchType())
@@ -263,7 +266,7 @@ public class SearchMenuFragment extends Fragment {
 				if (position > 0) {
 					PhoneApplication.intMinValue = priceRegions.get(position - 1)
 							.getPriceMinOrign();
-					if (position != priceRegions.size() + 1) {
+					if (position != priceRegions.size()) {
 						PhoneApplication.intMaxValue = priceRegions.get(position - 1)
 								.getPriceMaxOrign();
 					} else {
