@@ -62,6 +62,8 @@ public class SecKillModel extends BaseModel {
           LogUtils.i("SHEN", TAG + " 收到查询秒杀数据转化后，解析数据出错");
           notifySekKillException("秒杀数据为空");
         }
+      } else {
+        notifySekKillException("秒杀数据获取失败");
       }
     } else {
       notifySekKillException("url地址为空");
