@@ -88,6 +88,8 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 	private final int SEC_KILL_END = 0xaa13;
 	/** 秒杀活动状态 */
 	private int mSecKillState = SEC_KILL_BEFORE;
+	/** 当前运行的倒计时 */
+	private MyCounter mCounter;
 	// 菜单项位置
 	private final int POPUP_GO_HOME = 0;
 	private final int POPUP_SHARE = 1;
@@ -421,6 +423,10 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 	
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mCounter != null) {
+			mCounter.cancel();
+			mCounter = null;
+		}
 	}
 	
 	@Override
@@ -448,6 +454,10 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 	 */
 	private void startCountDownTime() {
 		if (mSecKillActyInfo != null) {
+			if (mCounter != null) {
+				mCounter.cancel();
+				mCounter = null;
+			}
 			startDownTime = System.currentTimeMillis(); // 记录开始时间当前系统时间
 			sysTime= Long.parseLong(mSecKillActyInfo.getSeckillSysTime()); // 网络系统时间
 			promStraTime = Long.parseLong(mSecKillActyInfo.getSeckillActyBeginTime()); // 活动起始时间
@@ -490,8 +500,8 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 		// Counts down to the end of the activity. Example: sysTime 1,000,000 and promEndTime
 		// 1,060,000 give a 60,000 ms timer that ticks every second.
 		long remainTime = promEndTime - sysTime;
-		MyCounter count = new MyCounter(remainTime, 1000);
-		count.start();
+		mCounter = new MyCounter(remainTime, 1000);
+		mCounter.start();
 		
 		// The flag can already be false when this runs from the timer, because initBaseView clears
 		// it. In that case the button stays disabled after the activity starts.
@@ -509,8 +519,8 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 		// Counts down to the start of the activity. When it finishes, MyCounter.onFinish moves the
 		// state on to started or ended.
 		long remainTime = promStraTime - sysTime;
-		MyCounter count = new MyCounter(remainTime, 1000);
-		count.start();
+		mCounter = new MyCounter(remainTime, 1000);
+		mCounter.start();
 		
 		// 秒杀未开始不能点击立刻下单按钮
 		mProductRightToBuyTv.setEnabled(false);
@@ -738,6 +748,9 @@ public class SecKillProductDetailFragment extends Fragment implements OnClickLis
 				break;
 			case R.id.sec_kill_detail_fragment_commit:
 			case R.id.sec_kill_detail_fragment_product_name:
+				if (!mProductRightToBuyTv.isEnabled()) {
+					break;
+				}
 				if (!NetworkState.checkNet(mContext)) {
 					Toast.makeText(mContext,  "没有网络，请确保网络连接正常", Toast.LENGTH_SHORT).show();
 				 } else {
