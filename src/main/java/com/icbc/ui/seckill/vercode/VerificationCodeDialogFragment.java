@@ -314,7 +314,7 @@ public class VerificationCodeDialogFragment extends DialogFragment implements
 			e1.printStackTrace();
 		}
 		
-		if (mCodeRequestInterface != null) {
+		if (mCodeRequestInterface != null && !TextUtils.isEmpty(mActyId)) {
 			// ID is replaced before CODE so that a typed code containing the letters "ID" is not
 			// overwritten by the activity id.
 			String imgUrl = UrlStrs.URL_SEC_KILL_VER_CODE_RESULT;
@@ -323,6 +323,8 @@ public class VerificationCodeDialogFragment extends DialogFragment implements
 			RequestParam requestParam = new RequestParam();
 			requestParam.setImgUrl(imgUrl);
 			mCodeRequestInterface.requestVerificationCodeResult(requestParam);
+		} else if (TextUtils.isEmpty(mActyId)) {
+			Toast.makeText(mContext, "活动的id为空，请退出重新进入", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
