@@ -448,7 +448,7 @@ public class ShoppingCartCommitFagment extends EmallBaseFragment implements View
 				if(url.equals(UrlStrs.URL_PRODUCT_COMMITNEW))
 				{
 					//跳转到新版的提交订单的页面
-					webView.postUrl(UrlStrs.URL_PRODUCT_COMMITNEW, EncodingUtils.getBytes(data, "base64"));
+					webView.postUrl(UrlStrs.URL_PRODUCT_COMMITNEW, EncodingUtils.getBytes("requestStr=" + data, "UTF-8"));
 				}
 				else
 				{
