@@ -71,6 +71,9 @@ public class ShoppingCartFragment extends EmallBaseFragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10000:
 				// Only the exact string "0" hides the badge and the edit button; any other value,
