@@ -204,7 +204,7 @@ public class StoreFragment extends EmallBaseFragment {
 			}
 			final String url = UrlStrs.URL_SERVICE + "/mobile/search.jhtml?";//url, 商铺首页的搜索链接
 			final String params = "searchType=storeSearch&catId=&catName=&queryParam="
-					+ homeActivity_autoComplete.getText()
+					+ searchEncodeText
 					+ "&sortFilter=&dirFilter=&priceMinFilter=&priceMaxFilter=&priceMinOrign=&priceMaxOrign=&channel=&storeFilter=&categoryFilter=&brandFilter=&shopId="
 					+ shopId;//商铺首页的搜索参数
 			/*

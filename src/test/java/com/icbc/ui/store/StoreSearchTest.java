@@ -53,7 +53,7 @@ public class StoreSearchTest extends HttpStandInTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=storeSearch&catId=&catName=&queryParam=耳机"
+		assertEquals(UrlStrs.URL_SERVICE + "/mobile/search.jhtml?searchType=storeSearch&catId=&catName=&queryParam=%E8%80%B3%E6%9C%BA"
 				+ "&sortFilter=&dirFilter=&priceMinFilter=&priceMaxFilter=&priceMinOrign=&priceMaxOrign=&channel=&storeFilter="
 				+ "&categoryFilter=&brandFilter=&shopId=201", shadowOf(page).getLastLoadedUrl());
 	}
