@@ -38,7 +38,9 @@ public class ICBCUKeyService {
 
     public void openUKeyManager(String factoryId, final String UKeyJarName) {
         IBank mIBank = getUKeyInstanse(factoryId, UKeyJarName);
-        mIBank.showManagementTool(thisActivity);// 管理工具
+        if (mIBank != null) {
+            mIBank.showManagementTool(thisActivity);// 管理工具
+        }
     }
 
     /**
