@@ -68,9 +68,9 @@ public class DecimalUtils {
 
 		String tem = nf1.format(priceD);
 		tem = tem.replace("¥", "").replace("￥", "");
-		// 第二个字符不是数字时，将该字符全部去除
+		// 第二个字符不是数字且不是小数点时，将该字符全部去除
 		char syc = tem.charAt(1);
-		if (syc < '0' || syc > '9') {
+		if ((syc < '0' || syc > '9') && syc != '.') {
 			tem = tem.replace(String.valueOf(syc), "");
 		}
 		return tem;
