@@ -18,8 +18,8 @@ import java.util.HashMap;
 class DirectBankCisLogonRunnable implements Runnable {
 
     /**
-     * Runs the whole CIS logon reply handling. A null or empty download skips everything, so the
-     * handler gets no message in that case.
+     * Runs the whole CIS logon reply handling. A null or empty download is reported to the
+     * handler as 1014.
      */
     private final String url;
     private final Handler handler;
@@ -80,6 +80,7 @@ class DirectBankCisLogonRunnable implements Runnable {
                                 .toString();
                     } else {
                         handler.sendEmptyMessage(1014);
+                        return;
                     }
 
                     // 初始化参数绿
@@ -326,6 +327,8 @@ class DirectBankCisLogonRunnable implements Runnable {
                 handler.sendEmptyMessage(1014);
                 e.printStackTrace();
             }
+        } else {
+            handler.sendEmptyMessage(1014);
         }
     }
 }
