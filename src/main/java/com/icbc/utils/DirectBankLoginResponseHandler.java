@@ -76,6 +76,7 @@ class DirectBankLoginResponseHandler extends AsyncHttpResponseHandler {
                     sessionId = parameter.get("dse_sessionId").toString();
                 } else {
                     handler.sendEmptyMessage(1014);
+                    return;
                 }
 
                 // 初始化参数绿
