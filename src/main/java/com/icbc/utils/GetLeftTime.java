@@ -28,25 +28,25 @@ public class GetLeftTime {
 			double second = Math.floor((sysSecond % 60));
 			String secondS;
 			if (second < 10) {
-				secondS = "0" + second;
+				secondS = "0" + (long) second;
 			} else {
-				secondS = second + "";
+				secondS = (long) second + "";
 			}
 			double minite = Math.floor((sysSecond / 60) % 60);
 			String miniteS;
 			if (minite < 10) {
-				miniteS = "0" + minite;
+				miniteS = "0" + (long) minite;
 			} else {
-				miniteS = minite + "";
+				miniteS = (long) minite + "";
 			}
 
-			// hour is total hours, not hours within the day: 90061 s gives day 1, hour 25, minute
-			// 1, second 1.
+			// hour is total hours and d the hours within the day, which the text shows: 90061 s
+			// gives "1天1小时01分01秒".
 			double hour = Math.floor((sysSecond / 3600));
 			double day = Math.floor(sysSecond / 3600 / 24);// 天
 			double d = Math.floor(sysSecond / 3600) - (day * 24);
 			if (second != 0 || hour != 0 || minite != 0 || second != 0) {
-				sb.append(day + "天").append(hour + "小时").append(miniteS + "分")
+				sb.append((long) day + "天").append((long) d + "小时").append(miniteS + "分")
 						.append(secondS + "秒").append("活动结束");
 			}
 
@@ -55,23 +55,23 @@ public class GetLeftTime {
 			double second = Math.floor((sTime % 60));
 			String secondS;
 			if (second < 10) {
-				secondS = "0" + second;
+				secondS = "0" + (long) second;
 			} else {
-				secondS = second + "";
+				secondS = (long) second + "";
 			}
 			double minite = Math.floor((sTime / 60) % 60);
 			String miniteS;
 			if (minite < 10) {
-				miniteS = "0" + minite;
+				miniteS = "0" + (long) minite;
 			} else {
-				miniteS = minite + "";
+				miniteS = (long) minite + "";
 			}
 
 			double hour = Math.floor((sTime / 3600));
 			double day = Math.floor(sTime / 3600 / 24);// 天
 			double d = Math.floor(sTime / 3600) - (day * 24);
 			if (second != 0 || hour != 0 || minite != 0 || second != 0) {
-				sb.append(day + "天").append(hour + "小时").append(miniteS + "分")
+				sb.append((long) day + "天").append((long) d + "小时").append(miniteS + "分")
 						.append(secondS + "秒").append("抢购开始");
 			}
 			sTime = sTime - 1;
