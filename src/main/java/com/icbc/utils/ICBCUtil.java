@@ -21,6 +21,7 @@ import com.icbc.PhoneApplication;
 import com.icbc.application.UserSessionInfo;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -437,6 +438,9 @@ public class ICBCUtil {
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = conManager.getActiveNetworkInfo();
+		if (activeNetInfo == null) {
+			return typeName;
+		}
 		if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			// wifi
 			NetworkInfo nowNetInfo = conManager
@@ -468,7 +472,7 @@ public class ICBCUtil {
 		String[] nettype = getConnectType();
 		// Only on a mobile WAP access point (cmwap, uniwap, ctwap) are empty HTTP auth credentials
 		// registered for the system default proxy host and port.
-		if (!"wifi".equals(nettype[0])
+		if (!"wifi".equals(nettype[0]) && nettype[1] != null
 				&& (nettype[1].indexOf("cmwap") > -1
 						|| nettype[1].indexOf("uniwap") > -1 || nettype[1]
 						.indexOf("ctwap") > -1)) {
@@ -661,7 +665,7 @@ public class ICBCUtil {
 		// 2, 3]. The strict > keeps equal entries in their original order. Every map needs a
 		// PICORDER whose toString parses as an int.
 		for (int i = 1; i < list.size(); i++) {
-			for (int j = list.size() - i; j > 0; j--) {
+			for (int j = list.size() - 1; j >= i; j--) {
 				HashMap<String, Object> mapLast = list.get(j - 1);
 				HashMap<String, Object> mapNow = list.get(j);
 				int orderLast = Integer
@@ -740,11 +744,24 @@ public class ICBCUtil {
 	 */
 	public static Bitmap decodeFile(InputStream f) {
 
+		byte[] data;
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = f.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+			data = bos.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
+
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// Reads only the image size; no pixels are decoded in this pass.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(f, null, o);
+		BitmapFactory.decodeByteArray(data, 0, data.length, o);
 
 		// Find the correct scale value. It should be the power of 2.
 		final int REQUIRED_SIZE = 70;
@@ -765,7 +782,7 @@ public class ICBCUtil {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		o2.inPurgeable = true;
-		return BitmapFactory.decodeStream(f, null, o2);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, o2);
 
 	}
 

@@ -580,7 +580,7 @@ public class ICBCHttpClientUtil
 
 			HttpParams params = new BasicHttpParams();
 			// 设置Proxy
-			if (!("wifi".equals(connectType[0])))
+			if (!("wifi".equals(connectType[0])) && connectType[1] != null)
 			{
 
 				if (connectType[1].indexOf("cmwap") > -1 || connectType[1].indexOf("uniwap") > -1 || connectType[1].indexOf("3gwap") > -1
