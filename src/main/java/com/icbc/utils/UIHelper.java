@@ -50,7 +50,7 @@ public final class UIHelper {
 
 	/**
 	 * Built once with the first context passed to showNoNetDiolog and reused until
-	 * dismissNoNetDialog clears it.
+	 * dismissNoNetDialog or its OK button clears it.
 	 */
 	private static Dialog mNetWorkDialog;
 
@@ -219,6 +219,9 @@ public final class UIHelper {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					if (mNetWorkDialog == dialog) {
+						mNetWorkDialog = null;
+					}
 				}
 			});
 			mNetWorkDialog = builder.create();
