@@ -42,9 +42,9 @@ public class UrlUtil {
 		}
 		
 		try {
-			if(url.contains(".jhtml")){
-				// For example, "product_123.jhtml" gives "123". If "product_" is missing, the
-				// start index becomes -1 + 8 = 7.
+			if(url.contains(".jhtml") && url.contains("product_")){
+				// For example, "product_123.jhtml" gives "123". This branch runs only when
+				// "product_" is present.
 				productIdStr = url.substring(url.indexOf("product_")
 						+ "product_".length(), url.indexOf(".jhtml"));
 			}else{
