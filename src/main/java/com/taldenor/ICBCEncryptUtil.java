@@ -171,6 +171,9 @@ public class ICBCEncryptUtil {
 
         }
 
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        }
         return paramList;
     }
 
