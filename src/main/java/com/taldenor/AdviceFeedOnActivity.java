@@ -1295,6 +1295,6 @@ public class AdviceFeedOnActivity extends Activity implements
 
 			}
 
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		}
 }

@@ -80,9 +80,10 @@ public class ImageFile extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
