@@ -402,6 +402,12 @@ public class WebBridgeJobsTest {
 		waitFor(() -> lastJs().equals("javascript:onverify()"));
 	}
 
+	@Test
+	public void epayModifyOpensWhenNoBindingIsKeptOnThisDevice() throws Exception {
+		View popup = epayPopup(page::modifyEpayPassword, "modify", "");
+		assertNotNull(popup.findViewById(com.icbc.component.R.id.epayPasswordEditText3));
+	}
+
 	/** Clears the password field and types the digits on the popup's keyboard. */
 	private static void type(View popup, int field, String digits) throws Exception {
 		View edit = popup.findViewById(field);
