@@ -133,6 +133,16 @@ public class PublicChatActivityTest {
 		assertTrue(await(30, () -> texts(list).contains(ANSWER + "有货吗")));
 	}
 
+	/** A text with double quotes reaches the store whole, and its answer shows. */
+	@Test
+	public void textWithQuotesIsAnswered() throws Exception {
+		PublicChatActivity chat = openChat().get();
+		send(chat, "有\"红色\"的吗");
+
+		ListView list = list(chat);
+		assertTrue(await(30, () -> texts(list).contains(ANSWER + "有\"红色\"的吗")));
+	}
+
 	/**
 	 * With nothing or only blanks typed there is no send button to tap, so nothing goes out: once
 	 * a real text is answered, the list holds just that text and its answer.
