@@ -166,6 +166,14 @@ public class PublicChatActivityTest {
 		assertEquals(rows + 2, list.getAdapter().getCount());
 	}
 
+	/** Once a typed text is sent and the input is empty again, the attachments can be opened again. */
+	@Test
+	public void attachmentsShowAgainAfterATextIsSent() throws Exception {
+		PublicChatActivity chat = openChat().get();
+		send(chat, "在吗");
+		assertTrue(view(chat, "attachment_ibtn").isShown());
+	}
+
 	/** A smiley picked in the footer's smiley panel (ICBC tab) goes into the input as its code. */
 	@Test
 	public void pickedSmileyIsInsertedAsItsCode() throws Exception {
