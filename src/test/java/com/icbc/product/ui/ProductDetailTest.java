@@ -129,6 +129,19 @@ public class ProductDetailTest extends HttpStandInTest {
 		assertTrue(text(activity, R.id.tv_prod_price), text(activity, R.id.tv_prod_price).contains("1899.00"));
 	}
 
+	/** The promoted phone's SKU that is sold out here shows so; a quantity typed for it is taken and the plus stays off. */
+	@Test
+	public void quantityTypedForASoldOutPromotedSkuIsTaken() throws Exception {
+		ProductDetailActivity activity = open("10001");
+		View skuPage = openSku(activity);
+		tap(skuPage.findViewWithTag("01-0101"));
+		tap(skuPage.findViewWithTag("02-0202"));
+		assertEquals("库存：已售罄", text(activity, R.id.tv_prod_storage));
+		((EditText) activity.findViewById(R.id.edt_num)).setText("2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.findViewById(R.id.imgBtn_2).isEnabled());
+	}
+
 	/** The bedding of the catalogue, whose one SKU has no properties, with its SKU page open. */
 	public static ProductDetailActivity openBeddingSku() throws InterruptedException {
 		ProductDetailActivity activity = open("10003");
