@@ -74,6 +74,22 @@ public class WebViewCanShowMenuTest {
 	}
 
 	@Test
+	public void filterMenuOfASearchWithoutPriceRegionsOpens() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", "http://127.0.0.1/mobile/search.jhtml");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		CategorySelect filter = new CategorySelect();
+		filter.setCatetories(new ArrayList<SearchCatetory>());
+		filter.setQueryParam("kettle");
+		filter.setAction("/mobile/search.jhtml");
+		activity.changeMenu(2, filter);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		assertEquals("暂无价格区间", ((TextView) activity.findViewById(R.id.tv_price_description)).getText().toString());
+	}
+
+	@Test
 	public void storeGroupOpensInThePagesOwnWebView() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
 				.putExtra("httpurl", "http://127.0.0.1/mobile/mobileStroe/index.jhtml?shopId=201");
