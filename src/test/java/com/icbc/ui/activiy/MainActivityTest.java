@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -73,6 +74,28 @@ public class MainActivityTest extends HttpStandInTest {
 		Intent product = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("10001", product.getStringExtra("productId"));
+	}
+
+	@Test
+	public void pullDownRefreshKeepsOneFooterUnderTheChoices() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView choiceness = (ListView) main.findViewById(R.id.lv_home_choiceness);
+		for (int i = 0; i < 200 && choiceness.getChildCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, choiceness.getFooterViewsCount());
+
+		// the user scrolls back to the top, pulls the home page down and lets go
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+		pull.getRefreshableView().scrollTo(0, 0);
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, choiceness.getFooterViewsCount());
 	}
 
 	@Test
