@@ -2,6 +2,7 @@ package com.icbc.ui.seckill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,18 @@ public class SecKillStateTest extends HttpStandInTest {
 			dialog.findViewById(R.id.sec_kill_verification_code_cancel_btn).performClick();
 			waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("verification_code") == null);
 		}
+	}
+
+	@Test
+	public void tappingTheNameOfASaleNotBegunAsksNoCaptcha() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		SecKillProductDetailActivity notBegun = openSale("0000000222");
+		notBegun.findViewById(R.id.sec_kill_detail_fragment_product_name).performClick();
+		for (int i = 0; i < 60 && notBegun.getSupportFragmentManager().findFragmentByTag("verification_code") == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertNull(notBegun.getSupportFragmentManager().findFragmentByTag("verification_code"));
 	}
 
 	@Test
