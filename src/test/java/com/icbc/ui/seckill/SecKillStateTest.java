@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.http.StandInServer;
@@ -111,6 +112,23 @@ public class SecKillStateTest extends HttpStandInTest {
 			Thread.sleep(50);
 		}
 		assertNull(notBegun.getSupportFragmentManager().findFragmentByTag("verification_code"));
+	}
+
+	@Test
+	public void captchaTypedAfterTheScreenTurnsAsksToReopenTheSale() throws Exception {
+		RechargeActivityTest.logIn("0200000000000001");
+		ActivityController<SecKillProductDetailActivity> turned = Robolectric.buildActivity(SecKillProductDetailActivity.class, new Intent()
+				.putExtra("httpurl", "http://127.0.0.1:8010/mobile/mobileSeckill/mobileSeckillDetail.jhtml?actyId=0000000221")).setup();
+		waitFor(() -> text(turned.get(), R.id.sec_kill_detail_fragment_kill_time).length() > 0);
+		View image = openCaptcha(turned.get()).findViewById(R.id.sec_kill_verification_code_img);
+		waitFor(() -> image.getBackground() != null);
+		turned.recreate();
+		waitFor(() -> turned.get().getSupportFragmentManager().findFragmentByTag("verification_code") != null);
+		View dialog = ((DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("verification_code")).getDialog().getWindow().getDecorView();
+		((EditText) dialog.findViewById(R.id.sec_kill_please_verification_code_et)).setText("1234");
+		ShadowToast.reset();
+		dialog.findViewById(R.id.sec_kill_verification_code_ok_btn).performClick();
+		assertEquals("活动的id为空，请退出重新进入", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
