@@ -91,12 +91,11 @@ public class MessageCMClick extends MessageBase implements Event4Message {
         IMLog.i("发送消息sendFailed");
         setMessageId( mClientMessage.getMessageId());
         setMessageStatus(3);  
-        MessageBase mess = this;
-        mess.setMessageContent("发送消息sendFailed");
+        setMessageContent("发送消息sendFailed");
         SessionBase session = getOwnerSession();
         SessionSingle SessionSingle = (SessionSingle) session;
         if (SessionSingle.getSessionSingleListener() != null) {
-            SessionSingle.getSessionSingleListener().messageStatusChanged(mess);
+            SessionSingle.getSessionSingleListener().messageStatusChanged(this);
         }
 
     }

@@ -91,12 +91,11 @@ public class MessageClick extends MessageBase implements Event4Message {
         IMLog.i("发送消息sendFailed");
         setMessageId( mClientMessage.getMessageId());
         setMessageStatus(3);  
-        MessageBase mess = this;
-        mess.setMessageContent("发送消息sendFailed");
+        setMessageContent("发送消息sendFailed");
         SessionBase session = getOwnerSession();
         SessionPublicAccount SessionPublicAccount = (SessionPublicAccount) session;
         if (SessionPublicAccount.getSessionSingleListener() != null) {
-            SessionPublicAccount.getSessionSingleListener().messageStatusChanged(mess);
+            SessionPublicAccount.getSessionSingleListener().messageStatusChanged(this);
         }
 
     }
