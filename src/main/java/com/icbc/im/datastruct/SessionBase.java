@@ -848,9 +848,9 @@ public abstract class SessionBase {
 		message = "{"+
 				  "\"msgtype\":" + "\""+ "link" + "\"" +","+
                   "\"link\":" + "{"+
-                    "\"title\":" + "\""+escapeJson(messageLink.getTitle())+"\"" +","+
+                    "\"title\":" + "\""+StringUtil.escapeJson(messageLink.getTitle())+"\"" +","+
                     "\"url\":" +                 "\""+ messageLink.getUrl() +           "\"" + ","+
-                    "\"description\":" + "\""+   escapeJson(messageLink.getDescription())  +        "\"" + ","+
+                    "\"description\":" + "\""+   StringUtil.escapeJson(messageLink.getDescription())  +        "\"" + ","+
                     "\"imageurl\":" + "\""+      messageLink.getImageUrl()     +        "\"" + ","+
                     "\"imagethumbdata\":" + "\""+ temp+                       "\"" + ","+
                     "\"linktype\":" + "\""+      messageLink.getType()      +            "\"" + ","+
@@ -983,7 +983,7 @@ public abstract class SessionBase {
 		message = "{"+
        		       "\"msgtype\":" + "\"publictext\""+"," +
        		       "\"publictext\":" + "{"+
-       		       "\"text\":\"" +escapeJson(text) +"\","+
+       		       "\"text\":\"" +StringUtil.escapeJson(text) +"\","+
        		       "\"clienttype\":\"" +clienttype +"\","+
        		       "\"clientversion\":\"" +clientversion +"\","+
        		       "\"ostype\":\"" +ostype +"\""
@@ -1021,16 +1021,6 @@ public abstract class SessionBase {
 			e.printStackTrace();
 		}
 		return byteBuffer;
-	}
-	private static String escapeJson(String s) {
-		if (s == null) return null;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.toString();
 	}
 	/**
 	 * Looks only at the last 10 loaded messages, and matches only content type 2. With 25 loaded,

@@ -92,4 +92,16 @@ public class StringUtil {
 		list.add(src.substring(start));
 		return list.toArray(new String[list.size()]);
 	}
+
+	/** Escapes quotes, backslashes and control characters for a JSON string value; null stays null. */
+	public static String escapeJson(String s) {
+		if (s == null) return null;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
+	}
 }

@@ -1,6 +1,7 @@
 package com.icbc.im.datastruct.message;
 
 import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.datastruct.StringUtil;
 
 import java.util.ArrayList;
 
@@ -16,8 +17,8 @@ public class MessageAiservice extends MessageBase{
 		String msgid=getMsgid()==null?"":getMsgid();
 		String questionid=getQuestionid()==null?"":getQuestionid();
 		String strJsonList="";
-		String strJson = "{\"msgtype\":\"aiservice\",\"aiservice\":{\"msgid\":\"" + escapeJson(msgid)
-        + "\",\"questionid\":\"" + escapeJson(questionid) + "\"";
+		String strJson = "{\"msgtype\":\"aiservice\",\"aiservice\":{\"msgid\":\"" + StringUtil.escapeJson(msgid)
+        + "\",\"questionid\":\"" + StringUtil.escapeJson(questionid) + "\"";
 
 		if(getAnswersListSize()>0){
 			strJson+=",\"answers\":[";
@@ -28,8 +29,8 @@ public class MessageAiservice extends MessageBase{
 				String matchscore=Answers.getMatchscore()==null?"":Answers.getMatchscore();
 				String feedback=Answers.getFeedback()==null?"":Answers.getFeedback();
 				String transhuman=Answers.getTranshuman()==null?"":Answers.getTranshuman();
-				strJsonList+= "{\""+"question"+"\":\""+escapeJson(question)+"\",\""+"answer"+"\":\""+escapeJson(answer)+"\",\""+"matchscore"+"\":\""+escapeJson(matchscore)+"\",\""+"feedback"+"\":\""
-						+escapeJson(feedback)+"\",\""+"transhuman"+"\":\""+escapeJson(transhuman)+"\"},";		
+				strJsonList+= "{\""+"question"+"\":\""+StringUtil.escapeJson(question)+"\",\""+"answer"+"\":\""+StringUtil.escapeJson(answer)+"\",\""+"matchscore"+"\":\""+StringUtil.escapeJson(matchscore)+"\",\""+"feedback"+"\":\""
+						+StringUtil.escapeJson(feedback)+"\",\""+"transhuman"+"\":\""+StringUtil.escapeJson(transhuman)+"\"},";		
 			}
 			// Drops the comma left after the last answer object. This is only reached with at
 			// least one entry, so there is always a comma to drop.
@@ -49,8 +50,8 @@ public class MessageAiservice extends MessageBase{
 		String msgid=getMsgid()==null?"":getMsgid();
 		String questionid=getQuestionid()==null?"":getQuestionid();
 		String strJsonList="";
-		String strJson = "{\"msgid\":\"" + escapeJson(msgid)
-        + "\",\"questionid\":\"" + escapeJson(questionid) + "\"";
+		String strJson = "{\"msgid\":\"" + StringUtil.escapeJson(msgid)
+        + "\",\"questionid\":\"" + StringUtil.escapeJson(questionid) + "\"";
 
 		if(getAnswersListSize()>0){
 			strJson+=",\"answers\":[";
@@ -61,8 +62,8 @@ public class MessageAiservice extends MessageBase{
 				String matchscore=Answers.getMatchscore()==null?"":Answers.getMatchscore();
 				String feedback=Answers.getFeedback()==null?"":Answers.getFeedback();
 				String transhuman=Answers.getTranshuman()==null?"":Answers.getTranshuman();
-				strJsonList+= "{\""+"question"+"\":\""+escapeJson(question)+"\",\""+"answer"+"\":\""+escapeJson(answer)+"\",\""+"matchscore"+"\":\""+escapeJson(matchscore)+"\",\""+"feedback"+"\":\""
-						+escapeJson(feedback)+"\",\""+"transhuman"+"\":\""+escapeJson(transhuman)+"\"},";		
+				strJsonList+= "{\""+"question"+"\":\""+StringUtil.escapeJson(question)+"\",\""+"answer"+"\":\""+StringUtil.escapeJson(answer)+"\",\""+"matchscore"+"\":\""+StringUtil.escapeJson(matchscore)+"\",\""+"feedback"+"\":\""
+						+StringUtil.escapeJson(feedback)+"\",\""+"transhuman"+"\":\""+StringUtil.escapeJson(transhuman)+"\"},";		
 			}
 			strJsonList=strJsonList.substring(0, strJsonList.length()-1);
 			strJson+=strJsonList;
@@ -72,26 +73,6 @@ public class MessageAiservice extends MessageBase{
 	}
 
 	
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
-    }
 
     public MessageAiservice(SessionBase objSession) {
         super(objSession);

@@ -1,6 +1,7 @@
 package com.icbc.im.datastruct.message;
 
 import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.datastruct.StringUtil;
 
 import java.util.ArrayList;
 
@@ -57,9 +58,9 @@ public class MessageICBCImageText extends MessageBase {
                 String linkUrl = (link.getUrl() == null?"":link.getUrl());
                 
                 // Every article gets a trailing comma, which is removed after the loop.
-                end = end + "{\"title\":\"" + escapeJson(linkTitle) + "\",\"" + "attachno" + "\":\"" + escapeJson(linkAttachNo) + "\",\"" + "description"
-                        + "\":\"" + escapeJson(linkDescription) + "\",\"" + "picurl" + "\":\"" + escapeJson(linkPicurl)
-                        + "\",\"" + "url" + "\":\"" + escapeJson(linkUrl) + "\"},";
+                end = end + "{\"title\":\"" + StringUtil.escapeJson(linkTitle) + "\",\"" + "attachno" + "\":\"" + StringUtil.escapeJson(linkAttachNo) + "\",\"" + "description"
+                        + "\":\"" + StringUtil.escapeJson(linkDescription) + "\",\"" + "picurl" + "\":\"" + StringUtil.escapeJson(linkPicurl)
+                        + "\",\"" + "url" + "\":\"" + StringUtil.escapeJson(linkUrl) + "\"},";
                 // This is overwritten on each pass, so the last entry's id wins. A null id from
                 // that entry is written as the text null.
                 att = link.getImageTextAttachId();
@@ -73,20 +74,6 @@ public class MessageICBCImageText extends MessageBase {
         return title + att + end;
     }
     
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 
     public String getAttachId() {
         return attachId;

@@ -6,6 +6,7 @@ import com.dalnetix.cinclient.dialog.ClientMessage;
 import com.dalnetix.cinclient.dialog.Event4Message;
 import com.icbc.im.application.IMApp;
 import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.datastruct.StringUtil;
 import com.icbc.im.setting.DataFlowSetting;
 import com.icbc.im.utils.IMLog;
 import com.icbc.im.utils.lang.FileUtils;
@@ -86,9 +87,9 @@ public class MessageICBCLinkMessage extends MessageBase implements Event4Message
      */
     public String formatMsgToJsonString() {
         String link_type = getType() == null ? "" : getType();
-        String link_title = getTitle() == null ? "" : escapeJsonText(getTitle());
+        String link_title = getTitle() == null ? "" : StringUtil.escapeJson(getTitle());
         String link_url = getUrl() == null ? "" : getUrl();
-        String link_description = getDescription() == null ? "" : escapeJsonText(getDescription());
+        String link_description = getDescription() == null ? "" : StringUtil.escapeJson(getDescription());
         String link_imageurl = getImageUrl() == null ? "" : getImageUrl();
         String link_imagethumdata = getImageThumbData();
 
@@ -132,25 +133,6 @@ public class MessageICBCLinkMessage extends MessageBase implements Event4Message
         return res;
     }
 
-    private static String escapeJsonText(String text) {
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                String hex = Integer.toHexString(c);
-                sb.append("\\u");
-                for (int j = hex.length(); j < 4; j++) {
-                    sb.append('0');
-                }
-                sb.append(hex);
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 
     public void setClientMessage(ClientMessage clientmessage) {
         this.mClientMessage = clientmessage;

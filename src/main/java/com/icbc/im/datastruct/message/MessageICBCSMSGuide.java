@@ -2,6 +2,7 @@ package com.icbc.im.datastruct.message;
 
 import com.icbc.im.dao.SessionAndMessageDAO;
 import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.datastruct.StringUtil;
 
 import java.util.ArrayList;
 
@@ -87,10 +88,10 @@ public class MessageICBCSMSGuide extends MessageBase{
 			"\"msgtype\":\"" + "icbcnotice" + "\",";
 			jsonString +=
 			"\"message\":{" + 
-				"\""+"busstype" +"\":" + "\""+escapeJson(busType)+"\"" + "," + 
-				"\""+"isguide" +"\":" + "\""+escapeJson(isGuide)+"\"" + "," + 
+				"\""+"busstype" +"\":" + "\""+StringUtil.escapeJson(busType)+"\"" + "," + 
+				"\""+"isguide" +"\":" + "\""+StringUtil.escapeJson(isGuide)+"\"" + "," + 
 				"\""+"isguideclosed" +"\":" + "\""+""+isGuideClosed+"\"" + "," + 
-				"\""+"content" +"\":" + "\""+escapeJson(content)+"\"";
+				"\""+"content" +"\":" + "\""+StringUtil.escapeJson(content)+"\"";
 		
 		if(getMenuInfoListSize() > 0){
 			jsonString +=  ",";
@@ -109,8 +110,8 @@ public class MessageICBCSMSGuide extends MessageBase{
 				}
 				
 				jsonString += "{" + 
-						"\"" + "menuName" + "\":" + "\"" + escapeJson(menuName) + "\"" + "," + 
-								"\"" + "menuUrl" + "\":" + "\"" + escapeJson(menuUrl) +"\"" +
+						"\"" + "menuName" + "\":" + "\"" + StringUtil.escapeJson(menuName) + "\"" + "," + 
+								"\"" + "menuUrl" + "\":" + "\"" + StringUtil.escapeJson(menuUrl) +"\"" +
 						"}"+",";
 			}
 			// Each menu entry is appended with a trailing comma, so the last one is cut here:
@@ -125,20 +126,6 @@ public class MessageICBCSMSGuide extends MessageBase{
 		return jsonString;
 	}
 	
-	private static String escapeJson(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 	
 	public int getIsGuideClosed() {
 		return isguideclosed;

@@ -1,6 +1,7 @@
 package com.icbc.im.datastruct.message;
 
 import com.icbc.im.datastruct.SessionBase;
+import com.icbc.im.datastruct.StringUtil;
 
 import java.util.ArrayList;
 
@@ -202,14 +203,14 @@ public class MessageManagerAiservice extends MessageBase{
                          strTranManager = cma.getTransManager();
                      }
                     		
-            		strJsonString +=  "{\""+"question"+"\":\""+escapeJson(strQuestion)+"\",";
-            		strJsonString +=  "\""+"answer"+"\":\""+escapeJson(strAnswer)+"\",";
-            		strJsonString +=  "\""+"matchscore"+"\":\""+escapeJson(strMatchscore)+"\",";
-            		strJsonString +=  "\""+"feedback"+"\":\""+escapeJson(strFeedback)+"\",";
-            		strJsonString +=  "\""+"transhuman"+"\":\""+escapeJson(strTranshuman)+"\",";
+            		strJsonString +=  "{\""+"question"+"\":\""+StringUtil.escapeJson(strQuestion)+"\",";
+            		strJsonString +=  "\""+"answer"+"\":\""+StringUtil.escapeJson(strAnswer)+"\",";
+            		strJsonString +=  "\""+"matchscore"+"\":\""+StringUtil.escapeJson(strMatchscore)+"\",";
+            		strJsonString +=  "\""+"feedback"+"\":\""+StringUtil.escapeJson(strFeedback)+"\",";
+            		strJsonString +=  "\""+"transhuman"+"\":\""+StringUtil.escapeJson(strTranshuman)+"\",";
             		// Every entry ends with "},", so the comma after the last entry is trimmed
             		// once the loop ends.
-            		strJsonString +=  "\""+"transmanager"+"\":\""+escapeJson(strTranManager)+"\"},";
+            		strJsonString +=  "\""+"transmanager"+"\":\""+StringUtil.escapeJson(strTranManager)+"\"},";
                     
                     
                 }
@@ -309,12 +310,12 @@ public class MessageManagerAiservice extends MessageBase{
                          strTranManager = cma.getTransManager();
                      }
                     		
-            		strJsonString +=  "{\""+"question"+"\":\""+escapeJson(strQuestion)+"\",";
-            		strJsonString +=  "\""+"answer"+"\":\""+escapeJson(strAnswer)+"\",";
-            		strJsonString +=  "\""+"matchscore"+"\":\""+escapeJson(strMatchscore)+"\",";
-            		strJsonString +=  "\""+"feedback"+"\":\""+escapeJson(strFeedback)+"\",";
-            		strJsonString +=  "\""+"transhuman"+"\":\""+escapeJson(strTranshuman)+"\",";
-            		strJsonString +=  "\""+"transmanager"+"\":\""+escapeJson(strTranManager)+"\"},";
+            		strJsonString +=  "{\""+"question"+"\":\""+StringUtil.escapeJson(strQuestion)+"\",";
+            		strJsonString +=  "\""+"answer"+"\":\""+StringUtil.escapeJson(strAnswer)+"\",";
+            		strJsonString +=  "\""+"matchscore"+"\":\""+StringUtil.escapeJson(strMatchscore)+"\",";
+            		strJsonString +=  "\""+"feedback"+"\":\""+StringUtil.escapeJson(strFeedback)+"\",";
+            		strJsonString +=  "\""+"transhuman"+"\":\""+StringUtil.escapeJson(strTranshuman)+"\",";
+            		strJsonString +=  "\""+"transmanager"+"\":\""+StringUtil.escapeJson(strTranManager)+"\"},";
                     
                     
                 }
@@ -328,20 +329,6 @@ public class MessageManagerAiservice extends MessageBase{
 		return strJsonString;
 	}
 	
-	private static String escapeJson(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 	public MessageManagerAiservice(final SessionBase sessionBase) {
 		super(sessionBase);
