@@ -32,21 +32,11 @@ public class ChatListAdapterHelper {
 	 */
 	public static void setDefaultPortrait(Context context, ImageView iv, String path) {
 		AssetManager asm = context.getAssets();
-		InputStream is = null;
-		try {
-			is = asm.open(path);
+		try (InputStream is = asm.open(path)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			iv.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 	
