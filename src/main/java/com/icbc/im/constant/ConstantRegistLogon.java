@@ -99,19 +99,19 @@ public class ConstantRegistLogon {
 	/**
 	 * Each of these ends in "id=", so the caller appends the id value directly after it.
 	 */
-	public static final String GET_CODE = "http://" + REG_IP_ARRAY[env_key] + "getrandomcodeforregister?lv=0&id=";
-	public static final String CHECK_CODE = "http://" + REG_IP_ARRAY[env_key] + "checkrandomcodeforregister?lv=0&id=";
-	public static final String CHANGE_PWD = "http://" + REG_IP_ARRAY[env_key] + "getrandomcodeforchangepwd?lv=0&id=";
-	public static final String REGISTER_USER = "http://" + REG_IP_ARRAY[env_key] + "registeruser?lv=0&id=";
-	public static final String GET_USER_ID = "http://" + REG_IP_ARRAY[env_key] + "getuseridforpwdlogin?lv=0&id=";
+	public static final String GET_CODE = "https://" + REG_IP_ARRAY[env_key] + "getrandomcodeforregister?lv=0&id=";
+	public static final String CHECK_CODE = "https://" + REG_IP_ARRAY[env_key] + "checkrandomcodeforregister?lv=0&id=";
+	public static final String CHANGE_PWD = "https://" + REG_IP_ARRAY[env_key] + "getrandomcodeforchangepwd?lv=0&id=";
+	public static final String REGISTER_USER = "https://" + REG_IP_ARRAY[env_key] + "registeruser?lv=0&id=";
+	public static final String GET_USER_ID = "https://" + REG_IP_ARRAY[env_key] + "getuseridforpwdlogin?lv=0&id=";
 	
 	/**
 	 * Format templates: each %s is filled by position, in the order the parameter names appear.
 	 */
-	public static final String BIND_PHONE_GETSMS 		= "http://" + REG_IP_ARRAY[env_key] + "bindmnoreq?u=%s&no=%s&k=%s";
-	public static final String BIND_PHONE_CHECKSMS   	= "http://" + REG_IP_ARRAY[env_key] + "bindmno?u=%s&no=%s&c=%s&k=%s";	
-	public static final String BIND_PHONE_GETCODE 		= "http://" + REG_IP_ARRAY[env_key] + "getpiccode";
-	public static final String BIND_PHONE_CHECKCODE 	= "http://" + REG_IP_ARRAY[env_key] + "checkpiccode?p=%s&n=%s";
+	public static final String BIND_PHONE_GETSMS 		= "https://" + REG_IP_ARRAY[env_key] + "bindmnoreq?u=%s&no=%s&k=%s";
+	public static final String BIND_PHONE_CHECKSMS   	= "https://" + REG_IP_ARRAY[env_key] + "bindmno?u=%s&no=%s&c=%s&k=%s";	
+	public static final String BIND_PHONE_GETCODE 		= "https://" + REG_IP_ARRAY[env_key] + "getpiccode";
+	public static final String BIND_PHONE_CHECKCODE 	= "https://" + REG_IP_ARRAY[env_key] + "checkpiccode?p=%s&n=%s";
 	
 	
 	/**
