@@ -49,19 +49,19 @@ public class ChatRecordUtils
 	/**格式化时间模板*/
 	public static final String TIMESTAMP_NORMAL = "yyyy-MM-dd";
 	/**聊天记录基文件夹*/
-	public static String chatrecordBaseDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator;
+	public static String chatrecordBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator;
 	/**聊天纪录文字文件保存文件夹*/
-	public static String chatrecordTextDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
+	public static String chatrecordTextDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
 	/**上传文件夹*/
-	public static String chatrecordUploadDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload";
+	public static String chatrecordUploadDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload";
 	/**上传文件基文件夹**/
-	public static String chatrecordUploadBaseDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
+	public static String chatrecordUploadBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
 	
 	
 	/** 下载文件夹 **/
-	public static String chatrecordDownloadDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download";
+	public static String chatrecordDownloadDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download";
 	/** 下载文件基文件夹 **/
-	public static String chatrecordDownloadBaseDir = getSDCardPathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download"+File.separator;
+	public static String chatrecordDownloadBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download"+File.separator;
 	
 	/** 缩略图文件夹 */
 	public static String thumbImageDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator;
