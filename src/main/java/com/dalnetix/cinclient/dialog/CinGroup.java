@@ -488,7 +488,7 @@ public class CinGroup extends CinDialog implements CinTransactionEvent {
 								break;
 							case 19:
 								groupMaxMember = header.getInt64();
-								Event.OnGroupMaxMemberUpdated(this,-1,_dateTime);
+								Event.OnGroupMaxMemberUpdated(this,groupMaxMember,_dateTime);
 								tracer = CinClient.getTracer();
 								if (tracer instanceof CinDebugTracer) {
 									tracer.info("####OnGroupMaxMemberUpdated ");

@@ -157,7 +157,7 @@ public class CinClientGroupHandler {
 
 					if (header.isTypeOf((byte) 0x13)) {
 						group.setGroupMaxMember(header.getInt64());
-						group.Event.OnGroupMaxMemberUpdated(group, sourceUserId1,
+						group.Event.OnGroupMaxMemberUpdated(group, group.getGroupMaxMember(),
 								dateTime1);
 
 						if (CinClient.getTracer() instanceof CinDebugTracer) {
