@@ -46,10 +46,9 @@ public class UserCardDAO extends BaseDAO {
 				String Key = cursor.getString(cursor.getColumnIndex("user_id"));
 				String Col = Long.toString( cursor.getLong(cursor.getColumnIndex("mobile_no")) );
 				String After_col = ICBCEncryptUtil.rc4in(Col, "");
-				String upsql = " update contact_user_card set mobile_no_str =  ' " + After_col
-						+ " '  where user_id = " + Key + " ; ";
-				
-				super.execSQL(upsql);
+				ContentValues values = new ContentValues();
+				values.put("mobile_no_str", After_col);
+				super.update("contact_user_card", values, "user_id=?", new String[]{Key});
 			}
 			
 		}catch (Exception e) {
@@ -330,7 +329,7 @@ public class UserCardDAO extends BaseDAO {
 	{
 		try
 		{
-			String upsql = " ALTER TABLE contact_user_card DROP COLOMN mobile_no ; ";
+			String upsql = " ALTER TABLE contact_user_card DROP COLUMN mobile_no ; ";
 			super.execSQL(upsql);
 	
 		}catch(Exception e)
