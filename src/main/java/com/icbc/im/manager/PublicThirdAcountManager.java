@@ -666,7 +666,7 @@ private  String I006_flag="";
 										UserCardEnginer userCardEnginer = new UserCardEnginer(1);
 										userCardEnginer.appendUserId(Long.parseLong(userId), 0);
 									}
-									if(order != null&&order.length() >= 9)
+									if(order != null&&order.length() >= 11)
 									{
 								            String topIndex = order.substring(0, 2);
 								            long setting = paserPublicAccountSwitch(order,userId);
@@ -1055,8 +1055,8 @@ private  String I006_flag="";
 			String isSetMessageNotDisturbAble = order.substring(6, 7); //是否允许设置消息免打扰
 			String messageNotDisturbInitValue = order.substring(7, 8);//消息免打扰初始设置值
 			String isSetNewsNoticeSwitchAble = order.substring(8, 9); //是否设置资讯开关
-			String isFoldAble = order.substring(8, 9);//是否可以折叠
-			String isDeleteChatRecordAble = order.substring(8, 9);//是否可以删除聊天记录
+			String isFoldAble = order.substring(9, 10);//是否可以折叠
+			String isDeleteChatRecordAble = order.substring(10, 11);//是否可以删除聊天记录
 			
 			if (isDeleteChatRecordAble != null && "1".equals(isDeleteChatRecordAble))
 			{

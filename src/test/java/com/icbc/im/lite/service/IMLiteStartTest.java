@@ -152,8 +152,12 @@ public class IMLiteStartTest {
 		assertTrue(standIns.im.friends(2400001001L).containsKey(80000001L));
 		PublicAccount account = imApp.getPublicThirdAcountManager().findPublicAccountById(80000001L);
 		assertEquals(1, Integer.parseInt(account.getTop_index()));
-		assertEquals(PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH,
-				account.getSetting() & (PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH | PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_CANCEL_ATTENTION_SWITCH));
+		// "01110010101": top, no cancelling attention, news switch settable, not foldable, chat record deletable
+		assertEquals(PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH | PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_RECEIVER_NOTICE_SWITCH
+				| PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_DELETE_CHAT_RECORD,
+				account.getSetting() & (PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_TOP_SWITCH | PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_CANCEL_ATTENTION_SWITCH
+						| PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_RECEIVER_NOTICE_SWITCH | PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_FOLD_SWITCH
+						| PublicThirdAcountManager.PUBLIC_ACCOUNT_IS_DELETE_CHAT_RECORD));
 	}
 
 	/**
