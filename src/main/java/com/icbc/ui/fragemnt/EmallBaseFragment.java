@@ -93,6 +93,15 @@ public class EmallBaseFragment extends ScannerBaseFragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (smsMonitorService != null) {
+			smsMonitorService.unRegister();
+			smsMonitorService = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void initSMSMonitorService(Handler handler) {
 		if (smsMonitorService == null) {
 			smsMonitorService = new ICBCSMSMonitorService(getActivity(),

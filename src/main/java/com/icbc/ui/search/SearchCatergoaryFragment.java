@@ -194,6 +194,9 @@ public class SearchCatergoaryFragment extends EmallBaseFragment implements View.
 
 				@Override
 				public void onSuccess(final String result) {
+					if (!isAdded()) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// getString throws if status or message is missing. The exception is only

@@ -1,12 +1,15 @@
 package com.icbc.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search-box page: the mall validates the keyword before the results open; its category links open that category's results, which sort by price; the results' title bar. */
@@ -81,6 +85,25 @@ public class SearchCatergoaryActivityTest extends HttpStandInTest {
 		TextView view = (TextView) activity.findViewById(id);
 		assertTrue(view.isShown() && view.getWidth() > 0);
 		return view.getText().toString();
+	}
+
+	@Test
+	public void leavingBeforeTheKeywordIsValidatedOpensNothingAndStopsWatchingSms() throws Exception {
+		ActivityController<SearchCatergoaryActivity> controller = Robolectric.buildActivity(SearchCatergoaryActivity.class).setup();
+		ContentResolver resolver = controller.get().getContentResolver();
+		Uri sms = Uri.parse("content://sms");
+		assertFalse(shadowOf(resolver).getContentObservers(sms).isEmpty());
+		((EditText) controller.get().findViewById(R.id.homeActivity_autoComplete)).setText("耳机");
+		controller.get().findViewById(R.id.home_search_button).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(resolver).getContentObservers(sms).isEmpty());
+
+		// the mall's answer comes after the page is gone
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
