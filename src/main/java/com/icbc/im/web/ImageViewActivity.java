@@ -84,6 +84,15 @@ public class ImageViewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (mSessionSingle != null) {
+            mSessionSingle.unRegisteListener();
+        }
+    }
+
     private void initView() {
         mViewPager = (ViewPager) findViewById(MResource.getIdByName(IMApp
                 .getInstance().getApplicationContext(), "id",
