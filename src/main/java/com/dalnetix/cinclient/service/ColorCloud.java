@@ -227,8 +227,12 @@ public class ColorCloud implements CinTransactionEvent {
 
 	@Override
 	public void onResponseReceived(CinTransaction trans) {
-		// Responses are routed by the event byte the request was sent with. The status code is
-		// never checked, so any reply to 33, 35 or 36 is reported as success.
+		// Responses are routed by the event byte the request was sent with. A reply with an error
+		// status is reported as failure.
+		if (!trans.response().isResponseCode((byte) -128)) {
+			eventListener.failedInvoke(this);
+			return;
+		}
 		switch (trans.request().Event.getValue()[0]) {
 		case 32: {
 
