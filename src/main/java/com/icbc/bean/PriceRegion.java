@@ -1,5 +1,7 @@
 package com.icbc.bean;
 
+import java.util.Objects;
+
 /**
  * 功能说明: 价格区封装类
  */
@@ -14,12 +16,12 @@ public class PriceRegion {
     private String priceMinOrign;
     
     /**
-     * o must be a PriceRegion, and both prices must be non-null on this object, or this throws.
-     * Prices are compared as exact strings, so "10" and "10.0" differ.
+     * Prices are compared as exact strings, so "10" and "10.0" differ. A price not set equals only
+     * a price not set.
      */
     @Override
     public boolean equals(Object o) {
-        return priceMaxOrign.equals(((PriceRegion)o).priceMaxOrign) && priceMinOrign.equals(((PriceRegion)o).priceMinOrign);
+        return o instanceof PriceRegion && Objects.equals(priceMaxOrign, ((PriceRegion)o).priceMaxOrign) && Objects.equals(priceMinOrign, ((PriceRegion)o).priceMinOrign);
     }
     @Override
     public int hashCode() {

@@ -73,6 +73,38 @@ public class WebViewCanShowMenuTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryParam=tea"));
 	}
 
+	/** The page's filter: two price regions, the last one "300以上" with no top price. */
+	private static CategorySelect filterWithAnOpenTopRegion() {
+		PriceRegion low = new PriceRegion();
+		low.setPriceMinOrign("0");
+		low.setPriceMaxOrign("300");
+		PriceRegion high = new PriceRegion();
+		high.setPriceMinOrign("300");
+		CategorySelect filter = new CategorySelect();
+		filter.setCatetories(new ArrayList<SearchCatetory>());
+		filter.setPriceRegions(new ArrayList<PriceRegion>(Arrays.asList(low, high)));
+		filter.setQueryParam("tea");
+		filter.setAction("/mobile/search.jhtml");
+		return filter;
+	}
+
+	@Test
+	public void filterMenuOpensAgainAfterItsRegionsWereConfirmed() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
+				.putExtra("httpurl", "http://127.0.0.1/mobile/search.jhtml");
+		WebViewCanShowMenu activity = Robolectric.buildActivity(WebViewCanShowMenu.class, intent).setup().get();
+		activity.changeMenu(2, filterWithAnOpenTopRegion());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.bt_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		// the page hands the same regions again, as new objects
+		activity.changeMenu(2, filterWithAnOpenTopRegion());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+	}
+
 	@Test
 	public void filterMenuOfASearchWithoutPriceRegionsOpens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCanShowMenu.class)
