@@ -115,9 +115,9 @@ public class SessionGroup extends SessionBase implements Event4Group {
 	
 	public static Bitmap getHeadBitmap(GroupInfo groupInfo){
 		Bitmap headBitmap = null;
-		// Portrait ids 1 to 10 select ImagIds[id - 1]. Any other id returns null.
+		// Portrait ids 1 to ImagIds.length select ImagIds[id - 1]. Any other id returns null.
 		if (groupInfo.getPortraitId() > 0
-				&& groupInfo.getPortraitId() <= 10) {
+				&& groupInfo.getPortraitId() <= ImagIds.length) {
 			headBitmap = BitmapFactory.decodeResource(IMApp
 					.getInstance().getResources(), ImagIds[(int) groupInfo.getPortraitId() - 1]);
 		}
@@ -125,9 +125,9 @@ public class SessionGroup extends SessionBase implements Event4Group {
 	}
 	
 	public Bitmap getHeadBitmap(){
-		// For ids outside 1 to 10, the previously held headBitmap is returned unchanged.
+		// For ids outside 1 to ImagIds.length, the previously held headBitmap is returned unchanged.
 		if (groupInfo.getPortraitId() > 0
-				&& groupInfo.getPortraitId() <= 10) {
+				&& groupInfo.getPortraitId() <= ImagIds.length) {
 			headBitmap = BitmapFactory.decodeResource(IMApp
 					.getInstance().getResources(), ImagIds[(int) groupInfo.getPortraitId() - 1]);
 		}
