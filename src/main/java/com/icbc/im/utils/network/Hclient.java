@@ -20,7 +20,7 @@ public class Hclient {
 		mDataForm = dataForm;
 	}
 
-	public void initConnect() {
+	public boolean initConnect() {
 		PostMethod post = new PostMethod(mDataForm.url);
 		try {
 
@@ -60,6 +60,7 @@ public class Hclient {
 			if (status == 200) {
 				IMLog.i("com.icbc.im", "上传成功");
 				post.abort();
+				return true;
 			} else {
 				IMLog.i("com.icbc.im", "上传失败");
 			}
@@ -68,5 +69,6 @@ public class Hclient {
 		} finally {
 			post.releaseConnection();
 		}
+		return false;
 	}
 }
