@@ -7,17 +7,14 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * The socket factory of the IM's test mode (Constants.IM_TEST_MODE): accepts any server
- * certificate.
+ * The socket factory of the IM's test mode (Constants.IM_TEST_MODE): checks the server certificate
+ * against the platform's trusted certificates.
  */
 public class ICBCSSLSocketFactory extends SSLSocketFactory {
 	private final SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -25,18 +22,7 @@ public class ICBCSSLSocketFactory extends SSLSocketFactory {
 	public ICBCSSLSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,
 			KeyManagementException, KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
-		TrustManager tm = new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		};
-		sslContext.init(null, new TrustManager[] { tm }, null);
+		sslContext.init(null, null, null);
 	}
 
 	@Override
