@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,8 +16,7 @@ import com.icbc.HttpStandInTest;
 import com.icbc.emallmobile.R;
 import com.icbc.service.ActivityDataImpl;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,7 +34,8 @@ import stubs.http.Data;
 public class CheckUpdateTest extends HttpStandInTest {
 
 	private static void checkUpdateWithInstalledVersion(int versionCode) throws Exception {
-		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.icbc.emallmobile", 0);
+		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.icbc.emallmobile",
+				PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
 		info.versionCode = versionCode;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("data", new ActivityDataImpl());
@@ -77,6 +78,11 @@ public class CheckUpdateTest extends HttpStandInTest {
 
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(new Data("stubs/data").bytes("ShopApp.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// the installer, another app, reads it through the content URI that the intent lets it read
+		assertEquals("content", install.getData().getScheme());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(new Data("stubs/data").bytes("ShopApp.apk"), apk.readAllBytes());
+		}
 	}
 }
