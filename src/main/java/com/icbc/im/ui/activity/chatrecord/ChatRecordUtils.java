@@ -49,19 +49,19 @@ public class ChatRecordUtils
 	/**格式化时间模板*/
 	public static final String TIMESTAMP_NORMAL = "yyyy-MM-dd";
 	/**聊天记录基文件夹*/
-	public static String chatrecordBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator;
+	public static String chatrecordBaseDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator;
 	/**聊天纪录文字文件保存文件夹*/
-	public static String chatrecordTextDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
+	public static String chatrecordTextDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
 	/**上传文件夹*/
-	public static String chatrecordUploadDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload";
+	public static String chatrecordUploadDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload";
 	/**上传文件基文件夹**/
-	public static String chatrecordUploadBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
+	public static String chatrecordUploadBaseDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_upload"+File.separator;
 	
 	
 	/** 下载文件夹 **/
-	public static String chatrecordDownloadDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download";
+	public static String chatrecordDownloadDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download";
 	/** 下载文件基文件夹 **/
-	public static String chatrecordDownloadBaseDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download"+File.separator;
+	public static String chatrecordDownloadBaseDir = getPrivatePathWithFileSeparators()+"icbcim"+File.separator+"chatrecord"+File.separator+"chatrecord_download"+File.separator;
 	
 	/** 缩略图文件夹 */
 	public static String thumbImageDir = IMApp.getInstance().getApplicationContext().getFilesDir().getPath()+File.separator;
@@ -682,6 +682,15 @@ public class ChatRecordUtils
 	public static String getSDCardPathWithFileSeparators() 
 	{
 		return Environment.getExternalStorageDirectory().toString() + File.separator;
+	}
+	
+	/**
+	 * 返回应用私有文件夹路径(文件路径分隔符)，聊天记录只存于此，其他应用读不到
+	 * @return
+	 */
+	public static String getPrivatePathWithFileSeparators() 
+	{
+		return IMApp.getInstance().getApplicationContext().getFilesDir().getPath() + File.separator;
 	}
 	
 	/**
